@@ -1,0 +1,142 @@
+package com.bravalio.platform.android.chatsystem.widget.chatMessageView;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.AbsListView;
+import android.widget.RelativeLayout;
+
+import com.bravalio.platform.android.chatsystem.ChatSystem;
+import com.bravalio.platform.android.chatsystem.model.ChatMessage;
+import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
+import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageAvatarView;
+import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageBubbleLayout;
+import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageBubbleView;
+import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageContentView;
+import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageSendStatusView;
+import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageTimeView;
+import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageTranslateButton;
+
+/**
+ * A list row for a normal chat message: time, avatar, bubble with content, translate button and,
+ * for some types, a send status.
+ */
+public class CSMViewNormal extends RelativeLayout {
+    public Context mContext;
+    public Activity mActivity;
+
+    private CSMessageTimeView timeView;
+    private CSMessageAvatarView avatarView;
+    private CSMessageBubbleLayout bubbleLayout;
+    private CSMessageBubbleView bubbleView;
+    private CSMessageContentView contentView;
+    private CSMessageTranslateButton translateButton;
+    private CSMessageSendStatusView sendStatusView;
+
+    private ChatMessage message;
+
+    private int mType;
+
+    public CSMViewNormal(Context context,int type) {
+        super(context);
+        mContext = context;
+        mActivity = (Activity) mContext;
+        mType = type;
+        initView();
+    }
+
+    private void initView(){
+        // The row lives in an AbsListView, so it takes that list's layout params.
+        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+        setPadding(0,0,0, ChatSystemUtils.ui2px(20));
+        setLayoutParams(lp);
+
+        // Clipping is off so children may draw outside their bounds and into the bottom padding.
+        setClipChildren(false);
+        setClipToPadding(false);
+
+        initChildView();
+        initEvents();
+    }
+
+    private void initChildView(){
+        timeView = new CSMessageTimeView(mContext);
+        addView(timeView);
+
+        avatarView = new CSMessageAvatarView(mContext);
+        // Fixed ids 4, 8 and 5; keep them distinct within the row.
+        avatarView.setId(4);
+        avatarView.setAlignBottom();
+        addView(avatarView);
+
+        bubbleLayout = new CSMessageBubbleLayout(mContext);
+        bubbleLayout.setId(8);
+        addView(bubbleLayout);
+
+        bubbleView = new CSMessageBubbleView(mContext);
+        bubbleView.setId(5);
+        bubbleLayout.addView(bubbleView);
+
+        contentView = new CSMessageContentView(mContext,mType);
+        bubbleView.addView(contentView);
+
+        translateButton = new CSMessageTranslateButton(mContext);
+        bubbleLayout.addView(translateButton);
+
+        // only types 0 and 8 show a send status
+        if(mType==0||mType==8){
+            sendStatusView = new CSMessageSendStatusView(mContext);
+            bubbleLayout.addView(sendStatusView);
+        }
+    }
+
+    /**
+     * Rebinds a possibly reused row, so every child is updated from msg on each call.
+     */
+    public void setMessage(ChatMessage msg,long preMsgTime){
+        message = msg;
+        timeView.setTime(message,preMsgTime);
+        bubbleLayout.updatePosition(message.isFromUser());
+        avatarView.setAvatarViewData(message.getChatAvatar());
+        avatarView.setAvatarViewPosition(message.isFromUser());
+        bubbleView.setChatBubble(message.getChatBubble(),message.isFromUser());
+        contentView.setChatMessage(message);
+        translateButton.setStatus(message);
+        // This must match the condition that created sendStatusView, since the view is null for
+        // every other type.
+        if(mType==0||mType==8) {
+            sendStatusView.setStatus(message.getSendStatus(), message);
+        }
+        // A flagged message flashes once: the bubble drops to 30% opacity for 500 ms. The flag is
+        // then cleared, so a later bind shows it at full opacity.
+        if(message.isToBlack()){
+            bubbleView.setAlpha(0.3f);
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    bubbleView.setAlpha(1.0f);
+                }
+            },500);
+            message.setToBlack(false);
+        }else{
+            bubbleView.setAlpha(1.0f);
+        }
+    }
+
+    private void initEvents(){
+        avatarView.setClickable(true);
+        avatarView.setFocusable(true);
+        avatarView.openClickEvent(new CSMessageAvatarView.OnGestureListener() {
+            @Override
+            public void onClick() {
+                // The message field is read when the click happens, so clicks follow the message
+                // bound most recently. It is null before the first setMessage.
+                ChatSystem.onAvatarClickCallUnity(message,false);
+            }
+
+            @Override
+            public void onLongPress() {
+                ChatSystem.onAvatarClickCallUnity(message,true);
+            }
+        });
+    }
+}
