@@ -1,0 +1,246 @@
+package com.bravalio.platform.android.gmchatnew.utils.image;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.NinePatch;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.NinePatchDrawable;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.LruCache;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
+import com.bravalio.platform.android.log.SDKLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Loads pictures by URL off the UI thread, kept in memory and in a disk cache under the app's cache
+ * dir, and hands them to views on the UI thread. A view takes only the last URL asked for it.
+ */
+public class AsyncImageLoader {
+    private static AsyncImageLoader instance;
+
+    private final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount();
+        }
+    };
+    private final ExecutorService executor = Executors.newFixedThreadPool(3);
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The last URL asked for each view (or emoji placeholder); UI thread only. */
+    private final WeakHashMap<Object, String> requests = new WeakHashMap<>();
+
+    /** Runs on the UI thread; bitmap is null when the picture could not be had. */
+    protected interface OnLoadListener {
+        void onLoad(Bitmap bitmap);
+    }
+
+    protected AsyncImageLoader() {
+    }
+
+    public static synchronized AsyncImageLoader getInstance() {
+        if (instance == null) {
+            instance = new AsyncImageLoader();
+        }
+        return instance;
+    }
+
+    private static File cacheFile(String url) {
+        File dir = new File(Constant.activity.getCacheDir(), "chat_images");
+        dir.mkdirs();
+        try {
+            StringBuilder name = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"))) {
+                name.append(String.format("%02x", b));
+            }
+            return new File(dir, name.toString());
+        } catch (Exception e) {
+            return new File(dir, String.valueOf(url.hashCode()));
+        }
+    }
+
+    /** null when the URL was never loaded. */
+    public Bitmap getBitmapFromDiskCache(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        File file = cacheFile(url);
+        return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+    }
+
+    /** A chat picture saved under its file name in the app's Pictures dir, decoded near w x h; null when missing. */
+    public Bitmap getChatImage(String fileName, int width, int height) {
+        if (TextUtils.isEmpty(fileName)) {
+            return null;
+        }
+        File file = new File(Constant.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName);
+        if (!file.exists()) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        options.inSampleSize = 1;
+        while (width > 0 && height > 0 && options.outWidth / (options.inSampleSize * 2) >= width
+                && options.outHeight / (options.inSampleSize * 2) >= height) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(file.getPath(), options);
+    }
+
+    /** From memory, else the disk cache, else the network (then stored on disk). */
+    protected void loadBitmap(final String url, final OnLoadListener listener) {
+        if (TextUtils.isEmpty(url)) {
+            listener.onLoad(null);
+            return;
+        }
+        Bitmap cached = memoryCache.get(url);
+        if (cached != null) {
+            listener.onLoad(cached);
+            return;
+        }
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                try {
+                    bitmap = getBitmapFromDiskCache(url);
+                    if (bitmap == null) {
+                        File file = cacheFile(url);
+                        File part = new File(file.getPath() + ".part");
+                        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                        try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+                            byte[] buffer = new byte[8192];
+                            for (int n; (n = in.read(buffer)) > 0; ) {
+                                out.write(buffer, 0, n);
+                            }
+                        } finally {
+                            connection.disconnect();
+                        }
+                        bitmap = BitmapFactory.decodeFile(part.getPath());
+                        if (bitmap != null) {
+                            part.renameTo(file);
+                        } else {
+                            part.delete();
+                        }
+                    }
+                    if (bitmap != null) {
+                        memoryCache.put(url, bitmap);
+                    }
+                } catch (Exception e) {
+                    SDKLog.writeExceptionLog(e);
+                }
+                final Bitmap result = bitmap;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onLoad(result);
+                    }
+                });
+            }
+        });
+    }
+
+    /** Runs listener only if url is still the view's last request, so recycled rows never show a stale picture. */
+    protected void loadInto(final Object target, final String url, final OnLoadListener listener) {
+        requests.put(target, url);
+        loadBitmap(url, new OnLoadListener() {
+            @Override
+            public void onLoad(Bitmap bitmap) {
+                if (url.equals(requests.get(target))) {
+                    requests.remove(target);
+                    listener.onLoad(bitmap);
+                }
+            }
+        });
+    }
+
+    public void setImageBitmapAsync(final ImageView imageView, String url) {
+        loadInto(imageView, String.valueOf(url), new OnLoadListener() {
+            @Override
+            public void onLoad(Bitmap bitmap) {
+                if (bitmap != null) {
+                    imageView.setImageBitmap(bitmap);
+                }
+            }
+        });
+    }
+
+    /** Like setImageBitmapAsync, but the view is emptied first and stays empty when the picture cannot be had. */
+    public void setImageBitmapAsyncError(final ImageView imageView, String url) {
+        imageView.setImageDrawable(null);
+        setImageBitmapAsync(imageView, url);
+    }
+
+    /** The picture, a nine-patch (mirrored for the player when fromUser), as the view's background. */
+    public void setNinePathImageAsync(final View view, String url, final boolean fromUser) {
+        loadInto(view, String.valueOf(url), new OnLoadListener() {
+            @Override
+            public void onLoad(Bitmap bitmap) {
+                if (bitmap != null) {
+                    view.setBackground(bitmapToNinePatchDrawable(fromUser, bitmap));
+                }
+            }
+        });
+    }
+
+    public void setBackgroundAsync(final View view, String url) {
+        loadInto(view, String.valueOf(url), new OnLoadListener() {
+            @Override
+            public void onLoad(Bitmap bitmap) {
+                if (bitmap != null) {
+                    view.setBackground(bitmapToDrawable(bitmap));
+                }
+            }
+        });
+    }
+
+    /** null for a null bitmap. */
+    public Drawable bitmapToDrawable(Bitmap bitmap) {
+        return bitmap == null ? null : new BitmapDrawable(Constant.activity.getResources(), bitmap);
+    }
+
+    /**
+     * A nine-patch picture scaled by ui2px like the rest of the chat, mirrored when fromUser (the
+     * player's bubble points the other way), with its stretch areas and padding from the picture's
+     * chunk; a picture without one gives a plain drawable. null for a null bitmap.
+     */
+    public static Drawable bitmapToNinePatchDrawable(boolean fromUser, Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        byte[] chunk = bitmap.getNinePatchChunk();
+        int width = ChatSystemUtils.ui2px(bitmap.getWidth());
+        int height = ChatSystemUtils.ui2px(bitmap.getHeight());
+        Matrix matrix = new Matrix();
+        matrix.setScale((fromUser ? -1f : 1f) * width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+        Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        if (chunk == null || !NinePatch.isNinePatchChunk(chunk)) {
+            return new BitmapDrawable(Constant.activity.getResources(), scaled);
+        }
+        width = scaled.getWidth();
+        Rect padding = new Rect(NinePatchChunk.getPaddingRect(fromUser, width, chunk));
+        byte[] newChunk = NinePatchChunk.getFlipNinePatchChunk(fromUser, width, chunk);
+        return new NinePatchDrawable(Constant.activity.getResources(), scaled, newChunk, padding, null);
+    }
+}
