@@ -122,6 +122,7 @@ public class GMChatSystem {
                     View contentView = (((ViewGroup) activity
                             .findViewById(android.R.id.content)).getChildAt(0));
                     ((ViewGroup) contentView).addView(gmWindow);
+                    isInit = true;
                 }
                 else {
                     gmWindow.setVisibility(View.VISIBLE);
@@ -182,9 +183,6 @@ public class GMChatSystem {
             }
         });
         startTimer();
-        // Set on the calling thread after the UI work has been posted, so the first show always
-        // takes the build branch.
-        isInit = true;
 
     }
 

@@ -94,8 +94,8 @@ public class ChatMainView extends FrameLayout {
         this.rootLayout = new ConstraintLayout(mContext);
         this.addView(rootLayout);
 
-        // titleLayout is built here so that its backButton can be taken below.
         this.titleLayout = new TitleLayout(mContext);
+        this.rootLayout.addView(titleLayout);
         this.noticeView = new NoticeFlipperView(mContext);
         this.rootLayout.addView(noticeView);
 

@@ -38,7 +38,7 @@ public class ChatConst {
 
     static {
         // Runs once, on first use of the class, so Constant.gameID must already be set by then.
-        // Any game ID not listed leaves both bubbles null until they are set elsewhere.
+        // Any game ID not listed takes the default bubbles.
         switch (Constant.gameID) {
             case 93:
             case 97:
@@ -55,6 +55,7 @@ public class ChatConst {
                 break;
             case 140:
             case 127:
+            default:
                 gmbubble = new ChatBubble("bubble_5.9.png",-538476,-538476);
                 userBubble = new ChatBubble("bubble_4.9.png",-16777216,-16777216);
                 break;
@@ -104,7 +105,7 @@ public class ChatConst {
         try{
             JSONObject treeObj = jsonObject.optJSONObject("essential");
             if(treeObj != null){
-                String playerID = treeObj.optString("player_id");
+                Constant.currentPlayerID = treeObj.optString("player_id");
                 setServerId(treeObj.optString("server_id"));
                 // Falls back to "common" only when the key is absent.
                 setChannel(treeObj.optString("channel", "common"));

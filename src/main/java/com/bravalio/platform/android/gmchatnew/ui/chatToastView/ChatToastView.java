@@ -120,8 +120,8 @@ public class ChatToastView extends LinearLayout {
     }
 
     private void initChildView(){
-        // Toast slots exist only for these game IDs; any other ID leaves both fields null.
-        if (Constant.gameID == 93 || Constant.gameID == 97 || Constant.gameID == 127|| Constant.gameID == 138  || Constant.gameID == 140) {
+        // 133 has its own toast slots; every other game takes the default ones.
+        if (Constant.gameID != 133) {
             addView(firstToastView = new CSToastSingleView(mActivity));
             firstToastView.setVisibility(View.GONE);
             addView(secondToastView = new CSToastSingleView(mActivity));

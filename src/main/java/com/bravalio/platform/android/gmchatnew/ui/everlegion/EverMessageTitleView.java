@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.model.ChatMessage;
+import com.bravalio.platform.android.gmchatnew.ui.message.ChatSystemViewID;
 import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
 
 public class EverMessageTitleView extends LinearLayout {
@@ -39,7 +40,7 @@ public class EverMessageTitleView extends LinearLayout {
     private void initView() {
         mLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, ChatSystemUtils.ui2px(60));
         mLp.setMargins(ChatSystemUtils.ui2px(42), 0, ChatSystemUtils.ui2px(42), ChatSystemUtils.ui2px(0));
-        mLp.addRule(RelativeLayout.BELOW, R.id.messageLayout);
+        mLp.addRule(RelativeLayout.BELOW, ChatSystemViewID.CS_CHAT_MESSAGE_TIME_ID);
         setLayoutParams(mLp);
         setGravity(Gravity.CENTER_VERTICAL);
 
@@ -72,7 +73,7 @@ public class EverMessageTitleView extends LinearLayout {
             // The opposite rule is removed first because addRule leaves other rules in place, and
             // LEFT_OF and RIGHT_OF set together would conflict.
             mLp.removeRule(RelativeLayout.RIGHT_OF);
-            mLp.addRule(RelativeLayout.LEFT_OF, R.id.messageAvatarLayout);
+            mLp.addRule(RelativeLayout.LEFT_OF, ChatSystemViewID.CS_CHAT_MESSAGE_BASE_CHAT_AVATAR_ID);
 
             // INVISIBLE rather than GONE keeps the title's space for user messages without showing
             // it.
@@ -81,7 +82,7 @@ public class EverMessageTitleView extends LinearLayout {
             nameTextView.setText("GM");
             setVisibility(View.VISIBLE);
             mLp.removeRule(RelativeLayout.LEFT_OF);
-            mLp.addRule(RelativeLayout.RIGHT_OF, R.id.messageAvatarLayout);
+            mLp.addRule(RelativeLayout.RIGHT_OF, ChatSystemViewID.CS_CHAT_MESSAGE_BASE_CHAT_AVATAR_ID);
 
             // mLp is changed in place after setLayoutParams, so a new layout pass is needed for
             // the new rule to apply.

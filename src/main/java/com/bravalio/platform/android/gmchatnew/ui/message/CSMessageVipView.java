@@ -76,6 +76,11 @@ public class CSMessageVipView extends LinearLayout {
     }
 
     public void setVipLevel(int vipLevel) {
+        // Only 127 and 140 have the badge.
+        if (gmImg == null) {
+            setVisibility(GONE);
+            return;
+        }
         // A repeated level returns early, so asset bitmaps are not decoded again on every bind.
         if (mVip == vipLevel) {
             return;

@@ -17,6 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.model.NoticeModel;
 import com.bravalio.platform.android.gmchatnew.ui.common.ChatTextView;
+import com.bravalio.platform.android.gmchatnew.ui.message.ChatSystemViewID;
 import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
 import com.bravalio.platform.android.gmchatnew.utils.livedata.Observer;
 import com.bravalio.platform.android.gmchatnew.viewmodel.MsgListViewModel;
@@ -51,7 +52,7 @@ public class NoticeFlipperView extends LinearLayout {
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 ChatSystemUtils.ui2px(75));
-        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.topToBottom = ChatSystemViewID.TITLE_LAYOUT_ID;
         params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         params.setMargins(0, 0, 0, 0);

@@ -15,9 +15,11 @@ import android.text.TextUtils;
 import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
+import com.bravalio.platform.android.gmchatnew.utils.MessageContentParser;
 import com.bravalio.platform.android.log.SDKLog;
 
 import java.io.File;
@@ -190,6 +192,20 @@ public class AsyncImageLoader {
     public void setImageBitmapAsyncError(final ImageView imageView, String url) {
         imageView.setImageDrawable(null);
         setImageBitmapAsync(imageView, url);
+    }
+
+    /** Puts the picture into an emoji's placeholder and lays the text out again. */
+    public void setDrawableAsync(final MessageContentParser.ContentImageWrapper wrapper, final TextView textView,
+                                 MessageContentParser.ContentImageGetter imageGetter, String url) {
+        loadInto(wrapper, String.valueOf(url), new OnLoadListener() {
+            @Override
+            public void onLoad(Bitmap bitmap) {
+                if (bitmap != null) {
+                    wrapper.setDrawable(bitmapToDrawable(bitmap));
+                    textView.setText(textView.getText());
+                }
+            }
+        });
     }
 
     /** The picture, a nine-patch (mirrored for the player when fromUser), as the view's background. */

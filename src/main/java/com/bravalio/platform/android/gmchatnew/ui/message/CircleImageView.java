@@ -1,0 +1,28 @@
+package com.bravalio.platform.android.gmchatnew.ui.message;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.widget.ImageView;
+
+/**
+ * An ImageView whose picture is cut to the largest circle that fits the view.
+ */
+public class CircleImageView extends ImageView {
+    private final Path clip = new Path();
+
+    public CircleImageView(Context context) {
+        super(context);
+        setScaleType(ScaleType.CENTER_CROP);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        clip.reset();
+        clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(clip);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
+}

@@ -1,0 +1,109 @@
+// The game's part for a run, under Robolectric: it starts the server stand-in, opens the game's
+// activity, starts the SDK, feeds the calls of a text file to the plug-in's entry points and writes the
+// screen to a PNG. It is not shipped in the plug-in, and surefire runs it only when asked (-Dtest=HostExample):
+//   mvn -B -q test -Dtest=HostExample -Dcalls=stubs/calls/gm-chat.txt -Dscreen=target/gm-chat.png
+// Properties: calls (the file), screen (the PNG), gameID (127), language (en_EN), userID (u1).
+// A line of the calls file is `GMChatSystem {"method":...,"params":...}` or `ChatSystem {...}`;
+// blank lines and lines starting with # are skipped.
+package com.bravalio.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.bravalio.platform.android.Xinyd;
+import com.bravalio.platform.android.gmchatnew.GMChatSystem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HostExample {
+
+    /** The game's activity, full screen, whose content has the game's view as child 0. */
+    public static Activity openGame() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
+        controller.get().setTheme(android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen);
+        Activity activity = controller.setup().get();
+        activity.setContentView(new FrameLayout(activity));
+        return activity;
+    }
+
+    /**
+     * Runs the UI thread's posted work until the plug-in's request threads are done and the UI
+     * thread has nothing more to run (at most 10 s).
+     */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                busy |= thread.isAlive() && thread.getName().matches("Thread-\\d+");
+            }
+            quiet = busy ? 0 : quiet + 1;
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands one line of the calls file to its entry point, as the game's engine does (URL-encoded). */
+    static void call(String entry, String json) {
+        switch (entry) {
+            case "GMChatSystem":
+                GMChatSystem.callGMNative(Uri.encode(json));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown entry point: " + entry);
+        }
+    }
+
+    @Test
+    public void run() throws Exception {
+        PlatformServer server = PlatformServer.start(0, new File("stubs/data/platform.json"));
+        try {
+            Activity activity = openGame();
+            Xinyd.init(activity, Integer.getInteger("gameID", 127), System.getProperty("language", "en_EN"),
+                    server.baseUrl(), System.getProperty("userID", "u1"));
+            for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")), StandardCharsets.UTF_8)) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                int space = line.indexOf(' ');
+                System.out.println("> " + line);
+                call(line.substring(0, space), line.substring(space + 1).trim());
+                settle();
+            }
+            View screen = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(bitmap));
+            File png = new File(System.getProperty("screen", "target/screen.png"));
+            png.getAbsoluteFile().getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("screen: " + png);
+        } finally {
+            server.stop();
+        }
+    }
+}
