@@ -2,6 +2,7 @@
 // activity, starts the SDK, feeds the calls of a text file to the plug-in's entry points and writes the
 // screen to a PNG. It is not shipped in the plug-in, and surefire runs it only when asked (-Dtest=HostExample):
 //   mvn -B -q test -Dtest=HostExample -Dcalls=stubs/calls/gm-chat.txt -Dscreen=target/gm-chat.png
+//   mvn -B -q test -Dtest=HostExample -Dcalls=stubs/calls/player-chat.txt -Dscreen=target/player-chat.png
 // Properties: calls (the file), screen (the PNG), gameID (127), language (en_EN), userID (u1).
 // A line of the calls file is `GMChatSystem {"method":...,"params":...}` or `ChatSystem {...}`;
 // blank lines and lines starting with # are skipped.
@@ -14,10 +15,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
+import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.gmchatnew.GMChatSystem;
 
 import org.junit.Test;
@@ -70,6 +74,16 @@ public class HostExample {
         switch (entry) {
             case "GMChatSystem":
                 GMChatSystem.callGMNative(Uri.encode(json));
+                break;
+            case "ChatSystem":
+                // The game embeds the player chat (two thirds of the screen wide, full height) and
+                // shows it before its first call.
+                if (ChatSystem.mChatMainView == null) {
+                    DisplayMetrics screen = Constant.activity.getResources().getDisplayMetrics();
+                    ChatSystem.initChatSystem(Constant.activity, screen.widthPixels * 2 / 3, screen.heightPixels, 0);
+                    ChatSystem.showOrHideChatView();
+                }
+                ChatSystem.callNative(Uri.encode(json));
                 break;
             default:
                 throw new IllegalArgumentException("unknown entry point: " + entry);

@@ -16,7 +16,7 @@ import com.bravalio.platform.android.chatsystem.model.ChatChannel;
 import com.bravalio.platform.android.chatsystem.model.ChatConst;
 import com.bravalio.platform.android.chatsystem.model.ChatMessage;
 import com.bravalio.platform.android.chatsystem.model.ChatResources;
-import com.bravalio.platform.android.chatsystem.model.message.ImageMessage;
+import com.bravalio.platform.android.gmchatnew.model.message.ImageMessage;
 import com.bravalio.platform.android.chatsystem.model.message.RefMessage;
 import com.bravalio.platform.android.chatsystem.utils.ChatChannelUtils;
 import com.bravalio.platform.android.chatsystem.utils.ChatMessageUtils;
@@ -49,8 +49,8 @@ public class ChatSystem {
     private static boolean useNewKeyboardApi = false;
 
     /**
-     * mChatMainView has to be assigned before this runs, because its layout params and background
-     * are set unconditionally below.
+     * The first call creates mChatMainView and adds it to the activity's content; every call
+     * builds the chat inside it again.
      */
     public static void initChatSystem(Activity activity, int viewWidth, int height, int marginTop) {
         ChatSystemUtils.log("ChatSystem Version: " + VERSION_CODE);
@@ -62,6 +62,10 @@ public class ChatSystem {
         ListViewViewModel.clear();
 
         ChatSystemUtils.viewWidth = viewWidth;
+        if (mChatMainView == null) {
+            mChatMainView = new ChatMainView(activity);
+            activity.addContentView(mChatMainView, new FrameLayout.LayoutParams(viewWidth, height));
+        }
         if (mChatMainView != null) {
             mChatMainView.initView();
         }

@@ -6,7 +6,7 @@ import com.bravalio.platform.android.chatsystem.model.ChatChannel;
 import com.bravalio.platform.android.chatsystem.model.ChatTab;
 import com.bravalio.platform.android.chatsystem.utils.ChatChannelUtils;
 import com.bravalio.platform.android.chatsystem.utils.EventBus.EventBus;
-import com.bravalio.platform.android.chatsystem.utils.KeyboardUtils;
+import com.bravalio.platform.android.gmchatnew.utils.KeyboardUtils;
 import com.bravalio.platform.android.chatsystem.viewmodel.ListViewViewModel;
 
 import java.util.ArrayList;

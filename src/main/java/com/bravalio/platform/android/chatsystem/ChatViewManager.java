@@ -1,7 +1,7 @@
 package com.bravalio.platform.android.chatsystem;
 
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
-import com.bravalio.platform.android.chatsystem.utils.KeyboardUtils;
+import com.bravalio.platform.android.gmchatnew.utils.KeyboardUtils;
 import com.bravalio.platform.android.chatsystem.widget.ChatContentView;
 import com.bravalio.platform.android.utils.XinydUtils;
 

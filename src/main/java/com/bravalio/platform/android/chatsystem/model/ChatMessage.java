@@ -10,7 +10,7 @@ import com.bravalio.platform.android.chatsystem.model.message.CarBanner;
 import com.bravalio.platform.android.chatsystem.model.message.FightMessage;
 import com.bravalio.platform.android.chatsystem.model.message.HeroBanner;
 import com.bravalio.platform.android.chatsystem.model.message.HtmlImgBanner;
-import com.bravalio.platform.android.chatsystem.model.message.ImageMessage;
+import com.bravalio.platform.android.gmchatnew.model.message.ImageMessage;
 import com.bravalio.platform.android.chatsystem.model.message.RedPacket;
 import com.bravalio.platform.android.chatsystem.model.message.RefMessage;
 import com.bravalio.platform.android.chatsystem.model.message.SingleTitleBanner;

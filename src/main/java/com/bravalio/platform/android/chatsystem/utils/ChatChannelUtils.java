@@ -1,5 +1,6 @@
 package com.bravalio.platform.android.chatsystem.utils;
 
+import com.bravalio.platform.android.chatsystem.ChatInputManager;
 import com.bravalio.platform.android.chatsystem.ChatSystemStatus;
 import com.bravalio.platform.android.chatsystem.model.ChatChannel;
 import com.bravalio.platform.android.chatsystem.utils.EventBus.EventBus;
@@ -19,7 +20,7 @@ public class ChatChannelUtils {
 
     /**
      * {channels: [{channel_id, channel_type, channel_name, ...}]} replaces the channel list. A
-     * channel already known keeps its messages.
+     * channel already known keeps its messages. The input follows the current channel's settings.
      */
     public static void setChannels(JSONObject params) {
         JSONArray array = params.optJSONArray("channels");
@@ -40,6 +41,7 @@ public class ChatChannelUtils {
         channels = list;
         EventBus.getDefault().postMessage(12, null);
         EventBus.getDefault().postMessage(9, null);
+        ChatInputManager.updateView();
     }
 
     private static ChatChannel findChannel(int channelId) {

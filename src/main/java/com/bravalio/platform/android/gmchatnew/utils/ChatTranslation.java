@@ -49,6 +49,15 @@ public class ChatTranslation {
         zhTW.put("feedback_4", "比較滿意");
         zhTW.put("feedback_5", "滿意");
         zhTW.put("picture", "[圖片]");
+        // the player chat's
+        zhTW.put("null_channel", "選擇一個聊天開始對話");
+        zhTW.put("click_to_view", "點擊查看");
+        zhTW.put("goto", "前往");
+        zhTW.put("grand_chat_back_to_original", "返回原訊息");
+        zhTW.put("reply_tips_1", "原訊息已無法查看");
+        zhTW.put("send_muted_refund_limit", "您因退款已被禁言，無法發送訊息");
+        zhTW.put("turn_off_reminder", "關閉提醒");
+        zhTW.put("unread_tag", "以下為未讀訊息");
 
         // Outer keys are exact strings with an underscore and are case-sensitive. "zh_TW" matches,
         // but "zh-TW" or "zh_tw" does not.
@@ -79,6 +88,15 @@ public class ChatTranslation {
         enEN.put("feedback_4", "Satisfied");
         enEN.put("feedback_5", "Very Satisfied");
         enEN.put("picture", "[Image]");
+        // the player chat's
+        enEN.put("null_channel", "Choose a chat to start chatting");
+        enEN.put("click_to_view", "Tap to view");
+        enEN.put("goto", "Go to");
+        enEN.put("grand_chat_back_to_original", "Back to message");
+        enEN.put("reply_tips_1", "The original message can no longer be found.");
+        enEN.put("send_muted_refund_limit", "You've been muted because of a refund, so you can't send messages.");
+        enEN.put("turn_off_reminder", "Turn off reminders");
+        enEN.put("unread_tag", "Unread messages below");
 
         // Calling put again with a locale tag that is already present replaces the whole earlier
         // map for that locale, with no merge.
@@ -106,6 +124,15 @@ public class ChatTranslation {
         frFR.put("feedback_4", "Satisfait");
         frFR.put("feedback_5", "Très satisfait");
         frFR.put("picture", "[Image]");
+        // the player chat's
+        frFR.put("null_channel", "Choisissez une discussion pour commencer");
+        frFR.put("click_to_view", "Touchez pour voir");
+        frFR.put("goto", "Aller");
+        frFR.put("grand_chat_back_to_original", "Retour au message");
+        frFR.put("reply_tips_1", "Le message d'origine est introuvable.");
+        frFR.put("send_muted_refund_limit", "Vous avez été rendu muet suite à un remboursement et ne pouvez pas envoyer de messages.");
+        frFR.put("turn_off_reminder", "Désactiver les rappels");
+        frFR.put("unread_tag", "Messages non lus ci-dessous");
 
         messages.put("fr_FR", frFR);
 
@@ -129,6 +156,15 @@ public class ChatTranslation {
         deDE.put("feedback_4", "Zufrieden");
         deDE.put("feedback_5", "Sehr zufrieden");
         deDE.put("picture", "[Bild]");
+        // the player chat's
+        deDE.put("null_channel", "Wähle einen Chat, um zu beginnen");
+        deDE.put("click_to_view", "Zum Ansehen tippen");
+        deDE.put("goto", "Gehe zu");
+        deDE.put("grand_chat_back_to_original", "Zurück zur Nachricht");
+        deDE.put("reply_tips_1", "Die ursprüngliche Nachricht ist nicht mehr verfügbar.");
+        deDE.put("send_muted_refund_limit", "Du wurdest wegen einer Rückerstattung stummgeschaltet und kannst keine Nachrichten senden.");
+        deDE.put("turn_off_reminder", "Erinnerungen ausschalten");
+        deDE.put("unread_tag", "Ungelesene Nachrichten unten");
         messages.put("de_DE", deDE);
 
         HashMap<String, String> jaJP = new HashMap<>();
@@ -151,6 +187,15 @@ public class ChatTranslation {
         jaJP.put("feedback_4", "やや満足");
         jaJP.put("feedback_5", "満足");
         jaJP.put("picture", "【図】");
+        // the player chat's
+        jaJP.put("null_channel", "チャットを選んで会話を始めましょう");
+        jaJP.put("click_to_view", "タップして表示");
+        jaJP.put("goto", "移動");
+        jaJP.put("grand_chat_back_to_original", "元のメッセージに戻る");
+        jaJP.put("reply_tips_1", "元のメッセージは表示できません。");
+        jaJP.put("send_muted_refund_limit", "返金によりチャットが禁止されているため、メッセージを送信できません。");
+        jaJP.put("turn_off_reminder", "リマインダーをオフ");
+        jaJP.put("unread_tag", "ここから未読メッセージ");
         messages.put("ja_JP", jaJP);
 
         HashMap<String, String> ruRU = new HashMap<>();
@@ -173,6 +218,15 @@ public class ChatTranslation {
         ruRU.put("feedback_4", "Сойдет");
         ruRU.put("feedback_5", "Доволен");
         ruRU.put("picture", "[Фото]");
+        // the player chat's
+        ruRU.put("null_channel", "Выберите чат, чтобы начать общение");
+        ruRU.put("click_to_view", "Нажмите, чтобы посмотреть");
+        ruRU.put("goto", "Перейти");
+        ruRU.put("grand_chat_back_to_original", "Назад к сообщению");
+        ruRU.put("reply_tips_1", "Исходное сообщение больше недоступно.");
+        ruRU.put("send_muted_refund_limit", "Вам запрещено писать из-за возврата средств, вы не можете отправлять сообщения.");
+        ruRU.put("turn_off_reminder", "Отключить напоминания");
+        ruRU.put("unread_tag", "Ниже непрочитанные сообщения");
         messages.put("ru_RU", ruRU);
 
         HashMap<String, String> esES = new HashMap<>();
@@ -195,6 +249,15 @@ public class ChatTranslation {
         esES.put("feedback_4", "Satisfecho/a");
         esES.put("feedback_5", "Muy satisfecho/a");
         esES.put("picture", "[Imagen]");
+        // the player chat's
+        esES.put("null_channel", "Elige un chat para empezar a chatear");
+        esES.put("click_to_view", "Toca para ver");
+        esES.put("goto", "Ir a");
+        esES.put("grand_chat_back_to_original", "Volver al mensaje");
+        esES.put("reply_tips_1", "El mensaje original ya no está disponible.");
+        esES.put("send_muted_refund_limit", "Has sido silenciado por un reembolso y no puedes enviar mensajes.");
+        esES.put("turn_off_reminder", "Desactivar recordatorios");
+        esES.put("unread_tag", "Mensajes no leídos abajo");
         messages.put("es_ES", esES);
 
         HashMap<String, String> trTR = new HashMap<>();
@@ -217,6 +280,15 @@ public class ChatTranslation {
         trTR.put("feedback_4", "Memnunum");
         trTR.put("feedback_5", "Çok Memnunum");
         trTR.put("picture", "(Fotoğraf)");
+        // the player chat's
+        trTR.put("null_channel", "Sohbete başlamak için bir sohbet seçin");
+        trTR.put("click_to_view", "Görmek için dokun");
+        trTR.put("goto", "Git");
+        trTR.put("grand_chat_back_to_original", "Mesaja geri dön");
+        trTR.put("reply_tips_1", "Orijinal mesaj artık bulunamıyor.");
+        trTR.put("send_muted_refund_limit", "Bir iade nedeniyle susturuldunuz, mesaj gönderemezsiniz.");
+        trTR.put("turn_off_reminder", "Hatırlatıcıları kapat");
+        trTR.put("unread_tag", "Okunmamış mesajlar aşağıda");
         messages.put("tr_TR", trTR);
 
         HashMap<String, String> itIT = new HashMap<>();
@@ -239,6 +311,15 @@ public class ChatTranslation {
         itIT.put("feedback_4", "Soddisfatto/a");
         itIT.put("feedback_5", "Molto soddisfatto/a");
         itIT.put("picture", "[Immagine]");
+        // the player chat's
+        itIT.put("null_channel", "Scegli una chat per iniziare");
+        itIT.put("click_to_view", "Tocca per vedere");
+        itIT.put("goto", "Vai a");
+        itIT.put("grand_chat_back_to_original", "Torna al messaggio");
+        itIT.put("reply_tips_1", "Il messaggio originale non è più disponibile.");
+        itIT.put("send_muted_refund_limit", "Sei stato silenziato a causa di un rimborso e non puoi inviare messaggi.");
+        itIT.put("turn_off_reminder", "Disattiva promemoria");
+        itIT.put("unread_tag", "Messaggi non letti qui sotto");
         messages.put("it_IT", itIT);
 
         HashMap<String, String> ptBR = new HashMap<>();
@@ -261,6 +342,15 @@ public class ChatTranslation {
         ptBR.put("feedback_4", "Satisfeito");
         ptBR.put("feedback_5", "Muito Satisfeito");
         ptBR.put("picture", "[Imagem]");
+        // the player chat's
+        ptBR.put("null_channel", "Escolha um chat para começar a conversar");
+        ptBR.put("click_to_view", "Toque para ver");
+        ptBR.put("goto", "Ir para");
+        ptBR.put("grand_chat_back_to_original", "Voltar à mensagem");
+        ptBR.put("reply_tips_1", "A mensagem original não está mais disponível.");
+        ptBR.put("send_muted_refund_limit", "Você foi silenciado por causa de um reembolso e não pode enviar mensagens.");
+        ptBR.put("turn_off_reminder", "Desativar lembretes");
+        ptBR.put("unread_tag", "Mensagens não lidas abaixo");
         messages.put("pt_BR", ptBR);
 
         HashMap<String, String> koKR = new HashMap<>();
@@ -283,6 +373,15 @@ public class ChatTranslation {
         koKR.put("feedback_4", "비교적 만족");
         koKR.put("feedback_5", "매우 만족");
         koKR.put("picture", "[이미지]");
+        // the player chat's
+        koKR.put("null_channel", "채팅을 선택해 대화를 시작하세요");
+        koKR.put("click_to_view", "눌러서 보기");
+        koKR.put("goto", "이동");
+        koKR.put("grand_chat_back_to_original", "원래 메시지로");
+        koKR.put("reply_tips_1", "원본 메시지를 더 이상 찾을 수 없습니다.");
+        koKR.put("send_muted_refund_limit", "환불로 인해 채팅이 금지되어 메시지를 보낼 수 없습니다.");
+        koKR.put("turn_off_reminder", "알림 끄기");
+        koKR.put("unread_tag", "아래는 읽지 않은 메시지");
         messages.put("ko_KR", koKR);
 
         // The Arabic strings are stored in logical order with no direction marks. Any
@@ -307,6 +406,15 @@ public class ChatTranslation {
         arSA.put("feedback_4", "راض نسبياً");
         arSA.put("feedback_5", "راض جداً");
         arSA.put("picture", "(صورة)");
+        // the player chat's
+        arSA.put("null_channel", "اختر محادثة لبدء الدردشة");
+        arSA.put("click_to_view", "انقر للعرض");
+        arSA.put("goto", "انتقال");
+        arSA.put("grand_chat_back_to_original", "العودة إلى الرسالة");
+        arSA.put("reply_tips_1", "لم تعد الرسالة الأصلية متاحة.");
+        arSA.put("send_muted_refund_limit", "تم كتمك بسبب استرداد الأموال ولا يمكنك إرسال الرسائل.");
+        arSA.put("turn_off_reminder", "إيقاف التذكيرات");
+        arSA.put("unread_tag", "الرسائل غير المقروءة أدناه");
         messages.put("ar_SA", arSA);
     }
 }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.bravalio.platform.android.chatsystem.utils.ChatChannelUtils;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
 import com.bravalio.platform.android.chatsystem.viewmodel.ListViewViewModel;
-import com.bravalio.platform.android.chatsystem.viewmodel.livedata.Observer;
+import com.bravalio.platform.android.gmchatnew.utils.livedata.Observer;
 
 public class CSBackToOriginalMsgButton extends LinearLayout {
     private Context mContext;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bravalio.platform.android.chatsystem.model.ChatResources;
 import com.bravalio.platform.android.chatsystem.model.message.HeroBanner;
-import com.bravalio.platform.android.chatsystem.utils.AsyncImageLoader;
+import com.bravalio.platform.android.gmchatnew.utils.image.AsyncImageLoader;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
 
 import java.util.ArrayList;

@@ -18,9 +18,9 @@ import androidx.core.widget.TextViewCompat;
 import com.bravalio.platform.android.chatsystem.model.message.ContentText;
 import com.bravalio.platform.android.chatsystem.model.message.HtmlImgBanner;
 import com.bravalio.platform.android.chatsystem.model.message.ImageIcon;
-import com.bravalio.platform.android.chatsystem.utils.AsyncImageLoader;
+import com.bravalio.platform.android.gmchatnew.utils.image.AsyncImageLoader;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
-import com.bravalio.platform.android.chatsystem.utils.MessageContentParser;
+import com.bravalio.platform.android.gmchatnew.utils.MessageContentParser;
 import com.bravalio.platform.android.log.SDKLog;
 
 import java.util.ArrayList;

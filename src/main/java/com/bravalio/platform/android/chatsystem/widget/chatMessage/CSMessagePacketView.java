@@ -25,7 +25,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.bravalio.platform.android.chatsystem.model.ChatMessage;
 import com.bravalio.platform.android.chatsystem.model.ChatResources;
 import com.bravalio.platform.android.chatsystem.model.message.RedPacket;
-import com.bravalio.platform.android.chatsystem.utils.AsyncImageLoader;
+import com.bravalio.platform.android.gmchatnew.utils.image.AsyncImageLoader;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
 
 public class CSMessagePacketView extends RelativeLayout {

@@ -37,7 +37,7 @@ import com.bravalio.platform.android.chatsystem.utils.ChatChannelUtils;
 import com.bravalio.platform.android.chatsystem.utils.ChatMessageUtils;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
 import com.bravalio.platform.android.chatsystem.utils.EventBus.EventBus;
-import com.bravalio.platform.android.chatsystem.utils.MessageContentParser;
+import com.bravalio.platform.android.gmchatnew.utils.MessageContentParser;
 import com.bravalio.platform.android.chatsystem.widget.chatListView.CSMessageListView;
 import com.bravalio.platform.android.log.SDKLog;
 

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.bravalio.platform.android.chatsystem.model.ChatMessage;
 import com.bravalio.platform.android.chatsystem.utils.ChatMessageUtils;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
-import com.bravalio.platform.android.chatsystem.widget.common.CSLoadingDrawable;
+import com.bravalio.platform.android.gmchatnew.ui.message.CSLoadingDrawable;
 
 public class CSMessageSendStatusView extends AppCompatImageView implements View.OnClickListener {
     public static final int NONE = -1;

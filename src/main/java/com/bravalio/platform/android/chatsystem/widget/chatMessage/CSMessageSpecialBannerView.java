@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.widget.TextViewCompat;
 
 import com.bravalio.platform.android.chatsystem.model.message.SpecialBanner;
-import com.bravalio.platform.android.chatsystem.utils.AsyncImageLoader;
+import com.bravalio.platform.android.gmchatnew.utils.image.AsyncImageLoader;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
 
 public class CSMessageSpecialBannerView extends RelativeLayout {

@@ -19,7 +19,7 @@ import com.bravalio.platform.android.chatsystem.ChatSystemStatus;
 import com.bravalio.platform.android.chatsystem.model.ChatConst;
 import com.bravalio.platform.android.chatsystem.model.ChatMessage;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
-import com.bravalio.platform.android.chatsystem.widget.common.CSLoadingDrawable;
+import com.bravalio.platform.android.gmchatnew.ui.message.CSLoadingDrawable;
 
 public class CSMessageTranslateButton extends AppCompatImageView implements View.OnClickListener {
     public static final int NONE = 0;

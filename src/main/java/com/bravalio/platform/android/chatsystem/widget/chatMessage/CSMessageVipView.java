@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bravalio.platform.android.chatsystem.model.ChatMessage;
-import com.bravalio.platform.android.chatsystem.utils.AsyncImageLoader;
+import com.bravalio.platform.android.gmchatnew.utils.image.AsyncImageLoader;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
 import com.bravalio.platform.android.utils.XinydPictureUtils;
 import com.bravalio.platform.android.utils.XinydUtils;

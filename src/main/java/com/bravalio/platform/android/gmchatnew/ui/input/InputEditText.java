@@ -220,7 +220,7 @@ public class InputEditText extends AppCompatEditText {
     }
 
     // Rejects any input that contains an emoji
-    class EmojiInputFilter implements InputFilter {
+    public static class EmojiInputFilter implements InputFilter {
         /**
          * Characters above U+FFFF are written as surrogate pairs, and Pattern reads each pair as
          * one code point, so each such bracketed range spans code points, not single chars.

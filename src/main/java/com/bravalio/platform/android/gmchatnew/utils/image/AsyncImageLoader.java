@@ -231,6 +231,20 @@ public class AsyncImageLoader {
         });
     }
 
+    /** The picture as the text's left drawable, size px square. */
+    public void setTextViewLeftDrawable(final TextView textView, String url, final int size) {
+        loadInto(textView, String.valueOf(url), new OnLoadListener() {
+            @Override
+            public void onLoad(Bitmap bitmap) {
+                if (bitmap != null) {
+                    Drawable drawable = bitmapToDrawable(bitmap);
+                    drawable.setBounds(0, 0, size, size);
+                    textView.setCompoundDrawables(drawable, null, null, null);
+                }
+            }
+        });
+    }
+
     /** null for a null bitmap. */
     public Drawable bitmapToDrawable(Bitmap bitmap) {
         return bitmap == null ? null : new BitmapDrawable(Constant.activity.getResources(), bitmap);

@@ -31,9 +31,9 @@ import com.bravalio.platform.android.chatsystem.ChatViewManager;
 import com.bravalio.platform.android.chatsystem.model.ChatChannel;
 import com.bravalio.platform.android.chatsystem.utils.ChatChannelUtils;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
-import com.bravalio.platform.android.chatsystem.utils.EmojiInputFilter;
+import com.bravalio.platform.android.gmchatnew.ui.input.InputEditText.EmojiInputFilter;
 import com.bravalio.platform.android.chatsystem.utils.EventBus.EventBus;
-import com.bravalio.platform.android.chatsystem.utils.KeyboardUtils;
+import com.bravalio.platform.android.gmchatnew.utils.KeyboardUtils;
 import com.bravalio.platform.android.log.SDKLog;
 
 import java.util.ArrayList;

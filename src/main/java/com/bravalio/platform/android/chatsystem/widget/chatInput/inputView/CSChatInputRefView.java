@@ -37,7 +37,7 @@ import androidx.annotation.Nullable;
 import com.bravalio.platform.android.chatsystem.ChatInputManager;
 import com.bravalio.platform.android.chatsystem.model.ChatMessage;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
-import com.bravalio.platform.android.chatsystem.utils.MessageContentParser;
+import com.bravalio.platform.android.gmchatnew.utils.MessageContentParser;
 
 public class CSChatInputRefView extends RelativeLayout {
     private Context mContext;

@@ -26,7 +26,7 @@ import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.model.ChatChannel;
 import com.bravalio.platform.android.chatsystem.model.ChatInputStatus;
 import com.bravalio.platform.android.chatsystem.model.ChatResources;
-import com.bravalio.platform.android.chatsystem.utils.AsyncImageLoader;
+import com.bravalio.platform.android.gmchatnew.utils.image.AsyncImageLoader;
 import com.bravalio.platform.android.chatsystem.utils.ChatChannelUtils;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
 import com.bravalio.platform.android.chatsystem.utils.EventBus.EventBus;

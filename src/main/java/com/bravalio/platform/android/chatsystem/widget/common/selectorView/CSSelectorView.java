@@ -18,6 +18,7 @@ import com.bravalio.platform.android.chatsystem.model.ChatConst;
 import com.bravalio.platform.android.chatsystem.model.ChatMessage;
 import com.bravalio.platform.android.chatsystem.utils.ChatChannelUtils;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
+import com.bravalio.platform.android.gmchatnew.ui.message.selectorView.CSSelectorButton;
 import com.bravalio.platform.android.utils.XinydPictureUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 

@@ -1,0 +1,51 @@
+package com.bravalio.platform.android.chatsystem;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.chatsystem.utils.EventBus.EventBus;
+import com.bravalio.platform.android.chatsystem.widget.ChatContentView;
+import com.bravalio.platform.android.utils.XinydToastUtil;
+
+import org.json.JSONObject;
+
+/**
+ * The player chat's window over the game. It starts hidden (showOrHideChatView shows it);
+ * initView builds the chat inside it again, and tips (event 106) show as toasts.
+ */
+public class ChatMainView extends FrameLayout {
+    private ChatContentView contentView;
+
+    public ChatMainView(Context context) {
+        super(context);
+        setVisibility(INVISIBLE);
+    }
+
+    public void initView() {
+        removeAllViews();
+        ChatGestureDetector.init(getContext());
+        contentView = new ChatContentView(getContext());
+        addView(contentView);
+
+        EventBus.getDefault().registerListener(106, new EventBus.EventListener() {
+            @Override
+            public void registerMessage(JSONObject params) {
+                XinydToastUtil.showMessage(Constant.activity, params.optString("alert_msg"));
+            }
+        });
+    }
+
+    /**
+     * The game draws its settings in the chat's place: the chat steps aside until
+     * hideChatSettingView.
+     */
+    public void showChatSettingView() {
+        ChatViewManager.hideInput();
+        contentView.setVisibility(INVISIBLE);
+    }
+
+    public void hideChatSettingView() {
+        contentView.setVisibility(VISIBLE);
+    }
+}
