@@ -168,6 +168,18 @@ public class ChatChannel {
         this.channelTagContent = channelTagContent;
     }
 
+    public String getResponseIcon() {
+        return responseIcon;
+    }
+
+    public String getResponseTip() {
+        return responseTip;
+    }
+
+    public String getRedPacketTipIcon() {
+        return redPacketTipIcon;
+    }
+
     public void setResponseIcon(String responseIcon) {
         this.responseIcon = responseIcon;
     }
