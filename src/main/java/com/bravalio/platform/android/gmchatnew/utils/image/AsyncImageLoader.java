@@ -2,6 +2,7 @@ package com.bravalio.platform.android.gmchatnew.utils.image;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.NinePatch;
 import android.graphics.Rect;
@@ -28,7 +29,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -239,13 +243,17 @@ public class AsyncImageLoader {
     /**
      * A nine-patch picture scaled by ui2px like the rest of the chat, mirrored when fromUser (the
      * player's bubble points the other way), with its stretch areas and padding from the picture's
-     * chunk; a picture without one gives a plain drawable. null for a null bitmap.
+     * chunk, or from the border of a raw .9.png; any other picture gives a plain drawable. null for
+     * a null bitmap.
      */
     public static Drawable bitmapToNinePatchDrawable(boolean fromUser, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
         byte[] chunk = bitmap.getNinePatchChunk();
+        if (chunk == null && (chunk = chunkFromBorder(bitmap)) != null) {
+            bitmap = Bitmap.createBitmap(bitmap, 1, 1, bitmap.getWidth() - 2, bitmap.getHeight() - 2);
+        }
         int width = ChatSystemUtils.ui2px(bitmap.getWidth());
         int height = ChatSystemUtils.ui2px(bitmap.getHeight());
         Matrix matrix = new Matrix();
@@ -258,5 +266,60 @@ public class AsyncImageLoader {
         Rect padding = new Rect(NinePatchChunk.getPaddingRect(fromUser, width, chunk));
         byte[] newChunk = NinePatchChunk.getFlipNinePatchChunk(fromUser, width, chunk);
         return new NinePatchDrawable(Constant.activity.getResources(), scaled, newChunk, padding, null);
+    }
+
+    /**
+     * The serialized chunk of a raw .9.png, whose 1-pixel border marks the stretch runs (top, left)
+     * and the content runs (bottom, right) in black; null when the picture has no such border.
+     */
+    private static byte[] chunkFromBorder(Bitmap raw) {
+        int w = raw.getWidth() - 2;
+        int h = raw.getHeight() - 2;
+        if (w <= 0 || h <= 0 || raw.getPixel(0, 0) != Color.TRANSPARENT) {
+            return null;
+        }
+        int[] xDivs = borderRuns(raw, true, 0);
+        int[] yDivs = borderRuns(raw, false, 0);
+        int[] xContent = borderRuns(raw, true, h + 1);
+        int[] yContent = borderRuns(raw, false, w + 1);
+        if (xDivs.length == 0 || yDivs.length == 0) {
+            return null;
+        }
+        int colors = (xDivs.length + 1) * (yDivs.length + 1);
+        ByteBuffer chunk = ByteBuffer.allocate(32 + 4 * (xDivs.length + yDivs.length + colors)).order(ByteOrder.nativeOrder());
+        chunk.put((byte) 1).put((byte) xDivs.length).put((byte) yDivs.length).put((byte) colors);
+        chunk.putInt(0).putInt(0);
+        chunk.putInt(xContent.length > 0 ? xContent[0] : 0).putInt(xContent.length > 0 ? w - xContent[xContent.length - 1] : 0);
+        chunk.putInt(yContent.length > 0 ? yContent[0] : 0).putInt(yContent.length > 0 ? h - yContent[yContent.length - 1] : 0);
+        chunk.putInt(0);
+        for (int div : xDivs) {
+            chunk.putInt(div);
+        }
+        for (int div : yDivs) {
+            chunk.putInt(div);
+        }
+        for (int i = 0; i < colors; i++) {
+            chunk.putInt(1); // Res_png_9patch::NO_COLOR
+        }
+        return chunk.array();
+    }
+
+    /** Start and end (exclusive) of each black run along a border row or column, in the inner picture's pixels. */
+    private static int[] borderRuns(Bitmap raw, boolean alongTop, int at) {
+        int length = alongTop ? raw.getWidth() - 2 : raw.getHeight() - 2;
+        ArrayList<Integer> edges = new ArrayList<>();
+        boolean inRun = false;
+        for (int i = 0; i <= length; i++) {
+            boolean black = i < length && (alongTop ? raw.getPixel(i + 1, at) : raw.getPixel(at, i + 1)) == Color.BLACK;
+            if (black != inRun) {
+                edges.add(i);
+                inRun = black;
+            }
+        }
+        int[] runs = new int[edges.size()];
+        for (int i = 0; i < runs.length; i++) {
+            runs[i] = edges.get(i);
+        }
+        return runs;
     }
 }
