@@ -38,8 +38,7 @@ public class MsgListViewModel {
     public static LiveData<Boolean> showEmojiBtn = new LiveData<>(false);
 
     /**
-     * Skips filterMsg, so this id is not recorded and a later batch may add the same message
-     * again.
+     * Skips filterMsg: the message has no server id yet; updateSendMsg records it once sent.
      */
     public static void addMsg(ChatMessage message) {
         msgList.add(message);
@@ -74,6 +73,8 @@ public class MsgListViewModel {
     public static void updateSendMsg(ChatMessage msg) {
         int oldIndex = 0;
         int newIndex = 0;
+        // A later pull then does not add the sent message a second time.
+        msgIndexMap.add(msg.getMsgId());
 
         // There is no break, so the lowest matching index is the one kept.
         for (int i = msgList.size() - 1; i >= 0; i--) {

@@ -251,7 +251,8 @@ public class AsyncImageLoader {
             return null;
         }
         byte[] chunk = bitmap.getNinePatchChunk();
-        if (chunk == null && (chunk = chunkFromBorder(bitmap)) != null) {
+        // Shorter than a chunk's 32-byte header (e.g. empty) is no chunk.
+        if ((chunk == null || chunk.length < 32) && (chunk = chunkFromBorder(bitmap)) != null) {
             bitmap = Bitmap.createBitmap(bitmap, 1, 1, bitmap.getWidth() - 2, bitmap.getHeight() - 2);
         }
         int width = ChatSystemUtils.ui2px(bitmap.getWidth());

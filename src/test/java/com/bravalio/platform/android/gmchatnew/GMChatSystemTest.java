@@ -1,0 +1,154 @@
+package com.bravalio.platform.android.gmchatnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.bravalio.platform.android.gmchatnew.model.ChatMessage;
+import com.bravalio.platform.android.gmchatnew.ui.ChatMainView;
+import com.bravalio.platform.android.gmchatnew.ui.input.CSChatInputEmojiButton;
+import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
+import com.bravalio.platform.android.gmchatnew.viewmodel.MsgListViewModel;
+import com.bravalio.stubs.HostExample;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The customer-service chat's jobs, from GMChatSystem.callGMNative and taps on its views. */
+@RunWith(RobolectricTestRunner.class)
+public class GMChatSystemTest {
+    private static final String OPEN = "{\"in_login\":0}";
+    private GMChatHarness chat;
+
+    @After
+    public void stop() {
+        chat.stop();
+    }
+
+    private static String rows(ChatMainView window) {
+        return GMChatHarness.texts(window.msgRecyclerView);
+    }
+
+    /** G1: the player, the resources and the server's params set by the game reach the requests and the window. */
+    @Test
+    public void configureSetsPlayerResourcesAndParams() throws Exception {
+        chat = new GMChatHarness(127);
+        chat.server.addGmMessage("127", GMChatHarness.PLAYER, new JSONObject("{\"msg_format\":\"help_center\",\"share_message\":{\"id\":0}}"));
+        ChatMainView window = chat.open(OPEN);
+
+        assertEquals("help_center", chat.stored().get(chat.stored().size() - 1).getString("msg_format"));
+        assertTrue(rows(window).contains("Help center\nAnswers to common questions"));
+        assertEquals(View.VISIBLE, GMChatHarness.find(window, CSChatInputEmojiButton.class).getVisibility());
+    }
+
+    /** G2: the window shows the server's history and the input bar; after a failed login the form answer is sent. */
+    @Test
+    public void openShowsHistoryAndSendsTheLoginFailure() throws Exception {
+        chat = new GMChatHarness(127);
+        ChatMainView window = chat.open("{\"in_login\":1,\"is_login_failed\":1,\"login_failed_msg\":\"Login failed: 7\"}");
+
+        assertTrue(window.isShown());
+        assertEquals(View.VISIBLE, window.inputLayout.getVisibility());
+        assertTrue(rows(window).contains("You can also type your question below."));
+        JSONObject last = chat.stored().get(chat.stored().size() - 1);
+        assertEquals("form_answer", last.getString("msg_format"));
+        assertEquals("Login failed: 7", last.getString("message"));
+        assertEquals(50063, last.getJSONObject("form_answer_message").getLong("form_id"));
+    }
+
+    private void send(ChatMainView window, String text) throws Exception {
+        window.inputEditText.setText(text);
+        window.sendButton.performClick();
+        HostExample.settle();
+    }
+
+    /** G4: texts reach the server in order and show once each; empty text and the cooldown are refused with a toast. */
+    @Test
+    public void sendTextsWithTheChecks() throws Exception {
+        chat = new GMChatHarness(127);
+        ChatMainView window = chat.open(OPEN);
+        int before = chat.stored().size();
+
+        send(window, "   ");
+        assertTrue(GMChatHarness.texts(window.toastView).contains(ChatSystemUtils.getMessage("send_empty_limit")));
+        send(window, "first question");
+        send(window, "second question");
+        assertTrue(GMChatHarness.texts(window.toastView).contains(ChatSystemUtils.getMessage("send_time_limit")));
+        assertEquals("second question", window.inputEditText.getText().toString());
+        Thread.sleep(3000);
+        window.sendButton.performClick();
+        HostExample.settle();
+
+        List<JSONObject> stored = chat.stored();
+        assertEquals(before + 2, stored.size());
+        assertEquals("first question", stored.get(before).getString("message"));
+        assertEquals("second question", stored.get(before + 1).getString("message"));
+        String rows = rows(window);
+        assertEquals(rows.indexOf("first question"), rows.lastIndexOf("first question"));
+        assertTrue(rows.indexOf("first question") < rows.indexOf("second question"));
+        List<ChatMessage> list = MsgListViewModel.msgList;
+        assertEquals(stored.get(before + 1).getLong("msg_id"), list.get(list.size() - 1).getMsgId());
+    }
+
+    /** G5: a GM message arrives by the poll, is marked read and sets the status. */
+    @Test
+    public void gmMessageArrivesByThePoll() throws Exception {
+        chat = new GMChatHarness(127);
+        ChatMainView window = chat.open(OPEN);
+        chat.server.addGmMessage("127", GMChatHarness.PLAYER, new JSONObject("{\"message\":\"We are looking into it.\",\"status\":\"process\"}"));
+
+        for (long end = System.currentTimeMillis() + 12000; System.currentTimeMillis() < end
+                && !rows(window).contains("We are looking into it."); ) {
+            HostExample.settle();
+        }
+        HostExample.settle();
+        assertTrue(rows(window).contains("We are looking into it."));
+        assertEquals(1, chat.stored().get(chat.stored().size() - 1).getInt("is_read"));
+        assertEquals("process", GMChatSystem.status);
+    }
+
+    /** G3: hideChatView from the game and the static hideChatView hide the window. */
+    @Test
+    public void hideChatViewHidesTheWindow() throws Exception {
+        chat = new GMChatHarness(127);
+        ChatMainView window = chat.open(OPEN);
+
+        chat.call("hideChatView", "{\"vip_level\":5}");
+        assertFalse(window.isShown());
+        chat.call("showChatView", OPEN);
+        assertTrue(window.isShown());
+        GMChatSystem.hideChatView("");
+        HostExample.settle();
+        assertFalse(window.isShown());
+    }
+
+    /** G3: the back button (game 138's title bar) tells the game quitGMChatSystem and hides the window. */
+    @Test
+    public void backButtonQuits() throws Exception {
+        chat = new GMChatHarness(138);
+        ChatMainView window = chat.open(OPEN);
+
+        assertTrue(window.backButton.isShown());
+        window.backButton.performClick();
+        HostExample.settle();
+        assertTrue(chat.out.toString().contains("UnitySendMessage XYDSDK ChatCallFunc {\"method\":\"quitGMChatSystem\"}"));
+        assertFalse(window.isShown());
+    }
+
+    /** G17: setGMTipView shows its text as a toast. */
+    @Test
+    public void tipViewShowsAToast() throws Exception {
+        chat = new GMChatHarness(127);
+        ChatMainView window = chat.open(OPEN);
+
+        chat.call("setGMTipView", "{\"alert_msg\":\"Servers restart in 5 minutes\"}");
+        assertTrue(GMChatHarness.texts(window.toastView).contains("Servers restart in 5 minutes"));
+    }
+}
