@@ -130,6 +130,8 @@ public class ChatMessageUtils {
         lastSendTime = System.currentTimeMillis();
         chatMessage.setSendTime(lastSendTime/1000);
         chatMessage.setTempMsgId(generateTempMsgId());
+        // The key marks a message sent from here, which resendMessage takes again after a failure.
+        chatMessage.setKey(String.valueOf(chatMessage.getTempMsgId()));
         Constant.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -222,7 +224,7 @@ public class ChatMessageUtils {
 
     /**
      * Fetches messages older than the first entry. Does nothing on an empty list.
-     * headerRefreshStatus goes back to 0 only on success.
+     * headerRefreshStatus goes back to 0 when the pull ends, whether it succeeded or not.
      */
     public static void pullHistoryMessage(){
         ArrayList<ChatMessage> msgList = MsgListViewModel.msgList;
@@ -236,7 +238,13 @@ public class ChatMessageUtils {
 
                 @Override
                 public void onFailed() {
-
+                    // Called on the request thread; the header is stopped on the UI thread.
+                    Constant.activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            MsgListViewModel.headerRefreshStatus.setValue(0);
+                        }
+                    });
                 }
             });
         }

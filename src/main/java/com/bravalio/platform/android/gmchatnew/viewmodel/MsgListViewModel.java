@@ -73,8 +73,16 @@ public class MsgListViewModel {
     public static void updateSendMsg(ChatMessage msg) {
         int oldIndex = 0;
         int newIndex = 0;
-        // A later pull then does not add the sent message a second time.
-        msgIndexMap.add(msg.getMsgId());
+        // A later pull then does not add the sent message a second time; a copy that a pull
+        // answered before the send did is dropped.
+        if (!msgIndexMap.add(msg.getMsgId()) && msg.getMsgId() != -1) {
+            for (int i = msgList.size() - 1; i >= 0; i--) {
+                if (msgList.get(i) != msg && msgList.get(i).getMsgId() == msg.getMsgId()) {
+                    msgList.remove(i);
+                    updateAllMsg.setValue(msgList.size());
+                }
+            }
+        }
 
         // There is no break, so the lowest matching index is the one kept.
         for (int i = msgList.size() - 1; i >= 0; i--) {

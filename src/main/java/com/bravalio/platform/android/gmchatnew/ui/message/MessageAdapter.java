@@ -47,7 +47,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         MsgListViewModel.insertHeadIndex.observe(new Observer<Integer>() {
             @Override
             public void onChanged(Integer item) {
-                notifyItemRangeInserted(0, item);
+                // adapter position 0 is the refresh header
+                notifyItemRangeInserted(1, item);
             }
         });
 
