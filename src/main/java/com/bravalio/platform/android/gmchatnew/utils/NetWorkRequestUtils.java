@@ -52,7 +52,6 @@ public class NetWorkRequestUtils {
 		public void onFailed();
 	}
 
-	public static String CONSTANT_URL = Constant.platformURL;
 
 	public static final String DIRECTION_PREV = "prev";
 	public static final String DIRECTION_NEXT = "next";
@@ -307,20 +306,17 @@ public class NetWorkRequestUtils {
 						String transS = jsonObject.optString("message_trans");
 						message.setTranslation(transS);
 						message.setTranslateStatus(3);
-
-
-						Constant.activity.runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								MsgListViewModel.updateMsg(message);
-							}
-						});
-
-
 					} catch (Exception e) {
 						SDKLog.writeExceptionLog(e);
-
+						// No answer to read: back to RAW, so the spinner stops and a tap asks again.
+						message.setTranslateStatus(1);
 					}
+					Constant.activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							MsgListViewModel.updateMsg(message);
+						}
+					});
 				} catch (Exception e) {
 					SDKLog.writeExceptionLog(e);
 
@@ -334,9 +330,9 @@ public class NetWorkRequestUtils {
 
 
 	/**
-	 * Results come only through onSuccess. An empty string means failure, whether from an error
-	 * result, an exception, or a response without visit_url. The listener runs on the background
-	 * thread.
+	 * An error result or an exception comes through onFailed, so no message is sent without a
+	 * picture. A response without visit_url gives onSuccess(""). The listener runs on the
+	 * background thread.
 	 */
 	public static void uploadImage(final File imgFile,final ChatMessageUtils.onUploadImageListener uploadImageListener) {
 		Thread thread = new Thread(new Runnable() {
@@ -349,7 +345,7 @@ public class NetWorkRequestUtils {
 				params.put("local_name", imgFile.getName());
 				String result;
 				try {
-					result = XinydFileUtils.uploadFile(CONSTANT_URL + "apis/sdk/upload_chat_img", imgFile, params,
+					result = XinydFileUtils.uploadFile(Constant.platformURL + "apis/sdk/upload_chat_img", imgFile, params,
 													   "img_file", "multipart/form-data", false);
 
 					XinydUtils.logE("upload_chat_img,result: " + result);
@@ -359,10 +355,10 @@ public class NetWorkRequestUtils {
 						String url = resultData.optString("visit_url");
 						uploadImageListener.onSuccess(url);
 					}else{
-						uploadImageListener.onSuccess("");
+						uploadImageListener.onFailed(commonResult.getErrorMsg());
 					}
 				} catch (Exception e) {
-					uploadImageListener.onSuccess("");
+					uploadImageListener.onFailed(e.toString());
 					SDKLog.writeExceptionLog(e);
 				}
 			}

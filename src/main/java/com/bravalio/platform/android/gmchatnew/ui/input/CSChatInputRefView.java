@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.bravalio.platform.android.gmchatnew.model.ChatMessage;
 import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
 import com.bravalio.platform.android.gmchatnew.utils.MessageContentParser;
+import com.bravalio.platform.android.gmchatnew.viewmodel.MsgListViewModel;
 
 /**
  * Bar above the input that shows the message being referenced. It stays hidden until
@@ -103,9 +104,9 @@ public class CSChatInputRefView extends RelativeLayout {
         closeBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closing clears the reference through the owning InputLayout instead of hiding
-                // this view directly.
-                inputLayout.setRefChatMessage(null);
+                // Closing drops the quote itself; the owning InputLayout hears it and hides this
+                // view, and the next text goes without it.
+                MsgListViewModel.refMessageLiveData.setValue(null);
             }
         });
     }
