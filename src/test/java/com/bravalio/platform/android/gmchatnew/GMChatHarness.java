@@ -9,7 +9,9 @@ import android.widget.TextView;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.gmchatnew.ui.ChatMainView;
+import com.bravalio.platform.android.gmchatnew.ui.notice.NoticeFlipperView;
 import com.bravalio.platform.android.gmchatnew.utils.ChatMessageUtils;
+import com.bravalio.platform.android.gmchatnew.utils.EmojiConfig;
 import com.bravalio.platform.android.gmchatnew.utils.livedata.LiveData;
 import com.bravalio.platform.android.gmchatnew.viewmodel.MsgListViewModel;
 import com.bravalio.stubs.HostExample;
@@ -23,6 +25,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Queue;
 import java.util.Timer;
 
 /** The server stand-in and the game, started as the host example does; the chat driven as the game and the player do. */
@@ -59,6 +62,8 @@ final class GMChatHarness {
         }
         MsgListViewModel.msgList.clear();
         MsgListViewModel.msgIndexMap.clear();
+        EmojiConfig.clear();
+        ((Queue<?>) ReflectionHelpers.getStaticField(NoticeFlipperView.class, "unreadNotice")).clear();
         ReflectionHelpers.setStaticField(ChatMessageUtils.class, "lastSendTime", 0L);
         GMChatSystem.status = "pre-process";
     }
