@@ -397,6 +397,8 @@ public class GMChatJobsTest {
         assertEquals(2, ask.getJSONObject("question_answer_ask_message").getInt("qa_id"));
         for (long end = System.currentTimeMillis() + 12000; System.currentTimeMillis() < end
                 && !GMChatHarness.texts(list(window)).contains("choose the service you want to link"); ) {
+            // the answer may come by the poll, which does not scroll: the player scrolls down
+            list(window).scrollToPosition(list(window).getAdapter().getItemCount() - 1);
             HostExample.settle();
         }
         assertTrue(GMChatHarness.texts(list(window)).contains("choose the service you want to link"));
