@@ -6,30 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.chatsystem.utils.ChatChannelUtils;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
 import com.bravalio.platform.android.chatsystem.widget.channelTab.CSChannelTabButtonLayout;
 import com.bravalio.platform.android.chatsystem.widget.chatInput.inputView.CSChatInputEditText;
-import com.bravalio.platform.android.chatsystem.widget.chatInput.inputView.CSChatInputSendButton;
-import com.bravalio.platform.android.chatsystem.widget.chatListView.CSMessageListView;
 import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageContent;
-import com.bravalio.stubs.HostExample;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,85 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PlayerChatTest {
-    private static final String CHANNELS = "{\"channels\":[{\"channel_id\":1,\"channel_name\":\"World\"},"
-            + "{\"channel_id\":2,\"channel_name\":\"Alliance\"},{\"channel_id\":1001,\"channel_type\":2,\"channel_name\":\"Bob\"}]}";
-    private static final String TABS = "{\"tabs\":[{\"channel_id\":1,\"tab_name\":\"World\"},{\"channel_id\":2,\"tab_name\":\"Alliance\"},"
-            + "{\"channel_id\":-1,\"changeable\":1}],\"default_tab_name\":\"Private\"}";
-
-    private Activity activity;
-    private PrintStream stdout;
-    private ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-    @Before
-    public void startGame() {
-        // the chat's state is static: what an earlier test left is dropped as a new game start would
-        ChatSystem.clearAndInit();
-        ChatSystem.mChatMainView = null;
-        ChatSystem.isShown = false;
-        stdout = System.out;
-        System.setOut(new PrintStream(out, true));
-        activity = HostExample.openGame();
-        Xinyd.init(activity, 127, "en_EN", "", "u1");
-        ChatSystem.initChatSystem(activity, 640, 540, 0);
-    }
-
-    @After
-    public void restoreOut() {
-        System.setOut(stdout);
-    }
-
-    private static void call(String method, String params) {
-        ChatSystem.callNative("{\"method\":\"" + method + "\",\"params\":" + params + "}");
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void open() {
-        ChatSystem.showOrHideChatView();
-        call("setChatConst", "{\"avatar_id\":7,\"avatar_name\":\"Me\",\"keyboard_api_level\":1}");
-        call("setChannels", CHANNELS);
-        call("setChatTabs", TABS);
-    }
-
-    /** The calls made to the game so far, one UnitySendMessage line each. */
-    private String unity() {
-        return out.toString();
-    }
-
-    private static <T extends View> ArrayList<T> find(View view, Class<T> type, ArrayList<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-        return found;
-    }
-
-    private <T extends View> T one(Class<T> type) {
-        return find(ChatSystem.mChatMainView, type, new ArrayList<T>()).get(0);
-    }
-
-    /** The texts of the message rows on screen, top to bottom. */
-    private ArrayList<String> rows() {
-        ListView list = one(CSMessageListView.class);
-        list.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 640, 2000);
-        ArrayList<String> texts = new ArrayList<>();
-        for (CSMessageContent content : find(list, CSMessageContent.class, new ArrayList<CSMessageContent>())) {
-            texts.add(content.getText().toString());
-        }
-        return texts;
-    }
-
-    private void send(String text) {
-        one(CSChatInputEditText.class).setText(text);
-        one(CSChatInputSendButton.class).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+public class PlayerChatTest extends PlayerChatHarness {
     @Test
     public void embedsShowsAndHides() {
         assertEquals(activity.findViewById(android.R.id.content), ChatSystem.mChatMainView.getParent());

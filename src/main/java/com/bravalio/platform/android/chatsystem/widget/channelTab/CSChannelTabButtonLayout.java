@@ -26,7 +26,8 @@ import org.json.JSONObject;
 /**
  * The tab bar at the top of the chat (id 1, 100 units high): one button a tab, the current
  * channel's highlighted. A tap changes to the tab's channel. A tab with no name of its own (the
- * personal tab) shows its channel's name; a channel tag and someone typing show beside it.
+ * personal tab) shows its channel's name; its unread count, a channel tag and someone typing show
+ * beside it.
  */
 public class CSChannelTabButtonLayout extends LinearLayout {
     private ArrayList<ChatTab> tabs = new ArrayList<>();
@@ -82,6 +83,9 @@ public class CSChannelTabButtonLayout extends LinearLayout {
             String name = tab.getTabName();
             if (TextUtils.isEmpty(name) && channel != null) {
                 name = channel.getChannelName();
+            }
+            if (channel != null && channel.getUnreadNum() > 0) {
+                name += " (" + channel.getUnreadNum() + ")";
             }
             if (channel != null && channel.isShowChannelTag()) {
                 name += " [" + channel.getChannelTagContent() + "]";

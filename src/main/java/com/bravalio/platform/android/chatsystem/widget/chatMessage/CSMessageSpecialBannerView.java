@@ -118,10 +118,11 @@ public class CSMessageSpecialBannerView extends RelativeLayout {
     }
 
     public void setSpecialBanner(SpecialBanner specialBanner) {
-        // A null banner only hides the icon. The title and body keep whatever text an earlier call
-        // set.
+        // A null banner hides the icon and empties the title and body.
         if (specialBanner == null) {
             iconView.setVisibility(GONE);
+            titleView.setText("");
+            contentView.setText("");
         } else {
             iconView.setVisibility(VISIBLE);
             String iconUrl = specialBanner.getBannerIconUrl();

@@ -2,6 +2,7 @@ package com.bravalio.platform.android.chatsystem.widget.chatMessageView;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 
@@ -12,6 +13,7 @@ import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageAvat
 import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageBubbleLayout;
 import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageBubbleView;
 import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageContentView;
+import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessagePacketView;
 import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageSendStatusView;
 import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageTimeView;
 import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageTranslateButton;
@@ -31,6 +33,7 @@ public class CSMViewNormal extends RelativeLayout {
     private CSMessageContentView contentView;
     private CSMessageTranslateButton translateButton;
     private CSMessageSendStatusView sendStatusView;
+    private CSMessagePacketView packetView;
 
     private ChatMessage message;
 
@@ -87,6 +90,19 @@ public class CSMViewNormal extends RelativeLayout {
             sendStatusView = new CSMessageSendStatusView(mContext);
             bubbleLayout.addView(sendStatusView);
         }
+
+        // a red packet (type 3) shows its packet card in place of the bubble; a tap goes to the game
+        if(mType==3){
+            bubbleLayout.setVisibility(GONE);
+            packetView = new CSMessagePacketView(mContext);
+            packetView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ChatSystem.onMsgClickCallUnity(message);
+                }
+            });
+            addView(packetView);
+        }
     }
 
     /**
@@ -105,6 +121,9 @@ public class CSMViewNormal extends RelativeLayout {
         // every other type.
         if(mType==0||mType==8) {
             sendStatusView.setStatus(message.getSendStatus(), message);
+        }
+        if(packetView != null) {
+            packetView.setRedPacket(message);
         }
         // A flagged message flashes once: the bubble drops to 30% opacity for 500 ms. The flag is
         // then cleared, so a later bind shows it at full opacity.
