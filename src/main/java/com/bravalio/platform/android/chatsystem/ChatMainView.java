@@ -6,13 +6,15 @@ import android.widget.FrameLayout;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.chatsystem.utils.EventBus.EventBus;
 import com.bravalio.platform.android.chatsystem.widget.ChatContentView;
+import com.bravalio.platform.android.chatsystem.widget.chatInput.CSChatEmojiPanel;
 import com.bravalio.platform.android.utils.XinydToastUtil;
 
 import org.json.JSONObject;
 
 /**
- * The player chat's window over the game. It starts hidden (showOrHideChatView shows it);
- * initView builds the chat inside it again, and tips (event 106) show as toasts.
+ * The player chat's window over the game: the chat, with the emoji panel under it. It starts hidden
+ * (showOrHideChatView shows it); initView builds the chat inside it again, and tips (event 106)
+ * show as toasts.
  */
 public class ChatMainView extends FrameLayout {
     private ChatContentView contentView;
@@ -27,6 +29,7 @@ public class ChatMainView extends FrameLayout {
         ChatGestureDetector.init(getContext());
         contentView = new ChatContentView(getContext());
         addView(contentView);
+        addView(new CSChatEmojiPanel(getContext()));
 
         EventBus.getDefault().registerListener(106, new EventBus.EventListener() {
             @Override

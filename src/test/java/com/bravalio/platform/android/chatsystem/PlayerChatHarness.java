@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.Xinyd;
+import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
 import com.bravalio.platform.android.chatsystem.widget.chatInput.inputView.CSChatInputEditText;
 import com.bravalio.platform.android.chatsystem.widget.chatInput.inputView.CSChatInputSendButton;
 import com.bravalio.platform.android.chatsystem.widget.chatListView.CSMessageListView;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The game's side of the player chat for the job tests: before each test it starts the game as the
@@ -49,6 +51,8 @@ abstract class PlayerChatHarness {
         ChatSystem.clearAndInit();
         ChatSystem.mChatMainView = null;
         ChatSystem.isShown = false;
+        // the typing throttle remembers the last test's clock, which starts over each test
+        ReflectionHelpers.setStaticField(CSChatInputEditText.class, "throttle", new ChatSystemUtils.Throttle(300));
         stdout = System.out;
         System.setOut(new PrintStream(out, true));
         activity = HostExample.openGame();
@@ -191,7 +195,8 @@ abstract class PlayerChatHarness {
                     x0 + (x1 - x0) * i / 4f, y0 + (y1 - y0) * i / 4f, 0));
         }
         window.dispatchTouchEvent(MotionEvent.obtain(down, now + 50, MotionEvent.ACTION_UP, x1, y1, 0));
-        idle();
+        // lists take an item's click a moment after the finger lifts
+        pass(500);
     }
 
     /** A touch on the middle of the view, held for holdMillis. */

@@ -1,6 +1,7 @@
 package com.bravalio.platform.android.chatsystem.model;
 
 import com.bravalio.platform.android.chatsystem.model.resource.ChatBubble;
+import com.bravalio.platform.android.chatsystem.utils.EmojiConfig;
 
 import java.util.HashMap;
 
@@ -8,7 +9,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Where the player chat's remote pictures live, and its bubbles by id, from setChatResources.
+ * Where the player chat's remote pictures live, its bubbles by id and its emoji groups, from
+ * setChatResources.
  */
 public class ChatResources {
     private static String resURL = "";
@@ -31,7 +33,9 @@ public class ChatResources {
     }
 
     /**
-     * {res_url, avatar_res_url, bubbles: [{bubble_id, bubble_img, is_local, text_color, ...}]}. A null argument keeps everything; the bubble table is replaced as a whole.
+     * {res_url, avatar_res_url, bubbles: [{bubble_id, bubble_img, is_local, text_color, ...}],
+     * emoji_groups}. A null argument keeps everything; the bubble table and the emojis are replaced
+     * as a whole.
      */
     public static void setChatResources(JSONObject object) {
         if (object == null) {
@@ -52,5 +56,6 @@ public class ChatResources {
             }
         }
         bubbleMap = bubbles;
+        EmojiConfig.setEmojiGroups(object.optJSONArray("emoji_groups"));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.bravalio.platform.android.chatsystem.ChatContentSelector;
+import com.bravalio.platform.android.chatsystem.ChatImagePreviewer;
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.model.ChatAvatar;
 import com.bravalio.platform.android.chatsystem.model.ChatMessage;
@@ -77,6 +78,13 @@ public class CSMessageContentView extends LinearLayout {
         // TYPE_CHAT_IMAGE
         if(chatRowType == 8) {
             csMessageImage = new CSMessageImage(mContext);
+            // a tap opens the player chat's own previewer
+            csMessageImage.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ChatImagePreviewer.preview(v, mMessage.getImageMessage());
+                }
+            });
             addView(csMessageImage);
             return;
         }

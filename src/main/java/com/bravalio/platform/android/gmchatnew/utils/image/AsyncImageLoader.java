@@ -93,12 +93,12 @@ public class AsyncImageLoader {
         return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
     }
 
-    /** A chat picture saved under its file name in the app's Pictures dir, decoded near w x h; null when missing. */
+    /** A chat picture saved under its file name in the app's Pictures dir (or at its full path), decoded near w x h; null when missing. */
     public Bitmap getChatImage(String fileName, int width, int height) {
         if (TextUtils.isEmpty(fileName)) {
             return null;
         }
-        File file = new File(Constant.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName);
+        File file = new File(fileName).isAbsolute() ? new File(fileName) : new File(Constant.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName);
         if (!file.exists()) {
             return null;
         }
