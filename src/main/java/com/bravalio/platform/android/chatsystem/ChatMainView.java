@@ -41,14 +41,16 @@ public class ChatMainView extends FrameLayout {
 
     /**
      * The game draws its settings in the chat's place: the chat steps aside until
-     * hideChatSettingView.
+     * hideChatSettingView. The game hears of each change (onSettingViewChange).
      */
     public void showChatSettingView() {
         ChatViewManager.hideInput();
         contentView.setVisibility(INVISIBLE);
+        ChatSystem.onSettingViewChangeCallUnity(true);
     }
 
     public void hideChatSettingView() {
         contentView.setVisibility(VISIBLE);
+        ChatSystem.onSettingViewChangeCallUnity(false);
     }
 }

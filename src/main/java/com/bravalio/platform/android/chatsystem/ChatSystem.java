@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -138,7 +139,17 @@ public class ChatSystem {
      * ..., "params": {...}}. A missing method becomes "" and, like any unknown name, matches no
      * case and does nothing.
      */
-    public static void callNative(String content) {
+    public static void callNative(final String content) {
+        // Unity calls from its own thread; the chat's state and views belong to the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Constant.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    callNative(content);
+                }
+            });
+            return;
+        }
         String mString = Uri.decode(content);
         try {
             JSONObject object = new JSONObject(mString);
@@ -516,7 +527,8 @@ public class ChatSystem {
     }
 
     /**
-     * Module state is reset before EventBus is cleared. The view is rebuilt only in dev mode.
+     * Module state is reset before EventBus is cleared. The views are then built again, so they
+     * listen anew.
      */
     public static void clearAndInit() {
         ChatSystemStatus.clear();
@@ -527,8 +539,9 @@ public class ChatSystem {
         ChatTabManager.clear();
 
         EventBus.getDefault().clear();
+        ListViewViewModel.clear();
 
-        if (devMode) {
+        if (mChatMainView != null) {
             mChatMainView.initView();
         }
     }

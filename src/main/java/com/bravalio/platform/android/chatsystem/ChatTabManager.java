@@ -73,7 +73,7 @@ public class ChatTabManager {
         // If the current channel is not on any tab, switch to the first fixed channel, or to the
         // personal tab if no fixed channel exists.
         if (!fixedList.contains(ChatSystemStatus.getCurChannelId())
-                && personalTab.getChannelId() != ChatSystemStatus.getCurChannelId()
+                && (personalTab == null || personalTab.getChannelId() != ChatSystemStatus.getCurChannelId())
 
         ){
             ChatSystemStatus.changeCurChannel(fixedList.size() > 0 ? fixedList.get(0): personalTab.getChannelId());
@@ -125,7 +125,7 @@ public class ChatTabManager {
 
 
         // 非预设渠道
-        if (!fixedList.contains(channelId)) {
+        if (!fixedList.contains(channelId) && personalTab != null) {
             personalTab.setChannelId(channelId);
         }
 

@@ -48,8 +48,8 @@ abstract class PlayerChatHarness {
     @Before
     public void startGame() {
         // the chat's state is static: what an earlier test left is dropped as a new game start would
-        ChatSystem.clearAndInit();
         ChatSystem.mChatMainView = null;
+        ChatSystem.clearAndInit();
         ChatSystem.isShown = false;
         // the typing throttle remembers the last test's clock, which starts over each test
         ReflectionHelpers.setStaticField(CSChatInputEditText.class, "throttle", new ChatSystemUtils.Throttle(300));

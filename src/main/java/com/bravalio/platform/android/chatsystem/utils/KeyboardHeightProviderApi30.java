@@ -16,9 +16,13 @@ public class KeyboardHeightProviderApi30 {
     private static final ArrayList<KeyboardHeightProvider.OnKeyboardChangedListener> listeners = new ArrayList<>();
     private static int lastHeight = 0;
 
+    /**
+     * The insets are watched on the current activity's window, set again at each add, so a new
+     * activity is heard too.
+     */
     public static void addKeyboardListener(KeyboardHeightProvider.OnKeyboardChangedListener listener) {
         listeners.add(listener);
-        if (listeners.size() > 1 || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return;
         }
         Constant.activity.getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
