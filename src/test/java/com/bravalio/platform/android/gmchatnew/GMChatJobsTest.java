@@ -101,6 +101,8 @@ public class GMChatJobsTest {
     }
 
     private static void later(long ms) throws Exception {
+        // the workers' answers first, then the time that lets the list redraw with them
+        HostExample.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         HostExample.settle();
     }
