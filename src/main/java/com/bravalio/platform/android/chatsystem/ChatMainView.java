@@ -40,17 +40,19 @@ public class ChatMainView extends FrameLayout {
     }
 
     /**
-     * The game draws its settings in the chat's place: the chat steps aside until
-     * hideChatSettingView. The game hears of each change (onSettingViewChange).
+     * The game draws its settings in the chat's place: the chat and its background step aside
+     * until hideChatSettingView. The game hears of each change (onSettingViewChange).
      */
     public void showChatSettingView() {
         ChatViewManager.hideInput();
         contentView.setVisibility(INVISIBLE);
+        getBackground().setAlpha(0);
         ChatSystem.onSettingViewChangeCallUnity(true);
     }
 
     public void hideChatSettingView() {
         contentView.setVisibility(VISIBLE);
+        getBackground().setAlpha(255);
         ChatSystem.onSettingViewChangeCallUnity(false);
     }
 }

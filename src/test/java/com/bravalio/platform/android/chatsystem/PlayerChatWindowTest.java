@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Insets;
 import android.view.View;
 import android.view.WindowInsets;
@@ -62,10 +64,20 @@ public class PlayerChatWindowTest extends PlayerChatHarness {
     public void settingsViewTakesTheChatsPlace() {
         call("showChatSettingView", "{}");
         assertEquals(View.INVISIBLE, one(ChatContentView.class).getVisibility());
+        assertEquals(0, Color.alpha(middlePixel()));
         assertTrue(told("onSettingViewChange", "{'is_open':true}"));
         call("hideChatSettingView", "{}");
         assertEquals(View.VISIBLE, one(ChatContentView.class).getVisibility());
+        assertEquals(255, Color.alpha(middlePixel()));
         assertTrue(told("onSettingViewChange", "{'is_open':false}"));
+    }
+
+    /** The pixel in the middle of the chat's window drawn alone, where the game shows through. */
+    private static int middlePixel() {
+        layout();
+        Bitmap shot = Bitmap.createBitmap(640, 540, Bitmap.Config.ARGB_8888);
+        ChatSystem.mChatMainView.draw(new Canvas(shot));
+        return shot.getPixel(320, 270);
     }
 
     private static int chatHeight() {
