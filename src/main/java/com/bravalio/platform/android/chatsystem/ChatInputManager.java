@@ -92,6 +92,7 @@ public class ChatInputManager {
         // nothing until bindView runs again.
         inputView = null;
         nullStatus = null;
+        refChatMessage = null;
     }
 
     private static CSChatInputLayout inputView;

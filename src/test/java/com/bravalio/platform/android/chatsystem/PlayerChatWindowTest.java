@@ -2,6 +2,7 @@ package com.bravalio.platform.android.chatsystem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -118,6 +120,9 @@ public class PlayerChatWindowTest extends PlayerChatHarness {
     public void clearAndInitStartsOverWithAChatThatWorks() throws Exception {
         call("pushMessages", "{'messages':[{'channel_id':1,'chat_id':5,'time_stamp':100,'content':'old news'}]}");
         call("addInputText", "{'text':'draft'}");
+        rows();
+        press(message("old news"), 800);
+        tap((View) text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Reply").getParent());
         call("clearAndInit", "{}");
         assertEquals(0, one(CSChannelTabButtonLayout.class).getChildCount());
         assertEquals(0, one(ListView.class).getCount());
@@ -125,6 +130,8 @@ public class PlayerChatWindowTest extends PlayerChatHarness {
 
         // the game starts the chat again, a channel before any tab, the tabs from its own thread
         call("setChannels", CHANNELS);
+        send("no quote");
+        assertTrue(unity().contains("\"content\":\"no quote\"}}"));
         call("changeChannel", "{'channel_id':2}");
         assertTrue(told("changeChannel", "{'channel_id':2}"));
         Thread game = new Thread(() -> ChatSystem.callNative("{\"method\":\"setChatTabs\",\"params\":" + TABS + "}"));
