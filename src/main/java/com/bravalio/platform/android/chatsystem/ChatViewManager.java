@@ -23,6 +23,8 @@ public class ChatViewManager {
     }
 
     public static void setHeight(int height) {
+        // The gap is measured against the height the chat had, so a resize alone counts as none.
+        boolean covered = visibleHeight != 0 && Math.abs(visibleHeight - ChatViewManager.height - top) >= 10;
         ChatViewManager.height = height;
 
         ChatSystemUtils.log("ChatView SetHeight 000 " + ChatViewManager.height + " " + visibleHeight);
@@ -31,7 +33,7 @@ public class ChatViewManager {
         if (!ChatSystem.isShown()) {
             ChatSystemUtils.log("ChatView SetHeight 333");
             setVisibleHeight(ChatViewManager.height + top);
-        } else if (visibleHeight != 0 && Math.abs(visibleHeight - ChatViewManager.height - top) >= 10) {
+        } else if (covered) {
             // 有键盘or表情view显示
             ChatSystemUtils.log("ChatView SetHeight 222");
             // 在表情视图时，重新按表情视图设置高度

@@ -103,6 +103,8 @@ public class PlayerChatWindowTest extends PlayerChatHarness {
         window.dispatchApplyWindowInsets(new WindowInsets.Builder().build());
         assertEquals(540, chatHeight());
         assertEquals("[200, 0]", heights.toString());
+        call("onScreenResize", "{'height':400}");
+        assertEquals(400, chatHeight());
 
         // a game that asks for the older keyboard API, as it would at its first start: its window
         // over the chat measures what the keyboard leaves (under Robolectric, all of the screen)
@@ -113,7 +115,7 @@ public class PlayerChatWindowTest extends PlayerChatHarness {
         call("setChatConst", "{'avatar_id':7,'avatar_name':'Me','keyboard_api_level':0}");
         PopupWindow provider = ReflectionHelpers.getStaticField(ChatSystem.class, "keyboardHeightProvider");
         assertTrue(provider.isShowing());
-        assertEquals(540, chatHeight());
+        assertEquals(400, chatHeight());
     }
 
     @Test
