@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
@@ -23,8 +24,10 @@ import com.bravalio.platform.android.chatsystem.widget.ChatContentView;
 import com.bravalio.platform.android.chatsystem.widget.chatInput.CSChatEmojiPanel;
 import com.bravalio.platform.android.chatsystem.widget.chatInput.inputView.CSChatInputEditText;
 import com.bravalio.platform.android.chatsystem.widget.chatInput.inputView.CSChatInputEmojiButton;
+import com.bravalio.platform.android.chatsystem.widget.chatInput.inputView.CSChatInputRefView;
 import com.bravalio.platform.android.chatsystem.widget.chatInput.inputView.CSChatInputSendButton;
 import com.bravalio.platform.android.chatsystem.widget.chatInput.inputView.CSChatSendImageButton;
+import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageRefView;
 import com.bravalio.platform.android.gmchatnew.ui.message.CSMessageImage;
 import com.bravalio.platform.android.headicon.AlbumPickActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -32,12 +35,14 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -187,6 +192,14 @@ public class PlayerChatInputTest extends PlayerChatHarness {
     public void emojiPanelTakesTheRoomUnderTheChatAndPicksIntoTheInput() {
         call("setChatResources", "{'res_url':'','emoji_groups':[{'id':1,'emojis':[{'id':11,'img':'smile.png'},{'id':12,'img':'cry.png'}]}]}");
         call("setDefaultEmojis", "{'default_emojis':[12]}");
+        // the player chat's emoji draw as pictures in rows, quotes and the quote bar
+        call("pushMessages", "{'messages':[{'channel_id':1,'chat_id':4,'time_stamp':1,'avatar':{'avatar_id':20},"
+                + "'content':'Hi [#11]','ref_message':{'ref_chat_id':3,'name':'Bob','content':'[#12]'}}]}");
+        rows();
+        assertEquals("Bob: \uFFFC", find(row("Hi"), CSMessageRefView.class, new ArrayList<CSMessageRefView>()).get(0).getText().toString());
+        press(message("Hi"), 800);
+        tap((View) text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Reply").getParent());
+        assertTrue(find(one(CSChatInputRefView.class), TextView.class, new ArrayList<TextView>()).get(0).getText().toString().endsWith(": Hi \uFFFC"));
         CSChatEmojiPanel panel = one(CSChatEmojiPanel.class);
         tap(one(CSChatInputEmojiButton.class));
         assertTrue(told("onButtonClick", "{'type':'emoji'}"));
@@ -198,6 +211,8 @@ public class PlayerChatInputTest extends PlayerChatHarness {
         tap(panel.getChildAt(0));
         assertEquals("[#12]", input.getText().toString());
         assertTrue(told("updateDefaultEmoji", "{'emoji_id':12}"));
+        one(CSChatInputSendButton.class).performClick();
+        assertEquals(java.util.Arrays.asList("Hi \uFFFC", "\uFFFC"), rows());
         tap(one(CSChatInputEmojiButton.class));
         assertEquals(View.GONE, panel.getVisibility());
 

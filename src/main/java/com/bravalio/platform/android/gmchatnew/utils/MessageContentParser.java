@@ -59,11 +59,16 @@ public class MessageContentParser {
         this.mContent = content.replace("：", ":");
     }
 
+    public MessageContentParser doEmoji() {
+        return doEmoji(false);
+    }
+
     /**
-     * "[#12]" becomes an img tag when id 12 has a url. Unknown ids, or digits too long for an int,
+     * "[#12]" becomes an img tag when id 12 has a url, in the player chat's emoji groups for
+     * playerChat, else in the customer-service chat's. Unknown ids, or digits too long for an int,
      * stay literal.
      */
-    public MessageContentParser doEmoji() {
+    public MessageContentParser doEmoji(boolean playerChat) {
         Pattern pattern = Pattern.compile("\\[#(\\d+)\\]");
         Matcher matcher = pattern.matcher(mContent);
 
@@ -71,7 +76,8 @@ public class MessageContentParser {
         while (matcher.find()) {
             String url = "";
             try {
-                url = EmojiConfig.getEmojiUrl(Integer.parseInt(matcher.group(1)));
+                int id = Integer.parseInt(matcher.group(1));
+                url = playerChat ? com.bravalio.platform.android.chatsystem.utils.EmojiConfig.getEmojiUrl(id) : EmojiConfig.getEmojiUrl(id);
             } catch (NumberFormatException ignored) {
 
             }

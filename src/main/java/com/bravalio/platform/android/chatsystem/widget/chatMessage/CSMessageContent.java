@@ -54,7 +54,7 @@ public class CSMessageContent extends AppCompatTextView {
         if (message.getChatType() == ChatMessage.NORMAL) {
             parser.banRawHtml();
         }
-        parser.doNewLine().doEmoji().doUrl().doAt(message.getAtNameArray(), AT_COLOR);
+        parser.doNewLine().doEmoji(true).doUrl().doAt(message.getAtNameArray(), AT_COLOR);
 
         ChatBubble chatBubble = message.getChatBubble();
         setTextColor(chatBubble == null ? Color.BLACK : Color.parseColor(chatBubble.getTextColor()));

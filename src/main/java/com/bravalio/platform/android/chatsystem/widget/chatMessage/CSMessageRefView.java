@@ -132,7 +132,7 @@ public class CSMessageRefView extends AppCompatTextView implements View.OnClickL
         if(mRefMessage.getRefChatType() == 0) {
             parser.banRawHtml();
         }
-        parser.doEmoji();
+        parser.doEmoji(true);
         SpannableString spannableString = new  SpannableString(Html.fromHtml(parser.toString(), mImageGetter, null));
 
         setText(TextUtils.concat(nickName, spannableString));

@@ -127,7 +127,7 @@ public class CSChatInputRefView extends RelativeLayout {
             if(message.getChatType() == 0){
                 contentParser.banRawHtml();
             }
-            contentParser.doEmoji();
+            contentParser.doEmoji(true);
             Spanned spanned = Html.fromHtml(contentParser.toString(), mImageGetter, null);
             textView.setText(TextUtils.concat(spannableString, new SpannableString(spanned)));
         }
