@@ -135,7 +135,7 @@ public class PlayerChatGesturesTest extends PlayerChatHarness {
         tap(text(bob, "×"));
         assertTrue(told("deleteChannel", "{\"channel_id\":1001}"));
 
-        tap(channel("Alliance"));
+        tapText(text(list, "Alliance"), "Alliance");
         assertEquals(2, ChatSystemStatus.getCurChannelId());
         assertTrue(told("changeChannel", "{\"channel_id\":2}"));
         assertEquals(View.GONE, list.getVisibility());

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.bravalio.platform.android.chatsystem.ChatGestureDetector;
 import com.bravalio.platform.android.chatsystem.model.ChatChannel;
 import com.bravalio.platform.android.chatsystem.utils.ChatChannelUtils;
+import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
 import com.bravalio.platform.android.chatsystem.utils.EventBus.EventBus;
 
 import java.util.ArrayList;
@@ -55,6 +56,8 @@ public class CSChannelListView extends ListView {
         lp.addRule(RelativeLayout.ABOVE, 3);
         setLayoutParams(lp);
         setBackgroundColor(Color.rgb(32, 30, 29));
+        // the rows start where ChatGestureDetector.getListTouchView takes taps (x from 230)
+        setPadding(ChatSystemUtils.ui2px(230), 0, 0, 0);
         setVisibility(GONE);
         setAdapter(adapter);
         ChatGestureDetector.bindView(this);
