@@ -108,6 +108,13 @@ public class PlayerChatInputTest extends PlayerChatHarness {
 
     @Test
     public void sendsSharesAndPaidMessagesWhenTheGameSaysSo() {
+        // a share for another channel waits for it
+        call("watchShareSend", "{'channel_id':2,'text':'[Shield] ','can_input':1}");
+        call("changeChannel", "{'channel_id':2}");
+        assertTrue(told("updateEditDraft", "{'channel_id':1,'edit_draft':''}"));
+        assertEquals("[Shield] ", input.getText().toString());
+        call("changeChannel", "{'channel_id':1}");
+
         call("watchShareSend", "{'channel_id':1,'text':'[Sword of Dawn] ','can_input':1}");
         assertEquals("[Sword of Dawn] ", input.getText().toString());
         input.getText().append("look");

@@ -187,7 +187,7 @@ public class CSChatInputEditText extends AppCompatEditText{
         EventBus.getDefault().registerListener(17, new EventBus.EventListener() {
             @Override
             public void registerMessage(JSONObject param) {
-                if (!mDisabled) {
+                if (!mDisabled && ChatSystemStatus.needWatchShare()) {
                     needWatchFlag = true;
                     String sendText = ChatSystemStatus.getWatchSendText();
                     // shareIndex is the length of the preloaded text, so later edits and the send
