@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
 import com.bravalio.platform.android.chatsystem.widget.chatListView.CSBackToOriginalMsgButton;
 import com.bravalio.platform.android.chatsystem.widget.chatListView.CSMessageListView;
+import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageContent;
 import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageHtmlImgBanner;
 import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessagePacketView;
 import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageRefView;
@@ -88,6 +89,27 @@ public class PlayerChatMessagesTest extends PlayerChatHarness {
         call("pushAllMessages", "{'messages':[" + from(20, 2, "'content':''") + "]}");
         rows();
         assertFalse(shows("Siege"));
+    }
+
+    @Test
+    public void keepsTheRowsInViewWhenOlderOnesArePulled() {
+        String[] messages = new String[12];
+        for (int i = 0; i < messages.length; i++) {
+            messages[i] = from(50 + i, 0, "'content':'Row " + (50 + i) + "'");
+        }
+        push(messages);
+        layout();
+        CSMessageListView list = one(CSMessageListView.class);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        for (int i = 0; i < 3; i++) {
+            touch(320, at[1] + 10, 320, at[1] + list.getHeight() - 10, 0);
+        }
+        assertTrue(told("pullMessages", "{'channel_id':1}"));
+        String top = find(list.getChildAt(0), CSMessageContent.class, new ArrayList<CSMessageContent>()).get(0).getText().toString();
+        call("pullMessages", "{'messages':[" + from(40, 0, "'content':'Row 40'") + "," + from(41, 0, "'content':'Row 41'") + "]}");
+        layout();
+        assertEquals(top, find(list.getChildAt(0), CSMessageContent.class, new ArrayList<CSMessageContent>()).get(0).getText().toString());
     }
 
     @Test

@@ -127,10 +127,20 @@ public class CSMessageListView extends ListView {
         });
     }
 
+    /**
+     * Rows pulled in above the first row in view leave that row where it was.
+     */
     public void refresh() {
         ChatChannel channel = ChatChannelUtils.getCurChannel();
+        int first = getFirstVisiblePosition();
+        ChatMessage firstMessage = first < messages.size() ? messages.get(first) : null;
+        View firstRow = getChildAt(0);
         messages = channel == null ? new ArrayList<ChatMessage>() : new ArrayList<>(channel.getMsgList());
         adapter.notifyDataSetChanged();
+        int index = messages.indexOf(firstMessage);
+        if (index > first && firstRow != null) {
+            setSelectionFromTop(index, firstRow.getTop());
+        }
     }
 
     public void updateSingleMessage(ChatMessage message) {
