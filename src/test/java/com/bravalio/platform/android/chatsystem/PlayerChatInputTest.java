@@ -156,7 +156,8 @@ public class PlayerChatInputTest extends PlayerChatHarness {
         assertTrue(pickPicture(Activity.RESULT_CANCELED, null).isFinishing());
         assertFalse(unity().contains("sendImage"));
         pickPicture(Activity.RESULT_OK, new Intent().setData(picked));
-        assertTrue(unity().contains("{\"method\":\"sendImage\",\"params\":{\"channel_id\":1,\"key\":\"1_"));
+        // keyed as the texts are: channel, time and a running number
+        assertTrue(unity().matches("(?s).*\\{\"method\":\"sendImage\",\"params\":\\{\"channel_id\":1,\"key\":\"1_\\d+_\\d+\".*"));
         assertTrue(unity().contains("\"width\":40,\"height\":30}}"));
         rows();
         assertNotNull(one(CSMessageImage.class).getDrawable());

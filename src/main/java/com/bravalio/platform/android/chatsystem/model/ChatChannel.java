@@ -4,6 +4,7 @@ import com.bravalio.platform.android.chatsystem.ChatInputManager;
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.ChatSystemStatus;
 import com.bravalio.platform.android.chatsystem.utils.EventBus.EventBus;
+import com.bravalio.platform.android.gmchatnew.model.message.ImageMessage;
 
 import java.util.ArrayList;
 
@@ -270,6 +271,13 @@ public class ChatChannel {
         sendUserMessage(buildUserMessage(text));
     }
 
+    public void userSendImage(ImageMessage imageMessage) {
+        ChatMessage message = buildUserMessage("");
+        message.setChatType(ChatMessage.IMAGE);
+        message.setImageMessage(imageMessage);
+        sendUserMessage(message);
+    }
+
     /**
      * The message waits until the game answers checkIfSend with if_send 1.
      */
@@ -311,16 +319,20 @@ public class ChatChannel {
     }
 
     /**
-     * Shows the message at the end of the list, then tells the game; the quote and the @ names go
-     * with it and are cleared.
+     * Shows the message at the end of the list, then tells the game; with a text the quote and the
+     * @ names go and are cleared, a picture leaves them (and the send interval) to the text.
      */
     private void sendUserMessage(ChatMessage message) {
-        lastSendTime = System.currentTimeMillis();
         msgList.add(message);
-        ChatInputManager.setRefChatMessage(null);
-        ChatSystemStatus.getAtNames().clear();
         message.startSend();
-        ChatSystem.sendMessageCallUnity(message, message.getKey());
+        if (message.getChatType() == ChatMessage.IMAGE) {
+            ChatSystem.sendImageCallUnity(message);
+        } else {
+            lastSendTime = System.currentTimeMillis();
+            ChatInputManager.setRefChatMessage(null);
+            ChatSystemStatus.getAtNames().clear();
+            ChatSystem.sendMessageCallUnity(message, message.getKey());
+        }
         if (ChatSystemStatus.getCurChannelId() == channelId) {
             EventBus.getDefault().postMessage(10, null);
             ChatSystemStatus.scrollListViewToPosition(msgList.size());

@@ -2,12 +2,7 @@ package com.bravalio.platform.android.chatsystem.utils;
 
 import android.graphics.Bitmap;
 
-import com.bravalio.platform.android.chatsystem.ChatSystem;
-import com.bravalio.platform.android.chatsystem.ChatSystemStatus;
 import com.bravalio.platform.android.chatsystem.model.ChatChannel;
-import com.bravalio.platform.android.chatsystem.model.ChatConst;
-import com.bravalio.platform.android.chatsystem.model.ChatMessage;
-import com.bravalio.platform.android.chatsystem.utils.EventBus.EventBus;
 import com.bravalio.platform.android.gmchatnew.model.message.ImageMessage;
 import com.bravalio.platform.android.gmchatnew.utils.image.AsyncImageLoader;
 
@@ -33,21 +28,6 @@ public class ChatImageHelper {
         imageMessage.setLocalUrl(path);
         imageMessage.setWidth(width);
         imageMessage.setHeight(height);
-
-        ChatMessage message = new ChatMessage();
-        message.setChannelId(channel.getChannelId());
-        message.setChatType(ChatMessage.IMAGE);
-        message.setChatAvatar(ChatConst.getChatAvatar());
-        message.setVipLevel(ChatConst.getVipLevel());
-        message.setChatBubbleId(ChatConst.getBubbleId());
-        message.setTimeStamp(System.currentTimeMillis() / 1000);
-        message.setKey(channel.getChannelId() + "_" + System.currentTimeMillis());
-        message.setReadStatus(1);
-        message.setImageMessage(imageMessage);
-        channel.getMsgList().add(message);
-        message.startSend();
-        ChatSystem.sendImageCallUnity(message);
-        EventBus.getDefault().postMessage(10, null);
-        ChatSystemStatus.scrollListViewToPosition(channel.getMsgList().size());
+        channel.userSendImage(imageMessage);
     }
 }
