@@ -62,6 +62,7 @@ public class ForumActivity extends Activity {
         webParams.addRule(RelativeLayout.ABOVE, bottomLayout.getId());
         root.addView(webView, webParams);
         root.addView(bottomLayout);
+        ((RelativeLayout.LayoutParams) bottomLayout.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         setContentView(root);
 
         prevLayout.setOnClickListener(new View.OnClickListener() {

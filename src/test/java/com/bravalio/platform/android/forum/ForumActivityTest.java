@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.bravalio.platform.android.R;
@@ -26,12 +25,18 @@ public class ForumActivityTest {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    /** Opens the page as a form link does, drives it with the bar and closes it, for one game's art. */
-    private void browse(int gameID, int prevEnabled, int prevDisabled, int nextEnabled, int nextDisabled) {
+    /** Opens the page as a form link does, for one game. */
+    private ActivityController<ForumActivity> open(int gameID, XinydInterface.onCloseMafiaForumActivityListener listener) {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Xinyd.init(game, gameID, "en_EN", "http://127.0.0.1:9/", "u1");
+        Xinyd.openMafiaForumActivity("", "https://forum.example/a", listener);
+        return Robolectric.buildActivity(ForumActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+    }
+
+    /** Opens the page, drives it with the bar and closes it, for one game's art. */
+    private void browse(int gameID, int prevEnabled, int prevDisabled, int nextEnabled, int nextDisabled) {
         final int[] closed = {0};
-        Xinyd.openMafiaForumActivity("", "https://forum.example/a", new XinydInterface.onCloseMafiaForumActivityListener() {
+        ActivityController<ForumActivity> controller = open(gameID, new XinydInterface.onCloseMafiaForumActivityListener() {
             @Override
             public void onClosed() {
                 closed[0]++;
@@ -41,8 +46,6 @@ public class ForumActivityTest {
             public void onJumpTo(String data) {
             }
         });
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        ActivityController<ForumActivity> controller = Robolectric.buildActivity(ForumActivity.class, intent).setup();
         ForumActivity page = controller.get();
         ShadowWebView web = shadowOf(page.webView);
         assertEquals("https://forum.example/a", web.getLastLoadedUrl());
@@ -80,5 +83,13 @@ public class ForumActivityTest {
                 R.drawable.mafia_forum_next_background_enable, R.drawable.mafia_forum_next_background_disable);
         browse(141, R.drawable.ss_forum_bg_enable, R.drawable.ss_forum_bg_disable,
                 R.drawable.ss_forum_bg_enable, R.drawable.ss_forum_bg_disable);
+    }
+
+    @Test
+    public void barStaysBelowThePageForGamesWithoutABarLayout() {
+        ForumActivity page = open(138, null).get();
+        View bar = (View) page.prevLayout.getParent();
+        assertEquals(((View) bar.getParent()).getHeight(), bar.getBottom());
+        assertEquals(bar.getTop(), page.webView.getMeasuredHeight());
     }
 }
