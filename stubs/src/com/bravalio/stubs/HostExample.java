@@ -23,6 +23,7 @@ import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.gmchatnew.GMChatSystem;
+import com.bravalio.platform.android.gmchatnew.utils.image.AsyncImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +39,8 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,14 +56,15 @@ public class HostExample {
     }
 
     /**
-     * Runs the UI thread's posted work until the plug-in's request threads are done and the UI
-     * thread has nothing more to run (at most 10 s).
+     * Runs the UI thread's posted work, its clock moving as the time passes, until the plug-in's
+     * request threads and image loader are done and the UI thread has nothing more to run (at most 10 s).
      */
     public static void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
+        ThreadPoolExecutor images = ReflectionHelpers.getField(AsyncImageLoader.getInstance(), "executor");
         for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = false;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            boolean busy = images.getActiveCount() > 0 || !images.getQueue().isEmpty();
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 busy |= thread.isAlive() && thread.getName().matches("Thread-\\d+");
             }
