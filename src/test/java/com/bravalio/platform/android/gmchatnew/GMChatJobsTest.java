@@ -648,7 +648,7 @@ public class GMChatJobsTest {
         assertEquals("https://example.com/help", browser.getDataString());
     }
 
-    /** G18: a send the server refuses shows the failed icon; its tap sends the message again, once. */
+    /** G18: a send the server refuses shows the failed icon; its tap (even a double tap) sends the message again, once. */
     @Test
     public void failedSendIsResentByATap() throws Exception {
         chat = new GMChatHarness(127);
@@ -662,6 +662,7 @@ public class GMChatJobsTest {
         assertEquals(before, chat.stored().size());
 
         Constant.platformURL = chat.server.baseUrl();
+        status.performClick();
         status.performClick();
         HostExample.settle();
         assertEquals(before + 1, chat.stored().size());

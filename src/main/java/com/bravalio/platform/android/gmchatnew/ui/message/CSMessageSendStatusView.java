@@ -125,8 +125,10 @@ public class CSMessageSendStatusView extends AppCompatImageView implements View.
 
     @Override
     public void onClick(View view) {
-        // Resend is only possible from the failed state with a bound message.
+        // Resend is only possible from the failed state with a bound message; the row shows
+        // sending at once, so a second tap resends nothing.
         if (status == FAILED && mMessage != null) {
+            setStatus(LOADING, mMessage);
             ChatMessageUtils.resendMessage(mMessage);
         }
     }
