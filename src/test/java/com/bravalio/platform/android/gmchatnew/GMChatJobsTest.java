@@ -56,6 +56,7 @@ import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
 import com.bravalio.platform.android.gmchatnew.utils.image.SmoothImageView;
 import com.bravalio.platform.android.gmchatnew.viewmodel.MsgListViewModel;
 import com.bravalio.platform.android.headicon.AlbumPickActivity;
+import com.bravalio.platform.android.utils.XinydFileUtils;
 import com.bravalio.platform.android.utils.XinydSharedPreferencesUtils;
 import com.bravalio.stubs.HostExample;
 
@@ -67,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -79,6 +81,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -506,17 +509,23 @@ public class GMChatJobsTest {
         assertTrue(GMChatHarness.texts(details.getWindow().getDecorView()).contains("Maintenance\nThe servers will be down"));
     }
 
-    /** G14: the panel shows the configured groups, a pick goes in at the cursor, and emoji show in sent and received messages. */
+    /** G14: the panel shows the configured groups and every picture (four cells asking for each address at once), a pick goes in at the cursor, and emoji show in sent and received messages. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void emojiPanelPicksIntoTheInputAndShowsInMessages() throws Exception {
         chat = new GMChatHarness(127);
         StringBuilder faces = new StringBuilder();
         for (int id = 1; id <= 30; id++) {
-            faces.append(id > 1 ? "," : "").append("{\"id\":").append(id).append(",\"img\":\"face").append(id).append(".png\"}");
+            faces.append(id > 1 ? "," : "").append("{\"id\":").append(id).append(",\"img\":\"").append((id + 3) / 4).append("_face.png\"}");
         }
         gm("{\"message\":\"Welcome [#32] [#999]\"}");
         chat.configure();
-        String res = chat.server.baseUrl() + "res/";
+        // the stand-in serves them as uploads/1_face.png to 8_face.png, each for four faces in a row
+        for (int n = 1; n <= 8; n++) {
+            XinydFileUtils.uploadFile(chat.server.baseUrl() + "apis/sdk/upload_chat_img", picture("face.png", 300, 300),
+                    new HashMap<>(), "img_file", "multipart/form-data", false);
+        }
+        String res = chat.server.baseUrl() + "uploads/";
         chat.call("setChatResources", "{\"res_url\":\"" + res + "\",\"emoji_groups\":["
                 + "{\"id\":1,\"icon\":\"faces.png\",\"emojis\":[" + faces + "]},"
                 + "{\"id\":2,\"icon\":\"hands.png\",\"emojis\":[{\"id\":31,\"img\":\"wave.png\"},{\"id\":32,\"img\":\"clap.png\"}]}],"
@@ -530,12 +539,16 @@ public class GMChatJobsTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         CSEmojiTabLayout tabs = GMChatHarness.find(panel, CSEmojiTabLayout.class);
         assertEquals(2, tabs.getAdapter().getItemCount());
-        RecyclerView pages = (RecyclerView) GMChatHarness.find(panel, CSEmojiPanel.class).getParent();
+        CSEmojiPanel grid = GMChatHarness.find(panel, CSEmojiPanel.class);
+        RecyclerView pages = (RecyclerView) grid.getParent();
         assertEquals(2, pages.getAdapter().getItemCount());
+        assertEquals(28, grid.getChildCount());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertNotNull(((ImageView) grid.getChildAt(i)).getDrawable());
+        }
 
         window.inputEditText.setText("Thanks !");
         window.inputEditText.setSelection(7);
-        CSEmojiPanel grid = GMChatHarness.find(panel, CSEmojiPanel.class);
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         assertEquals("Thanks [#3]!", window.inputEditText.getText().toString());
 
@@ -551,7 +564,7 @@ public class GMChatJobsTest {
         HostExample.settle();
         assertEquals("Thanks [#3][#31]!", lastStored().getString("message"));
         CSMessageContent sent = GMChatHarness.find(row(window, "Thanks"), CSMessageContent.class);
-        assertEquals(List.of(res + "face3.png", res + "wave.png"), imageSources(sent));
+        assertEquals(List.of(res + "1_face.png", res + "wave.png"), imageSources(sent));
         CSMessageContent received = GMChatHarness.find(row(window, "Welcome"), CSMessageContent.class);
         assertEquals(List.of(res + "clap.png"), imageSources(received));
         assertTrue(received.getText().toString().contains("[#999]"));

@@ -133,7 +133,8 @@ public class AsyncImageLoader {
                     bitmap = getBitmapFromDiskCache(url);
                     if (bitmap == null) {
                         File file = cacheFile(url);
-                        File part = new File(file.getPath() + ".part");
+                        // each worker its own file, as one address may be loading for several views at once
+                        File part = new File(file.getPath() + "." + Thread.currentThread().getId() + ".part");
                         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                         try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                             byte[] buffer = new byte[8192];
