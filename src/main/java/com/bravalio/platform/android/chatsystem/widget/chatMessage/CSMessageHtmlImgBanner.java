@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.core.widget.TextViewCompat;
 
-import com.bravalio.platform.android.chatsystem.model.ChatResources;
 import com.bravalio.platform.android.chatsystem.model.message.ContentText;
 import com.bravalio.platform.android.chatsystem.model.message.HtmlImgBanner;
 import com.bravalio.platform.android.chatsystem.model.message.ImageIcon;
@@ -115,7 +114,7 @@ public class CSMessageHtmlImgBanner extends RelativeLayout {
             // Both arrays may hold at most three entries. Any exception is logged and ends binding
             // partway through.
             try {
-                AsyncImageLoader.getInstance().setBackgroundAsync(CSMessageHtmlImgBanner.this, ChatResources.getResURL() + htmlImgBanner.getBannerBg());
+                AsyncImageLoader.getInstance().setBackgroundAsync(CSMessageHtmlImgBanner.this, htmlImgBanner.getBannerBg());
 
                 List<ImageIcon> imageIcons = htmlImgBanner.getIconArray();
                 // Shared layout params are changed and set again so the position and size from the
