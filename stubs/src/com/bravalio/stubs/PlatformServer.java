@@ -44,7 +44,6 @@ public class PlatformServer {
     private final JSONObject data;
     private final Map<String, Conversation> conversations = new HashMap<>();
     private final List<JSONObject> feedback = new ArrayList<>();
-    private final List<String> calls = new ArrayList<>();
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();
     private long lastMsgId = 0;
 
@@ -95,16 +94,6 @@ public class PlatformServer {
         executor.shutdownNow();
     }
 
-    /** Args: data file path, optional port. Prints the base URL and runs until killed. */
-    public static void main(String[] args) {
-        if (args.length < 1) {
-            System.err.println("usage: PlatformServer <data file> [port]");
-            System.exit(2);
-        }
-        PlatformServer platform = start(args.length > 1 ? Integer.parseInt(args[1]) : 0, new File(args[0]));
-        System.out.println(platform.baseUrl());
-    }
-
     // ---- helpers for tests ----
 
     /** Numbers and stores a GM message; a "status" in it becomes the conversation's status. */
@@ -133,11 +122,6 @@ public class PlatformServer {
         return copies(feedback);
     }
 
-    /** The api paths called, in order, e.g. "gm/recv_msg". */
-    public synchronized List<String> calls() {
-        return new ArrayList<>(calls);
-    }
-
     // ---- HTTP ----
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -151,7 +135,6 @@ public class PlatformServer {
             byte[] body = exchange.getRequestBody().readAllBytes();
             String answer;
             synchronized (this) {
-                calls.add(api);
                 try {
                     if (api.equals("apis/sdk/upload_chat_img")) {
                         answer = upload(exchange.getRequestHeaders().getFirst("Content-Type"), body).toString();
