@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Answers the chat's POST calls (form-encoded, with game_id, player_id and lang on every call) with
+ * Answers the chat's POST calls (form-encoded, with game_id and player_id on every call) with
  * {"code":0,"msg":"ok","data":{...}}, or {"code":non-zero,"msg":reason} on an error, always with
  * HTTP 200. A conversation is keyed by game_id + player_id and is seeded with the data file's
  * "history" when it is first used. Message ids come from one counter that starts at 1.

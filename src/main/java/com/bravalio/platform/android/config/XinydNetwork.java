@@ -15,14 +15,13 @@ public class XinydNetwork {
     private static final int TIMEOUT_MS = 15000;
 
     /**
-     * POSTs the params, with the game, player and language added, to Constant.platformURL + api as a
+     * POSTs the params, with the game and player added, to Constant.platformURL + api as a
      * form. A failed connection gives a failed result.
      */
     public static CommonResult makeApiRequestLoadBalance(HashMap<String, String> params, String api) {
         HashMap<String, String> all = new HashMap<>(params);
         all.put("game_id", String.valueOf(Constant.gameID));
         all.put("player_id", Constant.currentPlayerID);
-        all.put("lang", Constant.language);
         try {
             StringBuilder form = new StringBuilder();
             for (Map.Entry<String, String> param : all.entrySet()) {
