@@ -56,6 +56,7 @@ public class PlayerChatMessagesTest extends PlayerChatHarness {
 
     @Test
     public void drawsARowForEveryKind() {
+        call("setChatResources", "{'res_url':'','emoji_groups':[{'id':1,'emojis':[{'id':11,'img':'smile.png'}]}]}");
         push(from(1, 1, "'content':'Look at this','share_banner_name':'banner.png','share_avatar':{'avatar_id':5}"),
                 from(2, 2, "'special_banner':{'banner_title':'Siege','banner_content':'The castle fell'}"),
                 from(3, 3, "'red_packet':{'content':'Lucky money','unopen_icon':'packet.png'}"),
@@ -68,12 +69,12 @@ public class PlayerChatMessagesTest extends PlayerChatHarness {
                 from(11, 11, "'arms_banner':{'title':'Knights'}"),
                 from(12, 12, "'buff_star_banner':{'title':'Star of the week'}"),
                 from(13, 13, "'html_img_banner':{'banner_bg':'bg.png','icon_array':[{'img':'a.png'},{'img':'b.png'},{'img':'c.png'}],"
-                        + "'content_array':[{'content':'Cup final'}]}"),
+                        + "'content_array':[{'content':'Cup final [#11]'}]}"),
                 from(14, 14, "'car_banner':{'title':'Golden car'}"));
         ArrayList<String> rows = rows();
         assertTrue(rows.containsAll(java.util.Arrays.asList("Look at this", "Won the battle", "Server restarts soon")));
         for (String text : new String[]{"Siege", "The castle fell", "Lucky money", ChatSystemUtils.getMessage("click_to_view"),
-                "Champion", "Vote now\nPick a map", "Knights", "Star of the week", "Golden car", "New hero", "Arthur", "Atk+5", "Cup final"}) {
+                "Champion", "Vote now\nPick a map", "Knights", "Star of the week", "Golden car", "New hero", "Arthur", "Atk+5", "Cup final \uFFFC"}) {
             assertTrue(text, shows(text));
         }
         assertTrue(one(CSMessageImage.class).isShown());

@@ -155,7 +155,7 @@ public class CSMessageHtmlImgBanner extends RelativeLayout {
 
                     // Emoji, newlines and URLs are rewritten first, then the result is parsed as
                     // HTML with this view's image getter.
-                    parser.doEmoji().doNewLine().doUrl();
+                    parser.doEmoji(true).doNewLine().doUrl();
                     MessageContentParser.ContentImageGetter getter = imageGetterArrayList.get(i);
                     textView.setText((Spannable) Html.fromHtml(parser.toString(), getter, null));
                 }
