@@ -26,6 +26,10 @@ public class ChatMainView extends FrameLayout {
 
     public void initView() {
         removeAllViews();
+        if (getBackground() != null) {
+            // a chat built again is shown whole, as after hideChatSettingView
+            getBackground().setAlpha(255);
+        }
         ChatGestureDetector.init(getContext());
         contentView = new ChatContentView(getContext());
         addView(contentView);

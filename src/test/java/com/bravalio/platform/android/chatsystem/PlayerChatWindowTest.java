@@ -125,7 +125,9 @@ public class PlayerChatWindowTest extends PlayerChatHarness {
         rows();
         press(message("old news"), 800);
         tap((View) text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Reply").getParent());
+        call("showChatSettingView", "{}");
         call("clearAndInit", "{}");
+        assertEquals(255, Color.alpha(middlePixel()));
         assertEquals(0, one(CSChannelTabButtonLayout.class).getChildCount());
         assertEquals(0, one(ListView.class).getCount());
         assertEquals(ChatSystemUtils.getMessage("null_channel"), one(CSChatInputEditText.class).getText().toString());
