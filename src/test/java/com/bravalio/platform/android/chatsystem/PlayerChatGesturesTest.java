@@ -50,14 +50,6 @@ public class PlayerChatGesturesTest extends PlayerChatHarness {
             + "\"content\":\"Meet me at S:1 X:2 Y:3\"},"
             + "{\"channel_id\":1,\"chat_id\":13,\"time_stamp\":300,\"chat_type\":2,\"special_banner\":{\"banner_title\":\"Event\"}}]}";
 
-    /** Long-presses the message, then taps the popup's button with this text. */
-    private static void choose(String start, String button) {
-        press(message(start), 800);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        tap((View) text(popup.getContentView(), button).getParent());
-    }
-
     @Test
     public void messageTapsGoToTheGame() {
         call("pushMessages", MESSAGES);

@@ -1,5 +1,6 @@
 package com.bravalio.platform.android.chatsystem;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.Xinyd;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -212,6 +215,14 @@ abstract class PlayerChatHarness {
     /** A tap on the middle of the view. */
     static void tap(View view) {
         press(view, 0);
+    }
+
+    /** Long-presses the message, then taps the popup's button with this text. */
+    static void choose(String start, String button) {
+        press(message(start), 800);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        tap((View) text(popup.getContentView(), button).getParent());
     }
 
     /** A tap on a part of a text view's text. */

@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -205,8 +204,7 @@ public class PlayerChatInputTest extends PlayerChatHarness {
                 + "'content':'Hi [#11]','ref_message':{'ref_chat_id':3,'name':'Bob','content':'[#12]'}}]}");
         rows();
         assertEquals("Bob: \uFFFC", find(row("Hi"), CSMessageRefView.class, new ArrayList<CSMessageRefView>()).get(0).getText().toString());
-        press(message("Hi"), 800);
-        tap((View) text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Reply").getParent());
+        choose("Hi", "Reply");
         assertTrue(find(one(CSChatInputRefView.class), TextView.class, new ArrayList<TextView>()).get(0).getText().toString().endsWith(": Hi \uFFFC"));
         CSChatEmojiPanel panel = one(CSChatEmojiPanel.class);
         tap(one(CSChatInputEmojiButton.class));

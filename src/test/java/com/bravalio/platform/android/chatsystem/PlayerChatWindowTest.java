@@ -2,7 +2,6 @@ package com.bravalio.platform.android.chatsystem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -29,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -123,8 +121,7 @@ public class PlayerChatWindowTest extends PlayerChatHarness {
         call("pushMessages", "{'messages':[{'channel_id':1,'chat_id':5,'time_stamp':100,'content':'old news'}]}");
         call("addInputText", "{'text':'draft'}");
         rows();
-        press(message("old news"), 800);
-        tap((View) text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Reply").getParent());
+        choose("old news", "Reply");
         call("showChatSettingView", "{}");
         call("clearAndInit", "{}");
         assertEquals(255, Color.alpha(middlePixel()));
