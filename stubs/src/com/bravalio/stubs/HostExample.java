@@ -56,14 +56,20 @@ public class HostExample {
     }
 
     /**
-     * Runs the UI thread's posted work, its clock moving as the time passes, until the plug-in's
-     * request threads and image loader are done and the UI thread has nothing more to run (at most 10 s).
+     * Runs the UI thread's posted work until the plug-in's request threads and image loader are done
+     * and the UI thread has nothing more to run (at most 10 s). The UI clock stands still: tests move
+     * it themselves.
      */
     public static void settle() throws InterruptedException {
+        settle(Duration.ZERO);
+    }
+
+    /** As settle(), the UI clock moving by step each round of 50 ms, as the time passes on a device. */
+    static void settle(Duration step) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         ThreadPoolExecutor images = ReflectionHelpers.getField(AsyncImageLoader.getInstance(), "executor");
         for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             boolean busy = images.getActiveCount() > 0 || !images.getQueue().isEmpty();
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 busy |= thread.isAlive() && thread.getName().matches("Thread-\\d+");
@@ -110,7 +116,7 @@ public class HostExample {
                 int space = line.indexOf(' ');
                 System.out.println("> " + line);
                 call(line.substring(0, space), line.substring(space + 1).trim());
-                settle();
+                settle(Duration.ofMillis(50));
             }
             View screen = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -68,7 +69,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -511,7 +511,6 @@ public class GMChatJobsTest {
 
     /** G14: the panel shows the configured groups and every picture (four cells asking for each address at once), a pick goes in at the cursor, and emoji show in sent and received messages. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void emojiPanelPicksIntoTheInputAndShowsInMessages() throws Exception {
         chat = new GMChatHarness(127);
         StringBuilder faces = new StringBuilder();
@@ -543,8 +542,9 @@ public class GMChatJobsTest {
         RecyclerView pages = (RecyclerView) grid.getParent();
         assertEquals(2, pages.getAdapter().getItemCount());
         assertEquals(28, grid.getChildCount());
+        // the picture itself in every cell (a file read as gone would give Robolectric's 100 x 100 stand-in)
         for (int i = 0; i < grid.getChildCount(); i++) {
-            assertNotNull(((ImageView) grid.getChildAt(i)).getDrawable());
+            assertEquals(300, ((BitmapDrawable) ((ImageView) grid.getChildAt(i)).getDrawable()).getBitmap().getWidth());
         }
 
         window.inputEditText.setText("Thanks !");
