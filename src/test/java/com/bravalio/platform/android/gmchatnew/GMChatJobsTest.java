@@ -317,7 +317,13 @@ public class GMChatJobsTest {
             assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
         }
 
-        // G8: full screen, then save to the album
+        // G8: full screen, then save to the album; its row scrolled into view, as row() does for texts
+        for (int i = 0; i < MsgListViewModel.msgList.size(); i++) {
+            if (MsgListViewModel.msgList.get(i).getImageMessage() != null) {
+                list(window).scrollToPosition(i + 1);
+            }
+        }
+        HostExample.settle();
         CSMessageImage shown = GMChatHarness.find(list(window), CSMessageImage.class);
         assertNotNull(shown.getDrawable());
         shown.performClick();
