@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
@@ -103,6 +104,8 @@ public class HostExample {
 
     @Test
     public void run() throws Exception {
+        // native graphics start on this thread: image loader workers that start them at once can abort the JVM
+        BitmapFactory.decodeFile("src/main/assets/vip.png");
         PlatformServer server = PlatformServer.start(0, new File("stubs/data/platform.json"));
         try {
             Activity activity = openGame();

@@ -70,8 +70,8 @@ public class ChatSystem {
         if (mChatMainView != null) {
             mChatMainView.initView();
         }
-        ChatViewManager.setHeight(height);
         ChatViewManager.setTop(marginTop);
+        ChatViewManager.setHeight(height);
         // The view is viewWidth by height, pushed down by marginTop and centered horizontally in
         // its FrameLayout parent.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(viewWidth, height);

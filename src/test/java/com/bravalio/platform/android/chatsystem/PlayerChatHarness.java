@@ -54,13 +54,14 @@ abstract class PlayerChatHarness {
         ChatSystem.mChatMainView = null;
         ChatSystem.clearAndInit();
         ChatSystem.isShown = false;
+        ChatViewManager.setTop(0);
         // the typing throttle remembers the last test's clock, which starts over each test
         ReflectionHelpers.setStaticField(CSChatInputEditText.class, "throttle", new ChatSystemUtils.Throttle(300));
         stdout = System.out;
         System.setOut(new PrintStream(out, true));
         activity = HostExample.openGame();
         Xinyd.init(activity, 127, "en_EN", "", "u1");
-        ChatSystem.initChatSystem(activity, 640, 540, 0);
+        ChatSystem.initChatSystem(activity, 640, 540, 20);
     }
 
     @After

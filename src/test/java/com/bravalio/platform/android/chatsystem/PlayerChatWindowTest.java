@@ -94,12 +94,15 @@ public class PlayerChatWindowTest extends PlayerChatHarness {
                 heights.add(height);
             }
         });
+        // the game resizes the shown chat, embedded 20 px below its top
+        call("onScreenResize", "{'height':500}");
+        assertEquals(500, chatHeight());
         View window = activity.getWindow().getDecorView();
         window.dispatchApplyWindowInsets(new WindowInsets.Builder().setInsets(WindowInsets.Type.ime(), Insets.of(0, 0, 0, 200))
                 .setVisible(WindowInsets.Type.ime(), true).build());
-        assertEquals(340, chatHeight());
+        assertEquals(300, chatHeight());
         window.dispatchApplyWindowInsets(new WindowInsets.Builder().build());
-        assertEquals(540, chatHeight());
+        assertEquals(500, chatHeight());
         assertEquals("[200, 0]", heights.toString());
         call("onScreenResize", "{'height':400}");
         assertEquals(400, chatHeight());
