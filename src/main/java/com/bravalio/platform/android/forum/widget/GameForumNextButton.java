@@ -58,7 +58,7 @@ public class GameForumNextButton extends ImageView {
 				break;
 			case 127:
 			case 140:
-				layoutParams = new LinearLayout.LayoutParams(XinydUtils.getPXHeight(mActivity, 46), XinydUtils.getPXWidth(mActivity, 55));
+				layoutParams = new LinearLayout.LayoutParams(XinydUtils.getPXWidth(mActivity, 46), XinydUtils.getPXWidth(mActivity, 55));
 				this.setLayoutParams(layoutParams);
 				// Right-to-left locales swap the arrow images
 				if(TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
