@@ -53,7 +53,9 @@ import com.bravalio.platform.android.gmchatnew.ui.message.NormalMessageView;
 import com.bravalio.platform.android.gmchatnew.ui.message.RefreshHeaderView;
 import com.bravalio.platform.android.gmchatnew.ui.notice.NoticeDetailsView;
 import com.bravalio.platform.android.gmchatnew.ui.qaassociate.SearchResultListView;
+import com.bravalio.platform.android.gmchatnew.utils.ChatMessageUtils;
 import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
+import com.bravalio.platform.android.gmchatnew.utils.ChatTranslation;
 import com.bravalio.platform.android.gmchatnew.utils.image.SmoothImageView;
 import com.bravalio.platform.android.gmchatnew.viewmodel.MsgListViewModel;
 import com.bravalio.platform.android.headicon.AlbumPickActivity;
@@ -82,6 +84,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -415,7 +418,7 @@ public class GMChatJobsTest {
         assertTrue(GMChatHarness.texts(list(window)).contains("choose the service you want to link"));
     }
 
-    /** G11: solved/unsolved and the stars each send one feedback and show the choice; G12: translation, its toggle, and a failure that stops the spinner. */
+    /** G11: solved/unsolved and the stars each send one feedback and show the choice, each star with its own label; G12: translation, its toggle, and a failure that stops the spinner. */
     @Test
     public void feedbackAndTranslation() throws Exception {
         chat = new GMChatHarness(127);
@@ -447,6 +450,14 @@ public class GMChatJobsTest {
         assertEquals(1, feedback.get(0).getInt("feedback_result"));
         assertEquals(ratedId, feedback.get(1).getLong("msg_id"));
         assertEquals(4, feedback.get(1).getInt("feedback_result"));
+        // the five stars have five labels in every language
+        for (HashMap<String, String> labels : ChatTranslation.messages.values()) {
+            HashSet<String> names = new HashSet<>();
+            for (int star = 1; star <= 5; star++) {
+                names.add(labels.get("feedback_" + star));
+            }
+            assertEquals(5, names.size());
+        }
 
         // G12
         CSMessageTranslateButton translate = translateButton(window, "Bonjour");
@@ -634,13 +645,14 @@ public class GMChatJobsTest {
         assertNotNull(row(window, "Step 6 done"));
     }
 
-    /** G16: a form link opens the forum page with its placeholders filled and closing it pulls the mock messages; goto links and share cards go to the game; other links open the browser. */
+    /** G16: a form link opens the forum page with its placeholders filled and closing it pulls the mock messages; goto links and share cards go to the game; other links, and a prefix without text, open the browser. */
     @Test
     public void linksAndShareCards() throws Exception {
         chat = new GMChatHarness(127);
         gm("{\"message\":\"#url[https://forum.example/{lang}/form?game={game_id}&server={server_id}&player={player_id}&from={source}]{form:Fill in the form}\"}");
         gm("{\"message\":\"#goto[shop]{Open the shop}\"}");
         gm("{\"message\":\"#url[https://example.com/help]{Read more}\"}");
+        gm("{\"message\":\"#url[https://example.com/faq]{web:}\"}");
         gm("{\"msg_format\":\"help_center\",\"share_message\":{\"id\":0}}");
         ChatMainView window = chat.open(OPEN);
 
@@ -665,9 +677,12 @@ public class GMChatJobsTest {
         Intent browser = shadowOf(chat.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.com/help", browser.getDataString());
+        // a prefix with no text: the link shows its address
+        tapText(label(row(window, "example.com/faq"), "https://example.com/faq"));
+        assertEquals("https://example.com/faq", shadowOf(chat.activity).getNextStartedActivity().getDataString());
     }
 
-    /** G18: a send the server refuses shows the failed icon; its tap (even a double tap) sends the message again, once. */
+    /** G18: a send the server refuses shows the failed icon and sorts after later sent messages; its tap (even a double tap) sends the message again, once. */
     @Test
     public void failedSendIsResentByATap() throws Exception {
         chat = new GMChatHarness(127);
@@ -679,6 +694,14 @@ public class GMChatJobsTest {
         CSMessageSendStatusView status = GMChatHarness.find(row(window, "Are you there?"), CSMessageSendStatusView.class);
         assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals(before, chat.stored().size());
+        // a message sent later sorts before the unsent one, whichever order the list holds them in
+        ChatMessage unsent = MsgListViewModel.msgList.get(MsgListViewModel.msgList.size() - 1);
+        ChatMessage later = new ChatMessage();
+        later.setMsgId(900);
+        later.setSendTime(unsent.getSendTime() + 5);
+        List<ChatMessage> pair = new ArrayList<>(List.of(unsent, later));
+        pair.sort(new ChatMessageUtils.MsgComparator());
+        assertEquals(List.of(later, unsent), pair);
 
         Constant.platformURL = chat.server.baseUrl();
         status.performClick();

@@ -10,6 +10,7 @@ import com.bravalio.platform.android.gmchatnew.model.ChatMessage;
 import com.bravalio.platform.android.gmchatnew.ui.ChatMainView;
 import com.bravalio.platform.android.gmchatnew.ui.input.CSChatInputEmojiButton;
 import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
+import com.bravalio.platform.android.gmchatnew.utils.EmojiConfig;
 import com.bravalio.platform.android.gmchatnew.viewmodel.MsgListViewModel;
 import com.bravalio.stubs.HostExample;
 
@@ -36,7 +37,7 @@ public class GMChatSystemTest {
         return GMChatHarness.texts(window.msgRecyclerView);
     }
 
-    /** G1: the player, the resources and the server's params set by the game reach the requests and the window. */
+    /** G1: the player, the resources (a group without emoji among them) and the server's params set by the game reach the requests and the window. */
     @Test
     public void configureSetsPlayerResourcesAndParams() throws Exception {
         chat = new GMChatHarness(127);
@@ -46,6 +47,12 @@ public class GMChatSystemTest {
         assertEquals("help_center", chat.stored().get(chat.stored().size() - 1).getString("msg_format"));
         assertTrue(rows(window).contains("Help center\nAnswers to common questions"));
         assertEquals(View.VISIBLE, GMChatHarness.find(window, CSChatInputEmojiButton.class).getVisibility());
+
+        // a group without an emoji list is kept empty, and the groups after it are read
+        chat.call("setChatResources", "{\"res_url\":\"r/\",\"emoji_groups\":[{\"id\":2,\"icon\":\"e2.png\"},"
+                + "{\"id\":3,\"icon\":\"e3.png\",\"emojis\":[{\"id\":7,\"img\":\"e7.png\"}]}],\"share_msg_groups\":[]}");
+        assertEquals(3, EmojiConfig.getGroupNum());
+        assertEquals("r/e7.png", EmojiConfig.getEmojiUrl(7));
     }
 
     /** G2: the window shows the server's history and the input bar; after a failed login the form answer is sent. */

@@ -352,8 +352,9 @@ public class ChatMessageUtils {
     }
 
     /**
-     * A msg1 with id -1 sorts after msg2. Two unsent messages order by send time. Otherwise order
-     * is by send time, with ties broken by id: 105 against 103 gives 2, so 105 comes later.
+     * A message with id -1 sorts after one with an id, whichever side it is on. Two unsent messages
+     * order by send time. Otherwise order is by send time, with ties broken by id: 105 against 103
+     * gives 2, so 105 comes later.
      */
     public static class MsgComparator implements Comparator<ChatMessage>{
         @Override
@@ -364,6 +365,8 @@ public class ChatMessageUtils {
                 diff = msg1.getSendTime() - msg2.getSendTime();
             }else if(msg1.getMsgId() == -1){
                 diff = 1;
+            }else if(msg2.getMsgId() == -1){
+                diff = -1;
             }else{
                 if(msg1.getSendTime() == msg2.getSendTime()){
                     diff = msg1.getMsgId() - msg2.getMsgId();

@@ -183,7 +183,7 @@ public class ChatTranslation {
         jaJP.put("gm_unsolved", "未解決");
         jaJP.put("feedback_1", "非常に不満");
         jaJP.put("feedback_2", "不満");
-        jaJP.put("feedback_3", "不満");
+        jaJP.put("feedback_3", "普通");
         jaJP.put("feedback_4", "やや満足");
         jaJP.put("feedback_5", "満足");
         jaJP.put("picture", "【図】");

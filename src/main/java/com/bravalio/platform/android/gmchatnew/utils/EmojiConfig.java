@@ -135,8 +135,9 @@ public class EmojiConfig {
                 // addEmojiGroup.
                 HashMap<Integer, String> emojiMap = new HashMap<>();
 
+                // A group without an emoji list is registered empty.
                 JSONArray date = emojiGroup.optJSONArray("emojis");
-                for (int v = 0; v < date.length(); ++v) {
+                for (int v = 0; date != null && v < date.length(); ++v) {
                     JSONObject datum = date.getJSONObject(v);
                     int curId = datum.optInt("id", -1);
                     curList.add(curId);

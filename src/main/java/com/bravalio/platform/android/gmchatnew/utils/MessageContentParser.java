@@ -103,8 +103,9 @@ public class MessageContentParser {
      */
     public MessageContentParser doUrl() {
         // The most specific forms run first, because the shorter patterns would also match them.
-        // "#url[abc]{goto:Shop}" becomes <a href="goto:abc">Shop</a>.
-        mContent = mContent.replaceAll("#url\\[(.+?)\\]\\{(.+?):(.*?)\\}", getLinkHtml("$2:$1", "$3"));
+        // "#url[abc]{goto:Shop}" becomes <a href="goto:abc">Shop</a>; "#url[abc]{goto:}", with no
+        // text, is left to the next form.
+        mContent = mContent.replaceAll("#url\\[(.+?)\\]\\{([^}]+?):([^}]+?)\\}", getLinkHtml("$2:$1", "$3"));
         mContent = mContent.replaceAll("#url\\[(.+?)\\]\\{(.+?):\\}", getLinkHtml("$1", "$1"));
         mContent = mContent.replaceAll("#url\\[(.+?)\\]\\{(.+?)\\}", getLinkHtml("$1", "$2"));
         mContent = mContent.replaceAll("#url\\[(.+?)\\]", getLinkHtml("$1", "$1"));
