@@ -144,6 +144,11 @@ public class GMChatSystem {
                 inputEditText.setHint(ChatSystemUtils.getMessage("placeholder"));
 
                 if(!XinydUtils.isHollywood()){
+                    // The last show's provider goes first; hideChatView dismisses it only when
+                    // the keyboard was open.
+                    if (keyboardHeightProvider != null) {
+                        keyboardHeightProvider.dismiss();
+                    }
                     keyboardHeightProvider = new KeyboardHeightProvider(activity, activity.getWindowManager(), activity.getWindow().getDecorView());
                 }
 

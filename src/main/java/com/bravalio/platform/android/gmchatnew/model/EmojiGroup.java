@@ -109,8 +109,8 @@ public class EmojiGroup {
     // first three columns come from the default emojis, the rest from the group's own
     private ArrayList<Integer> getDefaultPage(){
         // With the default 4 x 7 panel this reads defaults 0..11 and emojis 0..15, and throws if
-        // either list is shorter. The stride of 4 per row matches the four non-default columns of
-        // a 7-column page. Those emojis appear again on the regular pages.
+        // either list is shorter. The stride of cols - 3 per row matches the non-default columns
+        // of the page. Those emojis appear again on the regular pages.
         ArrayList<Integer> tmpEmos = new ArrayList<>();
         int pageCnt = cols * rows;
         for(int i = 0; i < pageCnt; i ++){
@@ -119,7 +119,7 @@ public class EmojiGroup {
             if(col < 3){
                 tmpEmos.add(defaultEmojis.get(row * 3 + col));
             }else{
-                tmpEmos.add(emojis.get(row * 4 + col - 3));
+                tmpEmos.add(emojis.get(row * (cols - 3) + col - 3));
             }
         }
         return tmpEmos;

@@ -12,6 +12,7 @@ import com.bravalio.platform.android.gmchatnew.model.message.FormAnswerMessage;
 import com.bravalio.platform.android.gmchatnew.model.message.ImageMessage;
 import com.bravalio.platform.android.gmchatnew.viewmodel.MsgListViewModel;
 import com.bravalio.platform.android.headicon.LocalPictureHelper;
+import com.bravalio.platform.android.utils.XinydToastUtil;
 import com.bravalio.platform.android.utils.XinydUtils;
 
 import java.io.File;
@@ -77,7 +78,7 @@ public class ChatMessageUtils {
 
     /**
      * Nothing happens when the source file is missing. The chat message is built only after the
-     * upload succeeds.
+     * upload succeeds; a failed upload shows a toast.
      */
     public static void uploadAndSendImageMessage(int width,int height,String path){
         int w = width;
@@ -115,7 +116,8 @@ public class ChatMessageUtils {
 
             @Override
             public void onFailed(String msg) {
-
+                // Nothing is sent; the player is told, and may pick the picture again.
+                XinydToastUtil.showMessage(Constant.activity, XinydUtils.getMessage("unknown_error"));
             }
         });
     }

@@ -300,7 +300,7 @@ public class ChatTranslation {
         itIT.put("send_time_limit", "Stai inviando troppi messaggi consecutivamente");
         itIT.put("send_empty_limit", "Non hai scritto niente!");
         itIT.put("send_muted_limit", "Sei stato bannato a causa del tuo comportamento inappropriato.");
-        itIT.put("reply", "Recupera");
+        itIT.put("reply", "Rispondi");
         itIT.put("download_success", "L'immagine è stata salvata!");
         itIT.put("confirm", "Conferma");
         itIT.put("gm_solved", "Risolto");

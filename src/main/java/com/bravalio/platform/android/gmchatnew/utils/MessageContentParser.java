@@ -20,6 +20,8 @@ import com.bravalio.platform.android.gmchatnew.ui.message.CSMessageContent;
 import com.bravalio.platform.android.gmchatnew.utils.image.AsyncImageLoader;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -127,9 +129,18 @@ public class MessageContentParser {
 
     public MessageContentParser doAt(ArrayList<String> atList, String color) {
         if (atList != null && atList.size() > 0) {
+            atList = new ArrayList<>(atList);
+            Collections.sort(atList, new Comparator<String>() {
+                @Override
+                public int compare(String a, String b) {
+                    return b.length() - a.length();
+                }
+            });
             for (int i = 0; i < atList.size(); ++i) {
                 String s = "@" + atList.get(i);
-                mContent = mContent.replace(s, getLinkHtml(s, s));
+                // Longest names go first, and text already inside a link (its address or its
+                // words, up to </a>) is left alone, so "@Bob" does not split "@Bobby".
+                mContent = mContent.replaceAll(Pattern.quote(s) + "(?![^<]*</a>)", Matcher.quoteReplacement(getLinkHtml(s, s)));
             }
         }
         return this;
@@ -288,6 +299,13 @@ public class MessageContentParser {
                             view.onUrlClick(link[0].getURL(), linkStr);
                         }
                         return true;
+                    }
+                }
+                // A press lifted off its link, or cancelled by a scroll, gives the links their
+                // colour back.
+                if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                    for (URLSpan span : content.getSpans(0, content.length(), URLSpan.class)) {
+                        view.changeURLColor(false, content.subSequence(content.getSpanStart(span), content.getSpanEnd(span)).toString(), content.getSpanStart(span), content.getSpanEnd(span));
                     }
                 }
             } catch (Exception e) {

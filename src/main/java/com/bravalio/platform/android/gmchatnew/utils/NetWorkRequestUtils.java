@@ -301,9 +301,9 @@ public class NetWorkRequestUtils {
 					XinydUtils.logD(result.toString());
 					try {
 						// The raw response string is parsed and success is not checked. A missing
-						// message_trans yields "" but still sets translate status 3.
+						// message_trans throws, so an error answer goes back to RAW below.
 						JSONObject jsonObject = new JSONObject(result.getOriginalString());
-						String transS = jsonObject.optString("message_trans");
+						String transS = jsonObject.getString("message_trans");
 						message.setTranslation(transS);
 						message.setTranslateStatus(3);
 					} catch (Exception e) {

@@ -112,7 +112,7 @@ public class ChatImagePreviewer {
         downloadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only preview sets canDownload to true, and only when the image URL is non-empty.
+                // Each preview sets canDownload: true only when its image URL is non-empty.
                 if(canDownload){
                     try {
                         // A disk-cached bitmap is saved directly. Otherwise the image is
@@ -193,6 +193,6 @@ public class ChatImagePreviewer {
         // The image view is cleared so bgView's alpha shows through it.
         imgView.setBackgroundColor(0);
         dialog.show();
-        if(!TextUtils.isEmpty(imgUrl))canDownload=true;
+        canDownload=!TextUtils.isEmpty(imgUrl);
     }
 }
