@@ -12,6 +12,7 @@ import com.bravalio.platform.android.gmchatnew.model.message.FormAnswerMessage;
 import com.bravalio.platform.android.gmchatnew.model.message.ImageMessage;
 import com.bravalio.platform.android.gmchatnew.viewmodel.MsgListViewModel;
 import com.bravalio.platform.android.headicon.LocalPictureHelper;
+import com.bravalio.platform.android.utils.XinydToastUtil;
 import com.bravalio.platform.android.utils.XinydUtils;
 
 import java.io.File;
@@ -77,7 +78,7 @@ public class ChatMessageUtils {
 
     /**
      * Nothing happens when the source file is missing. The chat message is built only after the
-     * upload succeeds.
+     * upload succeeds; a failed upload shows a toast.
      */
     public static void uploadAndSendImageMessage(int width,int height,String path){
         int w = width;
@@ -115,7 +116,8 @@ public class ChatMessageUtils {
 
             @Override
             public void onFailed(String msg) {
-
+                // Nothing is sent; the player is told, and may pick the picture again.
+                XinydToastUtil.showMessage(Constant.activity, XinydUtils.getMessage("unknown_error"));
             }
         });
     }
@@ -352,8 +354,9 @@ public class ChatMessageUtils {
     }
 
     /**
-     * A msg1 with id -1 sorts after msg2. Two unsent messages order by send time. Otherwise order
-     * is by send time, with ties broken by id: 105 against 103 gives 2, so 105 comes later.
+     * A message with id -1 sorts after one with an id, whichever side it is on. Two unsent messages
+     * order by send time. Otherwise order is by send time, with ties broken by id: 105 against 103
+     * gives 2, so 105 comes later.
      */
     public static class MsgComparator implements Comparator<ChatMessage>{
         @Override
@@ -364,6 +367,8 @@ public class ChatMessageUtils {
                 diff = msg1.getSendTime() - msg2.getSendTime();
             }else if(msg1.getMsgId() == -1){
                 diff = 1;
+            }else if(msg2.getMsgId() == -1){
+                diff = -1;
             }else{
                 if(msg1.getSendTime() == msg2.getSendTime()){
                     diff = msg1.getMsgId() - msg2.getMsgId();

@@ -183,7 +183,7 @@ public class ChatTranslation {
         jaJP.put("gm_unsolved", "未解決");
         jaJP.put("feedback_1", "非常に不満");
         jaJP.put("feedback_2", "不満");
-        jaJP.put("feedback_3", "不満");
+        jaJP.put("feedback_3", "普通");
         jaJP.put("feedback_4", "やや満足");
         jaJP.put("feedback_5", "満足");
         jaJP.put("picture", "【図】");
@@ -300,7 +300,7 @@ public class ChatTranslation {
         itIT.put("send_time_limit", "Stai inviando troppi messaggi consecutivamente");
         itIT.put("send_empty_limit", "Non hai scritto niente!");
         itIT.put("send_muted_limit", "Sei stato bannato a causa del tuo comportamento inappropriato.");
-        itIT.put("reply", "Recupera");
+        itIT.put("reply", "Rispondi");
         itIT.put("download_success", "L'immagine è stata salvata!");
         itIT.put("confirm", "Conferma");
         itIT.put("gm_solved", "Risolto");
