@@ -485,6 +485,9 @@ public class GMChatJobsTest {
         assertEquals("Maintenance", ((TextView) flipper.getCurrentView()).getText().toString());
         later(3100);
         assertEquals("New event", ((TextView) flipper.getCurrentView()).getText().toString());
+        // the list comes again while the first notice is open: no second dialog, nothing twice
+        chat.call("hideChatView", "{}");
+        chat.call("showChatView", OPEN);
 
         List<String> popped = new ArrayList<>();
         for (int i = 0; i < 3 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {

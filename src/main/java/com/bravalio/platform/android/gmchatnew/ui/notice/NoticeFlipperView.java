@@ -35,8 +35,8 @@ import java.util.Queue;
 public class NoticeFlipperView extends LinearLayout {
     private ViewFlipper viewFlipper;
     /**
-     * Static, so the queue is shared by every instance. setNotice adds to it and showNextNotice
-     * removes one entry at a time.
+     * Static, so the queue is shared by every instance. setNotice adds to it; its head is the
+     * notice whose dialog is open, and that dialog's dismissal removes it.
      */
     private static Queue<NoticeModel> unreadNotice = new LinkedList<>();
     private final Context context;
@@ -120,6 +120,9 @@ public class NoticeFlipperView extends LinearLayout {
         }
         setVisibility(VISIBLE);
         viewFlipper.removeAllViews();
+        // A list delivered again queues only the notices not queued yet, and opens no second
+        // dialog while one is open.
+        boolean idle = unreadNotice.isEmpty();
         for (int i = 0; i < noticeModels.size(); i++) {
             TextView titleTv = new ChatTextView(context, 34, 0xFFE8951E);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -130,7 +133,7 @@ public class NoticeFlipperView extends LinearLayout {
             NoticeModel noticeModel = noticeModels.get(i);
             int noticeId = noticeModel.getNoticeId();
             // This key must match the one written when a details dialog is dismissed.
-            if (!XinydSharedPreferencesUtils.getBooleanValue(Constant.currentPlayerID + "_" + noticeId)) {
+            if (!XinydSharedPreferencesUtils.getBooleanValue(Constant.currentPlayerID + "_" + noticeId) && !isQueued(noticeId)) {
                 unreadNotice.offer(noticeModel);
             }
             titleTv.setText(noticeModel.getTitle());
@@ -153,20 +156,33 @@ public class NoticeFlipperView extends LinearLayout {
             viewFlipper.stopFlipping();
         }
         requestLayout();
-        showNextNotice(context);
+        if (idle) {
+            showNextNotice(context);
+        }
+    }
+
+    private static boolean isQueued(int noticeId) {
+        for (NoticeModel queued : unreadNotice) {
+            if (queued.getNoticeId() == noticeId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
-     * Takes one queued notice and shows it. Its dismiss handler marks it read and calls back here,
-     * so queued notices appear one dialog at a time until the queue is empty.
+     * Shows the queued notice at the head. Its dismiss handler marks it read, takes it off the
+     * queue and calls back here, so queued notices appear one dialog at a time until the queue is
+     * empty.
      */
     public static void showNextNotice(Context context) {
-        NoticeModel noticeModel = unreadNotice.poll();
+        NoticeModel noticeModel = unreadNotice.peek();
         if (noticeModel != null) {
             NoticeDetailsView.show(context, noticeModel.getTitle(), noticeModel.getMessage(), new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     XinydSharedPreferencesUtils.saveBooleanValue(Constant.currentPlayerID + "_" + noticeModel.getNoticeId(), true);
+                    unreadNotice.remove(noticeModel);
                     showNextNotice(context);
                 }
             });
