@@ -5,10 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravalio.platform.android.gmchatnew.model.ChatMessage;
 import com.bravalio.platform.android.gmchatnew.ui.ChatMainView;
 import com.bravalio.platform.android.gmchatnew.ui.input.CSChatInputEmojiButton;
+import com.bravalio.platform.android.gmchatnew.ui.message.CSMessageAvatarView;
+import com.bravalio.platform.android.gmchatnew.ui.message.MessageAdapter;
+import com.bravalio.platform.android.gmchatnew.utils.ChatConst;
 import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
 import com.bravalio.platform.android.gmchatnew.viewmodel.MsgListViewModel;
 import com.bravalio.stubs.HostExample;
@@ -18,7 +25,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The customer-service chat's jobs, from GMChatSystem.callGMNative and taps on its views. */
@@ -95,6 +104,51 @@ public class GMChatSystemTest {
         assertTrue(rows.indexOf("first question") < rows.indexOf("second question"));
         List<ChatMessage> list = MsgListViewModel.msgList;
         assertEquals(stored.get(before + 1).getLong("msg_id"), list.get(list.size() - 1).getMsgId());
+    }
+
+    /** G1/G4: the player's own row shows the team set for the player, and no avatar frame when the player has an avatar but no frame. */
+    @Test
+    public void ownRowShowsTheTeamAndTheFrameAsSet() throws Exception {
+        chat = new GMChatHarness(127);
+        chat.configure();
+        chat.call("setChatConst", "{\"avatar_name\":\"Player One\",\"avatar_img\":\"me.png\",\"avatar_box\":\"\",\"vip_level\":3,"
+                + "\"chat_bubble\":{\"bubble_img\":\"bubble_4.9.png\",\"text_color\":\"#000000\",\"name_color\":\"#303030\"}}");
+        ChatConst.setTeamName("Wolves");
+        chat.call("showChatView", OPEN);
+        ChatMainView window = chat.window();
+        send(window, "team check");
+
+        RecyclerView list = window.msgRecyclerView.mRvMsg;
+        View row = list.getChildAt(list.getChildCount() - 1);
+        ChatConst.setTeamName(null);
+        assertTrue(GMChatHarness.texts(row).contains("[Wolves] \nPlayer One\nteam check"));
+        ImageView frame = ReflectionHelpers.getField(GMChatHarness.find(row, CSMessageAvatarView.class), "avatarBoxView");
+        assertEquals(View.GONE, frame.getVisibility());
+    }
+
+    /** G4: a message updated by its id or by its key redraws its own row (the list's rows sit one below the header). */
+    @Test
+    public void updatesByIdAndKeyRedrawTheirRow() throws Exception {
+        chat = new GMChatHarness(127);
+        ChatMainView window = chat.open(OPEN);
+        send(window, "redraw me");
+        RecyclerView list = window.msgRecyclerView.mRvMsg;
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        MessageAdapter adapter = (MessageAdapter) list.getAdapter();
+        List<Integer> changed = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                changed.add(positionStart);
+            }
+        });
+
+        int last = MsgListViewModel.msgList.size() - 1;
+        ChatMessage sent = MsgListViewModel.msgList.get(last);
+        assertEquals(last + 1, layout.findLastVisibleItemPosition());
+        adapter.updateItem((int) sent.getMsgId(), layout.findFirstVisibleItemPosition(), layout.findLastVisibleItemPosition());
+        adapter.updateItemWithKey(sent.getKey(), layout.findFirstVisibleItemPosition(), layout.findLastVisibleItemPosition());
+        assertEquals(List.of(last + 1, last + 1), changed);
     }
 
     /** G5: a GM message arrives by the poll, is marked read and sets the status. */

@@ -143,10 +143,7 @@ public class CSMessageAvatarView extends BaseMessageAvatarView {
         if (fromUser) {
             String avatarImg = ChatConst.getAvatarImg();
             if (!TextUtils.isEmpty(avatarImg)) {
-                // Returns early, so the frame view's image and visibility stay as they were before
-                // this call.
                 AsyncImageLoader.getInstance().setImageBitmapAsyncError(avatarView, ChatResources.getAvatarResURL() + avatarImg);
-                return;
             } else {
                 // With no avatar image, the avatar slot shows the frame drawable itself.
                 avatarView.setImageDrawable(ChatSystemUtils.getLocalDrawable(chatAvatarBox));

@@ -127,6 +127,7 @@ public class GrandCSMessageTitleView extends LinearLayout {
 
             // A null or empty team leaves the team view hidden.
             if (!TextUtils.isEmpty(team)) {
+                teamTextView.setText(team);
                 teamTextView.setVisibility(message.isFromUser() ? VISIBLE : GONE);
             }
         } else {

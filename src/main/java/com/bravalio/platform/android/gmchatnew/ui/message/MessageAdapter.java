@@ -162,11 +162,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Notifies the first message whose id equals chatId. The loop ends as soon as i passes the end
-     * of the list.
+     * Notifies the first message whose id equals chatId among adapter positions firstPosition to
+     * lastPosition (list indices one lower). The loop ends as soon as i passes the end of the list.
      */
     public void updateItem(int chatId, int firstPosition, int lastPosition) {
-        for (int i = firstPosition; i <= lastPosition; i++) {
+        for (int i = firstPosition - 1; i < lastPosition; i++) {
             // last position是从0开始计算的，mMsgList.size()却不是
             if (i < 0) {
                 continue;
@@ -176,18 +176,18 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             ChatMessage msg = mMsgList.get(i);
             if (msg.getMsgId() == chatId) {
-                notifyItemChanged(i);
+                notifyItemChanged(i + 1);
                 return;
             }
         }
     }
 
     /**
-     * Skips messages with a null key. Unlike the chatId version, an index past the end is skipped
-     * instead of ending the loop.
+     * Same positions as the chatId version, and skips messages with a null key. Unlike the chatId
+     * version, an index past the end is skipped instead of ending the loop.
      */
     public void updateItemWithKey(String key, int firstPosition, int lastPosition) {
-        for (int i = firstPosition; i <= lastPosition; i++) {
+        for (int i = firstPosition - 1; i < lastPosition; i++) {
             // last position是从0开始计算的，mMsgList.size()却不是
             if (i < 0 || i >= mMsgList.size()) {
                 continue;
@@ -195,7 +195,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             ChatMessage msg = mMsgList.get(i);
             if (msg.getKey() != null && msg.getKey().equals(key)) {
-                notifyItemChanged(i);
+                notifyItemChanged(i + 1);
                 return;
             }
         }
