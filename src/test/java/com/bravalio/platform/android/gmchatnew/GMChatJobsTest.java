@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -452,6 +454,10 @@ public class GMChatJobsTest {
         CSMessageTranslateButton translate = translateButton(window, "Bonjour");
         translate.performClick();
         assertTrue(translate.getDrawable() instanceof CSLoadingDrawable);
+        // the spinner gives the canvas back as it got it
+        Canvas canvas = new Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
+        translate.getDrawable().draw(canvas);
+        assertEquals(1, canvas.getSaveCount());
         later(500);
         String translation = "[no translation engine: en] Bonjour";
         assertTrue(GMChatHarness.texts(row(window, "Bonjour")).contains(translation));

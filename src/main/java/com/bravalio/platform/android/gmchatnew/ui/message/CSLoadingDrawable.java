@@ -79,23 +79,23 @@ public class CSLoadingDrawable extends Drawable implements Animatable {
         Rect firstRect = new Rect(0,0,bitmap.getWidth(),bitmap.getHeight());
         canvas.drawBitmap(bitmap,firstRect,targetRect,mPaint);
 
+        // Each bar turns inside its own save and restore, so the canvas is handed back unrotated.
         canvas.save();
         mPaint.setColor(0xFF775C4A);
         RectF firstRectF = new RectF(targetRect.right/2-2,0,targetRect.right/2+2,targetRect.bottom/2+1);
-        canvas.restore();
         // Rotating by twice the angle makes the first bar turn twice as fast as the second.
         canvas.rotate(2*angle,(targetRect.right/2),(targetRect.right/2));
         canvas.drawRoundRect(firstRectF,targetRect.right,targetRect.right,mPaint);
+        canvas.restore();
 
         canvas.save();
 
-        canvas.restore();
         canvas.rotate(angle,(targetRect.right/2),(targetRect.right/2));
         // Starts at a tenth of the height, so this bar is shorter than the first one.
         RectF rectF = new RectF(targetRect.right/2-2,targetRect.bottom/10,targetRect.right/2+2,targetRect.bottom/2+1);
         canvas.drawRoundRect(rectF,targetRect.right,targetRect.right,mPaint);
 
-        canvas.save();
+        canvas.restore();
     }
 
     @Override
