@@ -56,6 +56,7 @@ import com.bravalio.platform.android.gmchatnew.ui.message.RefreshHeaderView;
 import com.bravalio.platform.android.gmchatnew.ui.notice.NoticeDetailsView;
 import com.bravalio.platform.android.gmchatnew.ui.qaassociate.SearchResultListView;
 import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
+import com.bravalio.platform.android.gmchatnew.utils.EventBus.EventBus;
 import com.bravalio.platform.android.gmchatnew.utils.image.SmoothImageView;
 import com.bravalio.platform.android.gmchatnew.viewmodel.MsgListViewModel;
 import com.bravalio.platform.android.headicon.AlbumPickActivity;
@@ -85,6 +86,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -237,6 +239,12 @@ public class GMChatJobsTest {
             sources.add(span.getSource());
         }
         return sources;
+    }
+
+    /** How many listeners the chat's bus holds for that event. */
+    private static int listeners(int event) {
+        Map<Integer, List<?>> all = ReflectionHelpers.getField(EventBus.getDefault(), "listeners");
+        return all.get(event).size();
     }
 
     // ---- the jobs ----
@@ -583,6 +591,17 @@ public class GMChatJobsTest {
         CSMessageContent received = GMChatHarness.find(row(window, "Welcome"), CSMessageContent.class);
         assertEquals(List.of(res + "clap.png"), imageSources(received));
         assertTrue(received.getText().toString().contains("[#999]"));
+
+        // the panel and the input bar leave the bus with the window, and come back with it
+        ViewGroup parent = (ViewGroup) window.getParent();
+        int emoji = listeners(2);
+        int touch = listeners(3);
+        parent.removeView(window);
+        assertEquals(emoji - 1, listeners(2));
+        assertEquals(touch - 1, listeners(3));
+        parent.addView(window);
+        assertEquals(emoji, listeners(2));
+        assertEquals(touch, listeners(3));
     }
 
     /** G15: a long press copies or quotes; the quote goes with the next text, a closed one does not, and a tap on a quote scrolls to its message. */

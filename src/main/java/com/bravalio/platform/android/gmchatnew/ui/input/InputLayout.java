@@ -42,6 +42,8 @@ public class InputLayout extends LinearLayout {
 
     private LayoutParams mLp;
 
+    private EventBus.EventListener listTouchListener;
+
     public InputLayout(Context context) {
         super(context);
         mContext = context;
@@ -61,8 +63,8 @@ public class InputLayout extends LinearLayout {
             }
         });
 
-        // 触摸消息列表时收起表情面板或键盘
-        EventBus.getDefault().registerListener(3, new EventBus.EventListener() {
+        // 触摸消息列表时收起表情面板或键盘 (on the bus while in a window)
+        listTouchListener = new EventBus.EventListener() {
             @Override
             public void registerMessage(JSONObject json) {
                 // Only one of the two is closed per touch, chosen by the button state.
@@ -76,7 +78,7 @@ public class InputLayout extends LinearLayout {
                     KeyboardUtils.hideKeyboard();
                 }
             }
-        });
+        };
 
         mEmojiBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -229,5 +231,17 @@ public class InputLayout extends LinearLayout {
             mEditText.requestFocus();
             KeyboardUtils.showKeyboard(mEditText);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().registerListener(3, listTouchListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregisterListener(3, listTouchListener);
     }
 }

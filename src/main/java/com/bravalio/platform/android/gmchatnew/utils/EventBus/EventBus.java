@@ -39,6 +39,13 @@ public class EventBus {
         list.add(listener);
     }
 
+    public synchronized void unregisterListener(int id, EventListener listener) {
+        ArrayList<EventListener> list = listeners.get(id);
+        if (list != null) {
+            list.remove(listener);
+        }
+    }
+
     public void postMessage(final int id, final JSONObject params) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             deliver(id, params);

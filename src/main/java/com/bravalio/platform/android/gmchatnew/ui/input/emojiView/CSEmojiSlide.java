@@ -18,6 +18,8 @@ public class CSEmojiSlide extends FrameLayout {
 
     private CSEmojiSlideTabBar mSlideTab;
 
+    private EventBus.EventListener eventListener;
+
     public CSEmojiSlide(Context context) {
         super(context);
         mContext = context;
@@ -54,7 +56,7 @@ public class CSEmojiSlide extends FrameLayout {
     }
 
     private void initEvents() {
-        EventBus.EventListener eventListener = new EventBus.EventListener() {
+        eventListener = new EventBus.EventListener() {
             @Override
             public void registerMessage(JSONObject msgObj) {
                 mSlideView.updateAll();
@@ -64,8 +66,19 @@ public class CSEmojiSlide extends FrameLayout {
         // Filled once up front so content shows before the first event 2 arrives.
         mSlideView.updateAll();
         mSlideTab.updateAll();
-        // 表情组刷新时更新页面和标签
+    }
+
+    // 表情组刷新时更新页面和标签: only while in a window, so the bus does not keep a panel that has left it
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         EventBus.getDefault().registerListener(2, eventListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregisterListener(2, eventListener);
     }
 
     private void syncTab(int index) {
