@@ -205,4 +205,14 @@ public class GMChatSystemTest {
         chat.call("setGMTipView", "{\"alert_msg\":\"Servers restart in 5 minutes\"}");
         assertTrue(GMChatHarness.texts(window.toastView).contains("Servers restart in 5 minutes"));
     }
+
+    /** G17 for a game without a look of its own (any id but those with one): the default toast slots show the tip. */
+    @Test
+    public void tipViewShowsAToastInAnyGame() throws Exception {
+        chat = new GMChatHarness(131);
+        ChatMainView window = chat.open(OPEN);
+
+        chat.call("setGMTipView", "{\"alert_msg\":\"Servers restart in 5 minutes\"}");
+        assertTrue(GMChatHarness.texts(window.toastView).contains("Servers restart in 5 minutes"));
+    }
 }
