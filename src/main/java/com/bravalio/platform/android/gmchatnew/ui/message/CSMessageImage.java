@@ -50,7 +50,7 @@ public class CSMessageImage extends AppCompatImageView implements View.OnClickLi
 
     /**
      * A null message hides the view. A local file is tried first from the cache. If that misses,
-     * or there is no local path, the remote URL is loaded. With neither, no image is set.
+     * or there is no local path, the remote URL is loaded. With neither, the view is emptied.
      */
     public void setImageMessage(ImageMessage msg) {
         if (msg == null) {
@@ -69,6 +69,8 @@ public class CSMessageImage extends AppCompatImageView implements View.OnClickLi
             }
         }else if (!TextUtils.isEmpty(mImageMessage.getImgUrl())){
             AsyncImageLoader.getInstance().setImageBitmapAsync(this,mImageMessage.getImgUrl());
+        } else {
+            setImageDrawable(null);
         }
         mWidth = mImageMessage.getWidth();
         // Caps the width. E.g. with MAX_WIDTH at 700 px, a 900 px image is laid out at 700.

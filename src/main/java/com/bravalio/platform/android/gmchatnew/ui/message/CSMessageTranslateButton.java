@@ -41,10 +41,9 @@ public class CSMessageTranslateButton extends AppCompatImageView implements View
     private ChatMessage message;
 
     /**
-     * Static, so one RotateAnimation is created lazily and then shared by every button that shows
-     * a loading spinner.
+     * Created lazily, one per button, so clearing one button's spinner leaves the others turning.
      */
-    private static RotateAnimation animation;
+    private RotateAnimation animation;
 
     public CSMessageTranslateButton(Context context) {
         super(context);
