@@ -199,17 +199,17 @@ public class GMChatSystemTest {
     /** G17: setGMTipView shows its text as a toast. */
     @Test
     public void tipViewShowsAToast() throws Exception {
-        chat = new GMChatHarness(127);
-        ChatMainView window = chat.open(OPEN);
-
-        chat.call("setGMTipView", "{\"alert_msg\":\"Servers restart in 5 minutes\"}");
-        assertTrue(GMChatHarness.texts(window.toastView).contains("Servers restart in 5 minutes"));
+        tipShowsAToast(127);
     }
 
     /** G17 for a game without a look of its own (any id but those with one): the default toast slots show the tip. */
     @Test
     public void tipViewShowsAToastInAnyGame() throws Exception {
-        chat = new GMChatHarness(131);
+        tipShowsAToast(131);
+    }
+
+    private void tipShowsAToast(int gameID) throws Exception {
+        chat = new GMChatHarness(gameID);
         ChatMainView window = chat.open(OPEN);
 
         chat.call("setGMTipView", "{\"alert_msg\":\"Servers restart in 5 minutes\"}");
