@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -56,6 +58,7 @@ import com.bravalio.platform.android.gmchatnew.ui.qaassociate.SearchResultListVi
 import com.bravalio.platform.android.gmchatnew.utils.ChatMessageUtils;
 import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
 import com.bravalio.platform.android.gmchatnew.utils.ChatTranslation;
+import com.bravalio.platform.android.gmchatnew.utils.EventBus.EventBus;
 import com.bravalio.platform.android.gmchatnew.utils.image.SmoothImageView;
 import com.bravalio.platform.android.gmchatnew.viewmodel.MsgListViewModel;
 import com.bravalio.platform.android.headicon.AlbumPickActivity;
@@ -86,6 +89,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -238,6 +242,12 @@ public class GMChatJobsTest {
             sources.add(span.getSource());
         }
         return sources;
+    }
+
+    /** How many listeners the chat's bus holds for that event. */
+    private static int listeners(int event) {
+        Map<Integer, List<?>> all = ReflectionHelpers.getField(EventBus.getDefault(), "listeners");
+        return all.get(event).size();
     }
 
     // ---- the jobs ----
@@ -463,6 +473,10 @@ public class GMChatJobsTest {
         CSMessageTranslateButton translate = translateButton(window, "Bonjour");
         translate.performClick();
         assertTrue(translate.getDrawable() instanceof CSLoadingDrawable);
+        // the spinner gives the canvas back as it got it
+        Canvas canvas = new Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
+        translate.getDrawable().draw(canvas);
+        assertEquals(1, canvas.getSaveCount());
         later(500);
         String translation = "[no translation engine: en] Bonjour";
         assertTrue(GMChatHarness.texts(row(window, "Bonjour")).contains(translation));
@@ -496,6 +510,9 @@ public class GMChatJobsTest {
         assertEquals("Maintenance", ((TextView) flipper.getCurrentView()).getText().toString());
         later(3100);
         assertEquals("New event", ((TextView) flipper.getCurrentView()).getText().toString());
+        // the list comes again while the first notice is open: no second dialog, nothing twice
+        chat.call("hideChatView", "{}");
+        chat.call("showChatView", OPEN);
 
         List<String> popped = new ArrayList<>();
         for (int i = 0; i < 3 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {
@@ -585,6 +602,17 @@ public class GMChatJobsTest {
         CSMessageContent received = GMChatHarness.find(row(window, "Welcome"), CSMessageContent.class);
         assertEquals(List.of(res + "clap.png"), imageSources(received));
         assertTrue(received.getText().toString().contains("[#999]"));
+
+        // the panel and the input bar leave the bus with the window, and come back with it
+        ViewGroup parent = (ViewGroup) window.getParent();
+        int emoji = listeners(2);
+        int touch = listeners(3);
+        parent.removeView(window);
+        assertEquals(emoji - 1, listeners(2));
+        assertEquals(touch - 1, listeners(3));
+        parent.addView(window);
+        assertEquals(emoji, listeners(2));
+        assertEquals(touch, listeners(3));
     }
 
     /** G15: a long press copies or quotes; the quote goes with the next text, a closed one does not, and a tap on a quote scrolls to its message. */
