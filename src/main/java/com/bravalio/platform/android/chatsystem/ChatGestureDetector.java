@@ -155,14 +155,14 @@ public class ChatGestureDetector {
 
         }
 
-        // Turns the flag into a show or hide call, swapped between languages. Outside ar_SA, true
-        // shows and false hides; under ar_SA, true hides and false shows.
+        // Turns the flag into a show or hide call: true shows and false hides in every language,
+        // as isSwipeLeft is already mirrored for ar_SA.
         private void onFling(boolean hide) {
             if (Constant.language.equals("ar_SA")) {
                 if (hide) {
-                    ChatSystemStatus.hideChannelView();
-                } else {
                     ChatSystemStatus.showChannelView();
+                } else {
+                    ChatSystemStatus.hideChannelView();
                 }
             } else {
                 if (hide) {

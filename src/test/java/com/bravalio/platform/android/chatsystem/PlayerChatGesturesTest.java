@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
 import com.bravalio.platform.android.chatsystem.widget.chatInput.inputView.CSChatInputRefView;
 
@@ -132,5 +133,19 @@ public class PlayerChatGesturesTest extends PlayerChatHarness {
         assertTrue(told("changeChannel", "{\"channel_id\":2}"));
         assertEquals(View.GONE, list.getVisibility());
         assertFalse(ChatSystemStatus.isChannelView());
+    }
+
+    @Test
+    public void channelListOpensAndClosesBySwipeInArabic() {
+        Xinyd.init(activity, 127, "ar_SA", "", "u1");
+        CSChannelListView list = one(CSChannelListView.class);
+        layout();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        // right to left opens it, left to right beside the rows closes it
+        touch(at[0] + 450, at[1] + 100, at[0] + 50, at[1] + 110, 0);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        touch(at[0] + 50, at[1] + 100, at[0] + 450, at[1] + 110, 0);
+        assertEquals(View.GONE, list.getVisibility());
     }
 }
