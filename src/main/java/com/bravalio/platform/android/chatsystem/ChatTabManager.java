@@ -71,9 +71,10 @@ public class ChatTabManager {
         }
 
         // If the current channel is not on any tab, switch to the first fixed channel, or to the
-        // personal tab if no fixed channel exists.
+        // personal tab if no fixed channel exists. With neither, the current channel stays.
         if (!fixedList.contains(ChatSystemStatus.getCurChannelId())
                 && (personalTab == null || personalTab.getChannelId() != ChatSystemStatus.getCurChannelId())
+                && (fixedList.size() > 0 || personalTab != null)
 
         ){
             ChatSystemStatus.changeCurChannel(fixedList.size() > 0 ? fixedList.get(0): personalTab.getChannelId());

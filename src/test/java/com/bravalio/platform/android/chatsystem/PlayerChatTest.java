@@ -99,6 +99,11 @@ public class PlayerChatTest extends PlayerChatHarness {
         send("hello");
         assertEquals(ChatSystemUtils.getMessage("send_muted_limit"), ShadowToast.getTextOfLatestToast());
         assertFalse(unity().contains("\"method\":\"sendMessage\""));
+
+        // no tabs at all: the chat stays on its channel
+        call("setChatTabs", "{\"tabs\":[]}");
+        assertEquals(2, ChatSystemStatus.getCurChannelId());
+        assertFalse(unity().contains("errorLog"));
     }
 
     @Test
