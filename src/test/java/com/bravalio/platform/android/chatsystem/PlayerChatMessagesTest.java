@@ -69,7 +69,7 @@ public class PlayerChatMessagesTest extends PlayerChatHarness {
                 from(11, 11, "'arms_banner':{'title':'Knights'}"),
                 from(12, 12, "'buff_star_banner':{'title':'Star of the week'}"),
                 from(13, 13, "'html_img_banner':{'banner_bg':'bg.png','icon_array':[{'img':'a.png'},{'img':'b.png'},{'img':'c.png'}],"
-                        + "'content_array':[{'content':'Cup final [#11]'}]}"),
+                        + "'content_array':[{'content':'Cup final [#11]','font_size':24}]}"),
                 from(14, 14, "'car_banner':{'title':'Golden car'}"));
         ArrayList<String> rows = rows();
         assertTrue(rows.containsAll(java.util.Arrays.asList("Look at this", "Won the battle", "Server restarts soon")));
@@ -83,6 +83,7 @@ public class PlayerChatMessagesTest extends PlayerChatHarness {
         for (ImageView icon : icons) {
             assertTrue(icon.isShown());
         }
+        assertEquals(ChatSystemUtils.ui2px(24), (int) text(ChatSystem.mChatMainView, "Cup final \uFFFC").getTextSize());
 
         // a special message without its banner leaves none of the last one's text in the reused row
         call("pushAllMessages", "{'messages':[" + from(2, 2, "'special_banner':{'banner_title':'Siege'}") + "]}");

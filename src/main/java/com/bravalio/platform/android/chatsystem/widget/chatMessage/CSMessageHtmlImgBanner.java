@@ -151,6 +151,8 @@ public class CSMessageHtmlImgBanner extends RelativeLayout {
                     lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     textView.setMaxLines(contentText.getMaxLine());
                     textView.setLayoutParams(lp);
+                    // The message's font size holds only with autosize off, and the height wraps.
+                    TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE);
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(contentText.getFontSize()));
 
                     // Emoji, newlines and URLs are rewritten first, then the result is parsed as
@@ -172,7 +174,7 @@ public class CSMessageHtmlImgBanner extends RelativeLayout {
 
     /**
      * Default text view: 475x96 ui units, 33-unit text. Uniform autosize shrinks it in 1 px steps
-     * between 20 and 33 units, and overflow ends in an ellipsis.
+     * between 20 and 33 units until a message sets its own size, and overflow ends in an ellipsis.
      */
     private TextView createTextView() {
         TextView textView = new TextView(mContext);
