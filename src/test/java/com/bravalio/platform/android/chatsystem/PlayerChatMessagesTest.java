@@ -11,15 +11,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
+import com.bravalio.platform.android.chatsystem.utils.EventBus.EventBus;
 import com.bravalio.platform.android.chatsystem.widget.chatListView.CSBackToOriginalMsgButton;
 import com.bravalio.platform.android.chatsystem.widget.chatListView.CSMessageListView;
 import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageContent;
 import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageHtmlImgBanner;
 import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessagePacketView;
 import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageRefView;
+import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageTitleView;
 import com.bravalio.platform.android.gmchatnew.ui.message.CSMessageImage;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the game pushes into the world channel and how the list shows it: every kind of row, red
@@ -91,6 +95,25 @@ public class PlayerChatMessagesTest extends PlayerChatHarness {
         call("pushAllMessages", "{'messages':[" + from(20, 2, "'content':''") + "]}");
         rows();
         assertFalse(shows("Siege"));
+    }
+
+    @Test
+    public void rowsLeavingTheListStopListening() {
+        String[] messages = new String[16];
+        for (int i = 0; i < 8; i++) {
+            messages[i] = from(60 + i, 0, "'content':'World " + i + "'");
+            messages[8 + i] = from(70 + i, new int[]{0, 4, 5, 9}[i % 4], "'content':'Alliance " + i + "'").replace("'channel_id':1,", "'channel_id':2,");
+        }
+        push(messages);
+        for (int i = 0; i < 4; i++) {
+            call("changeChannel", "{'channel_id':" + (2 - i % 2) + "}");
+            layout();
+        }
+        // font size changes reach the list and the names and quotes of the rows it shows, no others
+        HashMap<Integer, ArrayList<?>> bus = ReflectionHelpers.getField(EventBus.getDefault(), "listeners");
+        CSMessageListView list = one(CSMessageListView.class);
+        assertEquals(1 + find(list, CSMessageTitleView.class, new ArrayList<>()).size()
+                + find(list, CSMessageRefView.class, new ArrayList<>()).size(), bus.get(111).size());
     }
 
     @Test

@@ -58,6 +58,7 @@ public class CSMessageRefView extends AppCompatTextView implements View.OnClickL
      * Id of the message that contains this quote; it is passed with the quoted id when jumping.
      */
     private long originalChatId;
+    private EventBus.EventListener fontSizeListener;
 
     public CSMessageRefView(Context context) {
         super(context);
@@ -80,8 +81,8 @@ public class CSMessageRefView extends AppCompatTextView implements View.OnClickL
         setPadding(ChatSystemUtils.ui2px(20), 0, ChatSystemUtils.ui2px(20), 0);
 
         // Reapplies the text size from ChatConst whenever this EventBus event fires, so open views
-        // follow font-size changes.
-        EventBus.getDefault().registerListener(111, new EventBus.EventListener() {
+        // follow font-size changes. The view listens only while it is in the window and in use.
+        fontSizeListener = new EventBus.EventListener() {
             @Override
             public void registerMessage(JSONObject data) {
                 try {
@@ -91,7 +92,34 @@ public class CSMessageRefView extends AppCompatTextView implements View.OnClickL
                     SDKLog.writeExceptionLog(e);
                 }
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().registerListener(111, fontSizeListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregisterListener(111, fontSizeListener);
+        super.onDetachedFromWindow();
+    }
+
+    /**
+     * The list sets a row aside this way for reuse, and may drop it there without a detach.
+     */
+    @Override
+    public void onStartTemporaryDetach() {
+        EventBus.getDefault().unregisterListener(111, fontSizeListener);
+        super.onStartTemporaryDetach();
+    }
+
+    @Override
+    public void onFinishTemporaryDetach() {
+        super.onFinishTemporaryDetach();
+        EventBus.getDefault().registerListener(111, fontSizeListener);
     }
 
     /**

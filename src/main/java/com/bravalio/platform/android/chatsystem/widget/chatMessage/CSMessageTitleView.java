@@ -2,8 +2,8 @@
  * Lays out a chat message's sender line in one horizontal row: a VIP badge, an alliance-role icon,
  * a city and team prefix, and the sender name. setTitleViewData hides the parts, then re-shows and
  * fills only those the message has, aligns the row by sender, colors the text from the message's
- * bubble and applies the current font size level. Every instance also registers an EventBus
- * listener for event 111, so a font size change rescales titles already on screen.
+ * bubble and applies the current font size level. While in the window, each instance also
+ * listens for EventBus event 111, so a font size change rescales titles already on screen.
  */
 package com.bravalio.platform.android.chatsystem.widget.chatMessage;
 
@@ -43,6 +43,7 @@ public class CSMessageTitleView extends LinearLayout {
 
     LinearLayout.LayoutParams mLp;
     LinearLayout.LayoutParams aLevelLp;
+    private EventBus.EventListener fontSizeListener;
 
     public CSMessageTitleView(Context context) {
         super(context);
@@ -161,7 +162,9 @@ public class CSMessageTitleView extends LinearLayout {
     }
 
     private void initListener() {
-        EventBus.getDefault().registerListener(111, new EventBus.EventListener() {
+        // Registered while the view is in the window and in use, so a row the list lets go of
+        // stops hearing.
+        fontSizeListener = new EventBus.EventListener() {
             @Override
             public void registerMessage(JSONObject request) {
                 try {
@@ -172,7 +175,34 @@ public class CSMessageTitleView extends LinearLayout {
                     SDKLog.writeExceptionLog(e);
                 }
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().registerListener(111, fontSizeListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregisterListener(111, fontSizeListener);
+        super.onDetachedFromWindow();
+    }
+
+    /**
+     * The list sets a row aside this way for reuse, and may drop it there without a detach.
+     */
+    @Override
+    public void onStartTemporaryDetach() {
+        EventBus.getDefault().unregisterListener(111, fontSizeListener);
+        super.onStartTemporaryDetach();
+    }
+
+    @Override
+    public void onFinishTemporaryDetach() {
+        super.onFinishTemporaryDetach();
+        EventBus.getDefault().registerListener(111, fontSizeListener);
     }
 
     private void setFontSizeLevel(int fontSizeLevel) {
