@@ -108,11 +108,12 @@ public class CSMessageTranslateButton extends AppCompatImageView implements View
         if (message == null) {
             return;
         }
-        // Uses the status from the last setStatus, which is NONE when translation display is off.
-        // Taps in LOADING, NONE or SAME do nothing.
+        // Uses the status from the last setStatus, which is NONE when translation display is off,
+        // or LOADING after a tap asked for a translation. Taps in LOADING, NONE or SAME do nothing.
         switch (status) {
             case RAW:
                 ChatSystem.getTranslationCallUnity(message);
+                status = LOADING;
                 message.setTranslateStatus(LOADING);
                 break;
             case SHOW:

@@ -122,8 +122,8 @@ public class CSMViewPosition extends RelativeLayout {
 
     public void setMessage(ChatMessage msg,long preMsgTime){
         message=msg;
-        // Runs first and only when the message has a bubble. It then overrides the padding set at
-        // creation for the title and content.
+        // Runs first. A message with a bubble overrides the padding set at creation for the title
+        // and content; one without gets the creation values back.
         updatePosition(message);
         timeView.setTime(message,preMsgTime);
         bubbleLayout.updatePosition(message.isFromUser());
@@ -166,6 +166,12 @@ public class CSMViewPosition extends RelativeLayout {
             // bubble while the title background reaches its edge.
             titleView.setPadding(ui2px(left), 0, ui2px(right), 0);
             contentView.setPadding(ui2px(left), 0, ui2px(right), 0);
+        } else {
+            // A reused row goes back to the values it was built with.
+            cLp.setMargins(-ui2px(12), -ui2px(12), -ui2px(12), 0);
+            contentLayout.setLayoutParams(cLp);
+            titleView.setPadding(0, 0, 0, 0);
+            contentView.setPadding(ui2px(12), 0, ui2px(12), 0);
         }
     }
 
