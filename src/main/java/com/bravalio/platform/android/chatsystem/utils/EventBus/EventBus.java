@@ -1,7 +1,5 @@
 package com.bravalio.platform.android.chatsystem.utils.EventBus;
 
-import java.util.ArrayList;
-
 /**
  * The player chat's own bus: its event numbers overlap the customer-service chat's, so it keeps a
  * default instance of its own, which initChatSystem and clearAndInit empty.
@@ -21,15 +19,5 @@ public class EventBus extends com.bravalio.platform.android.gmchatnew.utils.Even
      */
     public synchronized void clear() {
         listeners.clear();
-    }
-
-    /**
-     * Drops one listener of one event, as a view does when it leaves the window.
-     */
-    public synchronized void unregisterListener(int id, EventListener listener) {
-        ArrayList<EventListener> list = listeners.get(id);
-        if (list != null) {
-            list.remove(listener);
-        }
     }
 }
