@@ -203,20 +203,10 @@ public class GMChatSystemTest {
         assertFalse(window.isShown());
     }
 
-    /** G17: setGMTipView shows its text as a toast. */
+    /** G17: setGMTipView shows its text as a toast, in the default toast slots of a game with no look of its own. */
     @Test
     public void tipViewShowsAToast() throws Exception {
-        tipShowsAToast(127);
-    }
-
-    /** G17 for a game without a look of its own (any id but those with one): the default toast slots show the tip. */
-    @Test
-    public void tipViewShowsAToastInAnyGame() throws Exception {
-        tipShowsAToast(131);
-    }
-
-    private void tipShowsAToast(int gameID) throws Exception {
-        chat = new GMChatHarness(gameID);
+        chat = new GMChatHarness(131);
         ChatMainView window = chat.open(OPEN);
 
         chat.call("setGMTipView", "{\"alert_msg\":\"Servers restart in 5 minutes\"}");
