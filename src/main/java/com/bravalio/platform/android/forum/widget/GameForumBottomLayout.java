@@ -104,11 +104,11 @@ public class GameForumBottomLayout extends LinearLayout {
 				this.addView(frameLayout, LayoutParams.MATCH_PARENT, XinydUtils.getPXHeight(mActivity, 152));
 				ImageView imageView = new ImageView(mActivity);
 				imageView.setImageDrawable(XinydPictureUtils.getDrawableFromResource(mActivity, "puzzle_document_bottom_background"));
-				FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, XinydUtils.getPXHeight(mActivity, 212));
+				FrameLayout.LayoutParams imageLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, XinydUtils.getPXHeight(mActivity, 212));
 				// Bottom gravity anchors the picture's lower edge to the frame's bottom, so the
 				// extra 60 units spill upward rather than below the screen.
-				layoutParams1.gravity = Gravity.BOTTOM;
-				imageView.setLayoutParams(layoutParams1);
+				imageLayoutParams.gravity = Gravity.BOTTOM;
+				imageView.setLayoutParams(imageLayoutParams);
 				frameLayout.addView(imageView);
 				linearLayout = new LinearLayout(mActivity);
 				// Added after the picture so the row draws on top of it. Callers must add their
