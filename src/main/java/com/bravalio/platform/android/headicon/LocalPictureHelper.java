@@ -40,8 +40,8 @@ public class LocalPictureHelper {
 
     /** Called by AlbumPickActivity with the picked picture, or null when the pick was cancelled or failed. */
     static void onPicked(Uri uri) {
-        XinydInterface.onSelectChatImageListener select = selectListener;
-        XinydInterface.OnGetBitmapFromAlbumListener bitmap = bitmapListener;
+        XinydInterface.onSelectChatImageListener selectCallback = selectListener;
+        XinydInterface.OnGetBitmapFromAlbumListener bitmapCallback = bitmapListener;
         selectListener = null;
         bitmapListener = null;
         try {
@@ -51,10 +51,10 @@ public class LocalPictureHelper {
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(copy.getPath(), options);
                 if (options.outWidth > 0) {
-                    if (select != null) {
-                        select.onSuccess(options.outWidth, options.outHeight, copy.getPath());
-                    } else if (bitmap != null) {
-                        bitmap.onSuccess(BitmapFactory.decodeFile(copy.getPath()));
+                    if (selectCallback != null) {
+                        selectCallback.onSuccess(options.outWidth, options.outHeight, copy.getPath());
+                    } else if (bitmapCallback != null) {
+                        bitmapCallback.onSuccess(BitmapFactory.decodeFile(copy.getPath()));
                     }
                     return;
                 }
@@ -62,10 +62,10 @@ public class LocalPictureHelper {
         } catch (Exception e) {
             SDKLog.writeExceptionLog(e);
         }
-        if (select != null) {
-            select.onFailed();
-        } else if (bitmap != null) {
-            bitmap.onFailed();
+        if (selectCallback != null) {
+            selectCallback.onFailed();
+        } else if (bitmapCallback != null) {
+            bitmapCallback.onFailed();
         }
     }
 
