@@ -27,8 +27,8 @@ public class SDKLog {
         try (PrintWriter writer = new PrintWriter(new FileWriter(new File(dir, tag + ".log"), true))) {
             writer.println(System.currentTimeMillis());
             e.printStackTrace(writer);
-        } catch (Exception ignored) {
-            Log.e(TAG, "log file", ignored);
+        } catch (Exception fileError) {
+            Log.e(TAG, "log file", fileError);
         }
     }
 }
