@@ -55,7 +55,7 @@ public class ChatInputManager {
     private static void checkInit() {
         if (nullStatus == null) {
             nullStatus = new ChatInputStatus();
-            nullStatus.setType(-1);
+            nullStatus.setType(ChatInputStatus.DISABLE);
             nullStatus.setInputTip(ChatSystemUtils.getMessage("null_channel"));
         }
     }
@@ -64,7 +64,7 @@ public class ChatInputManager {
         checkInit();
 
         // 空频道
-        if (channelId == -255) {
+        if (channelId == ChatSystemStatus.DEFAULT_PRIVATE_ID) {
             // -255 always gets the shared nullStatus, which is never stored in statusMap.
             return nullStatus;
         }
@@ -76,7 +76,7 @@ public class ChatInputManager {
 
         // 没有记录状态
         inputStatus = new ChatInputStatus();
-        inputStatus.setType(0);
+        inputStatus.setType(ChatInputStatus.NORMAL);
         inputStatus.setChannelId(channelId);
 
         // The default type-0 status is cached, so later calls return the same object until

@@ -494,7 +494,7 @@ public class ChatSystem {
         ChatChannel chatChannel = ChatChannelUtils.getChatChannel(channelId);
         if (chatChannel != null) {
             ChatMessage chatMessage = chatChannel.getChatMessageFromId(chatId);
-            if (chatMessage != null && chatMessage.getChatType() == 3
+            if (chatMessage != null && chatMessage.getChatType() == ChatMessage.RED_PACKET
                     && chatMessage.getRedPacket() != null) {
                 chatMessage.getRedPacket().setIsClicked(1);
             }
