@@ -5,6 +5,7 @@
 package com.bravalio.platform.android.chatsystem;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -26,7 +27,7 @@ public class ChatContentSelector {
         // place the popup before it has ever been measured.
         popupWindow = new PopupWindow(selectorView, ViewGroup.LayoutParams.WRAP_CONTENT, ChatSystemUtils.ui2px(109));
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public static void show(ChatMessage chatMessage, View parent) {

@@ -59,7 +59,7 @@ public class ChatImagePreviewer {
         mContext = context;
         dialog = new Dialog(mContext, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         ColorDrawable cd = new ColorDrawable();
-        cd.setColor(0);
+        cd.setColor(Color.TRANSPARENT);
         Window window = dialog.getWindow();
         // A transparent window background with no dim means what shows is bgView's black fill, at
         // whatever alpha setBgAlpha gives it.
@@ -218,7 +218,7 @@ public class ChatImagePreviewer {
 
                 imgView.transformIn(null);
 
-                imgView.setBackgroundColor(0x0);
+                imgView.setBackgroundColor(Color.TRANSPARENT);
                 dialog.show();
 
                 // Download is enabled only when the message has a URL, even if the image came from
