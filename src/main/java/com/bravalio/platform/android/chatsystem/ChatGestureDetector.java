@@ -157,15 +157,15 @@ public class ChatGestureDetector {
 
         // Turns the flag into a show or hide call: true shows and false hides in every language,
         // as isSwipeLeft is already mirrored for ar_SA.
-        private void onFling(boolean hide) {
+        private void onFling(boolean show) {
             if (Constant.language.equals("ar_SA")) {
-                if (hide) {
+                if (show) {
                     ChatSystemStatus.showChannelView();
                 } else {
                     ChatSystemStatus.hideChannelView();
                 }
             } else {
-                if (hide) {
+                if (show) {
                     ChatSystemStatus.showChannelView();
                 } else {
                     ChatSystemStatus.hideChannelView();
