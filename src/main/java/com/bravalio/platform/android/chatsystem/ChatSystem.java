@@ -669,11 +669,11 @@ public class ChatSystem {
     /**
      * ref_chat_id is added only when the message replies to another one.
      */
-    public static void sendMessageCallUnity(ChatMessage chatMessage, String userMsg) {
+    public static void sendMessageCallUnity(ChatMessage chatMessage, String key) {
         JSONObject params = new JSONObject();
         try {
             params.put("channel_id", chatMessage.getChannelId());
-            params.put("key", userMsg);
+            params.put("key", key);
             params.put("content", chatMessage.getCommonContent());
             RefMessage refMessage = chatMessage.getRefMessage();
             if (refMessage != null) {
@@ -704,11 +704,11 @@ public class ChatSystem {
         }
     }
 
-    public static void resendMessageCallUnity(int channelId, String userMsg, String content) {
+    public static void resendMessageCallUnity(int channelId, String key, String content) {
         JSONObject params = new JSONObject();
         try {
             params.put("channel_id", channelId);
-            params.put("key", userMsg);
+            params.put("key", key);
             params.put("content", content);
             nativeCallUnity("resendMessage", params);
         } catch (JSONException e) {
