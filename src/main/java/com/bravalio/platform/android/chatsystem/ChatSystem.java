@@ -150,9 +150,9 @@ public class ChatSystem {
             });
             return;
         }
-        String mString = Uri.decode(content);
+        String decoded = Uri.decode(content);
         try {
-            JSONObject object = new JSONObject(mString);
+            JSONObject object = new JSONObject(decoded);
             String method = object.optString("method", "");
             // params is null when the key is absent. Most handlers dereference it, and the
             // resulting exception is caught below.
@@ -272,7 +272,7 @@ public class ChatSystem {
                     break;
             }
         } catch (Exception e) {
-            ChatSystemUtils.log("Invalid Chat Method！---> " + mString);
+            ChatSystemUtils.log("Invalid Chat Method！---> " + decoded);
             SDKLog.writeTOFileLog(e, "SDK_CRASH_LOG");
             errorLogCallUnity(Log.getStackTraceString(e));
         }
@@ -522,8 +522,8 @@ public class ChatSystem {
      * if_show defaults to 1, so a missing value shows translations.
      */
     public static void showOrHideTranslation(JSONObject params) {
-        int if_show = params.optInt("if_show", 1);
-        ChatSystemStatus.showOrHideTranslation(if_show == 1);
+        int ifShow = params.optInt("if_show", 1);
+        ChatSystemStatus.showOrHideTranslation(ifShow == 1);
     }
 
     /**
@@ -763,13 +763,13 @@ public class ChatSystem {
         }
     }
 
-    public static void onAvatarClickCallUnity(ChatMessage chatMessage, boolean onLongClick) {
+    public static void onAvatarClickCallUnity(ChatMessage chatMessage, boolean longPress) {
         if (!ChatMessageUtils.testValidMessage(chatMessage)) return;
         JSONObject json = new JSONObject();
         try {
             json.put("channel_id", chatMessage.getChannelId());
             json.put("chat_id", chatMessage.getChatId());
-            json.put("long_press", onLongClick);
+            json.put("long_press", longPress);
             nativeCallUnity("onAvatarClick", json);
             ChatSystemUtils.log("Call Unity onAvatarClick" + json);
         } catch (JSONException e) {
@@ -870,10 +870,10 @@ public class ChatSystem {
      */
     public static byte[] getScreenShot(float screenHeightDp) {
         mChatMainView.setDrawingCacheEnabled(true);
-        Bitmap b = mChatMainView.getDrawingCache();
+        Bitmap bitmap = mChatMainView.getDrawingCache();
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         os.toString();
-        b.compress(Bitmap.CompressFormat.PNG, 100, os);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         return os.toByteArray();
     }
 
@@ -885,7 +885,7 @@ public class ChatSystem {
         try {
             json.put("channel_id", ChatSystemStatus.getCurChannelId());
             json.put("empty", empty);
-            json.put("keyboard", ChatSystemStatus.getkeyboardHeight() > 0);
+            json.put("keyboard", ChatSystemStatus.getKeyboardHeight() > 0);
             nativeCallUnity("onTyping", json);
             ChatSystemUtils.log("Call Unity onTyping" + json);
         } catch (JSONException e) {

@@ -78,7 +78,7 @@ public class ChatSystemStatus {
         return privateChannel;
     }
 
-    public static int getkeyboardHeight() {
+    public static int getKeyboardHeight() {
         return keyboardHeight;
     }
 
