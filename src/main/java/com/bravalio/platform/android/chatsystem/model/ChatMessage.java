@@ -413,13 +413,13 @@ public class ChatMessage {
         String title = getAvatarName();
 
         // Example: city "C1", team "T1", avatar name "N" gives "C1 [T1] N". GMs show only "N".
-        String citName = TextUtils.isEmpty(cityName) ? "" : cityName + " ";
+        String cityPrefix = TextUtils.isEmpty(cityName) ? "" : cityName + " ";
         String allianceName = TextUtils.isEmpty(teamName) ? "" : "[" + teamName + "] ";
 
         if (isGM()) {
             return title;
         } else {
-            return citName + allianceName + title;
+            return cityPrefix + allianceName + title;
         }
     }
 
