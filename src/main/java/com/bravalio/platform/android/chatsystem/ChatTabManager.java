@@ -96,8 +96,8 @@ public class ChatTabManager {
         return chatTabs.size();
     }
 
-    public static void bindView(CSChannelTabButtonLayout tab) {
-        tabView = tab;
+    public static void bindView(CSChannelTabButtonLayout tabLayout) {
+        tabView = tabLayout;
         // Tabs loaded before the view was bound are shown right away.
         if (chatTabs.size() > 0) {
             tabView.updateTabs(chatTabs);
