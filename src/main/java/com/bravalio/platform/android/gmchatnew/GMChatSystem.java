@@ -94,9 +94,9 @@ public class GMChatSystem {
         XinydUtils.logD("showGMChatSystemInGame");
 
         if (isInLogin) {
-            ChatConst.msgSourcd = ChatConst.MSG_SOURCE_LOGIN;
+            ChatConst.msgSource = ChatConst.MSG_SOURCE_LOGIN;
         } else {
-            ChatConst.msgSourcd = ChatConst.MSG_SOURCE_GAME;
+            ChatConst.msgSource = ChatConst.MSG_SOURCE_GAME;
         }
 
         activity.runOnUiThread(new Runnable() {

@@ -17,7 +17,7 @@ public class ChatConst {
     public static String MSG_SOURCE_LOGIN = "0";              //登录信息
     public static String MSG_SOURCE_GAME  = "1";             //游戏客户端
 
-    public static String msgSourcd   = MSG_SOURCE_GAME;       //消息来源
+    public static String msgSource   = MSG_SOURCE_GAME;       //消息来源
     public static String serverId     = null;                 //服务器id
     private static String avatarName   = null;                 //头像名称
     private static String avatarImg    = null;                 //头像
@@ -123,12 +123,12 @@ public class ChatConst {
         }
     }
 
-    public static String getMsgSourcd() {
-        return msgSourcd;
+    public static String getMsgSource() {
+        return msgSource;
     }
 
-    public static void setMsgSourcd(String msgSourcd) {
-        ChatConst.msgSourcd = msgSourcd;
+    public static void setMsgSource(String msgSource) {
+        ChatConst.msgSource = msgSource;
     }
 
     public static String getServerId() {

@@ -67,7 +67,7 @@ public class NetWorkRequestUtils {
 			public void run() {
 				try {
 					HashMap<String,String> params = new HashMap<>();
-					params.put("message_source", ChatConst.msgSourcd);
+					params.put("message_source", ChatConst.msgSource);
 					params.put("condition", ChatConst.condition);
 					params.put("server_id", ChatConst.serverId);
 					params.put("msg_id", String.valueOf(msgId));
@@ -122,7 +122,7 @@ public class NetWorkRequestUtils {
 			public void run() {
 				try {
 					HashMap<String,String> params = new HashMap<>();
-					params.put("message_source", ChatConst.msgSourcd);
+					params.put("message_source", ChatConst.msgSource);
 					params.put("condition", ChatConst.condition);
 					params.put("server_id", ChatConst.serverId);
 					params.put("msg_id", String.valueOf(msgId));
@@ -173,7 +173,7 @@ public class NetWorkRequestUtils {
 				try {
 
 					HashMap<String,String> params = new HashMap<>();
-					params.put("message_source", ChatConst.msgSourcd);
+					params.put("message_source", ChatConst.msgSource);
 					params.put("condition", ChatConst.condition);
 					params.put("server_id", ChatConst.serverId);
 
