@@ -1,5 +1,7 @@
 package com.bravalio.platform.android.gmchatnew.utils;
 
+import android.graphics.Color;
+
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.model.ChatBubble;
 import com.bravalio.platform.android.gmchatnew.model.MsgType;
@@ -43,21 +45,21 @@ public class ChatConst {
             case 93:
             case 97:
                 gmbubble = new ChatBubble("mafia_gmchat_gm_bubble",-538476,-20730);
-                userBubble = new ChatBubble("mafia_gmchat_user_bubble",-16777216,-12637152);
+                userBubble = new ChatBubble("mafia_gmchat_user_bubble",Color.BLACK,-12637152);
                 break;
             case 133:
                 gmbubble = new ChatBubble("projectg_gmchat_gm_bubble",-7220746,-4727572);
-                userBubble = new ChatBubble("projectg_gmchat_user_bubble",-16777216,-16507087);
+                userBubble = new ChatBubble("projectg_gmchat_user_bubble",Color.BLACK,-16507087);
                 break;
             case 138:
                 gmbubble = new ChatBubble("hollywood_chat_buuble_gm",-538476,-12303292);
-                userBubble = new ChatBubble("hollywood_chat_buuble_player",-16777216,-1);
+                userBubble = new ChatBubble("hollywood_chat_buuble_player",Color.BLACK,Color.WHITE);
                 break;
             case 140:
             case 127:
             default:
                 gmbubble = new ChatBubble("bubble_5.9.png",-538476,-538476);
-                userBubble = new ChatBubble("bubble_4.9.png",-16777216,-16777216);
+                userBubble = new ChatBubble("bubble_4.9.png",Color.BLACK,Color.BLACK);
                 break;
         }
     }
@@ -103,20 +105,19 @@ public class ChatConst {
      */
     public static void setGMChatNecessaryParams(JSONObject jsonObject){
         try{
-            JSONObject treeObj = jsonObject.optJSONObject("essential");
-            if(treeObj != null){
-                Constant.currentPlayerID = treeObj.optString("player_id");
-                setServerId(treeObj.optString("server_id"));
+            JSONObject essentialObj = jsonObject.optJSONObject("essential");
+            if(essentialObj != null){
+                Constant.currentPlayerID = essentialObj.optString("player_id");
+                setServerId(essentialObj.optString("server_id"));
                 // Falls back to "common" only when the key is absent.
-                setChannel(treeObj.optString("channel", "common"));
+                setChannel(essentialObj.optString("channel", "common"));
             }
 
             JSONObject optionalObj = jsonObject.optJSONObject("optional");
             if(optionalObj != null){
                 // The condition is kept as the serialized JSON text of the whole "optional"
                 // object.
-                String condition = optionalObj.toString();
-                setCondition(condition);
+                setCondition(optionalObj.toString());
             }
         }catch(Exception e){
             SDKLog.writeExceptionLog(e);
