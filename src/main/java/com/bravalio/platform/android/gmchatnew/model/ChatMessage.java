@@ -94,21 +94,21 @@ public class ChatMessage {
                     this.setImageMessage(new ImageMessage(imgMsgJson));
                     break;
                 case STORYLINE_NEW:
-                    JSONObject qaMsgJson0 = msgJson.optJSONObject("storyline_message");
-                    this.setStoryLineMessage(new StorylineMessage(qaMsgJson0));
+                    JSONObject storylineMsgJson = msgJson.optJSONObject("storyline_message");
+                    this.setStoryLineMessage(new StorylineMessage(storylineMsgJson));
                     break;
                 case STORYLINE_NEW_REPLY:
                 case QUESTION_ANSWER_REPLAY:
                     this.setMessage(this.message);
                     break;
                 case QUESTION_ANSWER:
-                    JSONObject qaMsgJson1 = msgJson.optJSONObject("question_answer_message");
+                    JSONObject qaMsgJson = msgJson.optJSONObject("question_answer_message");
                     // Question-answer payloads reuse StorylineMessage, read from their own key.
-                    this.setStoryLineMessage(new StorylineMessage(qaMsgJson1));
+                    this.setStoryLineMessage(new StorylineMessage(qaMsgJson));
                     break;
                 case JUDGEMENT:
-                    JSONObject qaMsgJson2 = msgJson.optJSONObject("judgement_message");
-                    this.setJudgementMessage(new JudgementMessage(qaMsgJson2));
+                    JSONObject judgementMsgJson = msgJson.optJSONObject("judgement_message");
+                    this.setJudgementMessage(new JudgementMessage(judgementMsgJson));
                     break;
                 case SHARE_GIFTBAG:
                 case SHARE_ACTIVITY:
@@ -282,8 +282,8 @@ public class ChatMessage {
         return judgementMessage;
     }
 
-    public void setJudgementMessage(JudgementMessage code) {
-        this.judgementMessage = code;
+    public void setJudgementMessage(JudgementMessage message) {
+        this.judgementMessage = message;
     }
 
     public StorylineMessage getStoryLineMessage() {
