@@ -27,9 +27,7 @@ public class FormAnswerMessage {
             return;
         }
 
-        long formId = message.optLong("form_id", 0);
-
-        setFormId(formId);
+        setFormId(message.optLong("form_id", 0));
     }
     /**
      * Writes only "form_id", the one key the JSON constructor reads back.
