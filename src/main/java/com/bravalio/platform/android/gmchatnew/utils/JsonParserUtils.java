@@ -52,10 +52,10 @@ public class JsonParserUtils {
             JSONArray msgList = data.getJSONArray("msg_id_list");
             for (int i = 0; i < msgList.length(); ++i) {
                 JSONObject curObj = (JSONObject) msgList.get(i);
-                long msg_id = curObj.optLong("msg_id");
-                long sdk_msg_id = curObj.optLong("sdk_msg_id");
-                long send_time_ms = curObj.optLong("send_time");
-                ret.put(sdk_msg_id, new SendMsgResponse(msg_id, send_time_ms));
+                long msgId = curObj.optLong("msg_id");
+                long sdkMsgId = curObj.optLong("sdk_msg_id");
+                long sendTime = curObj.optLong("send_time");
+                ret.put(sdkMsgId, new SendMsgResponse(msgId, sendTime));
             }
         } catch (JSONException e) {
             SDKLog.writeExceptionLog(e);
