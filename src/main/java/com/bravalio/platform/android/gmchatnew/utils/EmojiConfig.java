@@ -136,12 +136,12 @@ public class EmojiConfig {
                 HashMap<Integer, String> emojiMap = new HashMap<>();
 
                 // A group without an emoji list is registered empty.
-                JSONArray date = emojiGroup.optJSONArray("emojis");
-                for (int v = 0; date != null && v < date.length(); ++v) {
-                    JSONObject datum = date.getJSONObject(v);
-                    int curId = datum.optInt("id", -1);
+                JSONArray emojiArray = emojiGroup.optJSONArray("emojis");
+                for (int v = 0; emojiArray != null && v < emojiArray.length(); ++v) {
+                    JSONObject emoji = emojiArray.getJSONObject(v);
+                    int curId = emoji.optInt("id", -1);
                     curList.add(curId);
-                    emojiMap.put(curId, datum.optString("img"));
+                    emojiMap.put(curId, emoji.optString("img"));
                 }
                 EmojiGroup group = new EmojiGroup(emojiGroup.optInt("id", -1), curList);
                 group.setIcon(emojiGroup.optString("icon"));
