@@ -49,18 +49,18 @@ public class ShareMsgConfig {
 
                 //单独存放的资源列表
                 List<ShareMessage> resConfigList = new ArrayList<>();
-                JSONArray resResArray = resGroupObject.optJSONArray("res_list");
-                if(resResArray != null) {
-                    for (int j = 0; j < resResArray.length(); j++) {
-                        JSONObject resResObject = resResArray.optJSONObject(j);
+                JSONArray resListArray = resGroupObject.optJSONArray("res_list");
+                if(resListArray != null) {
+                    for (int j = 0; j < resListArray.length(); j++) {
+                        JSONObject resObject = resListArray.optJSONObject(j);
                         ShareMessage shareMessage = new ShareMessage();
-                        shareMessage.setId(resResObject.optInt("id"));
-                        shareMessage.setContent(resResObject.optString("content"));
-                        shareMessage.setBannerBg(resResObject.optString("banner_bg"));
-                        shareMessage.setIcon(resResObject.optString("icon"));
-                        shareMessage.setIconBg(resResObject.optString("icon_bg"));
-                        shareMessage.setTitle(resResObject.optString("title"));
-                        shareMessage.setDesc(resResObject.optString("desc"));
+                        shareMessage.setId(resObject.optInt("id"));
+                        shareMessage.setContent(resObject.optString("content"));
+                        shareMessage.setBannerBg(resObject.optString("banner_bg"));
+                        shareMessage.setIcon(resObject.optString("icon"));
+                        shareMessage.setIconBg(resObject.optString("icon_bg"));
+                        shareMessage.setTitle(resObject.optString("title"));
+                        shareMessage.setDesc(resObject.optString("desc"));
                         resConfigList.add(shareMessage);
                     }
                 }
