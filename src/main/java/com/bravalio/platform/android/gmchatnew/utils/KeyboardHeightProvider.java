@@ -44,12 +44,12 @@ public class KeyboardHeightProvider extends PopupWindow {
                 DisplayMetrics dm = new DisplayMetrics();
                 Display display = windowManager.getDefaultDisplay();
                 display.getMetrics(dm);
-                int height1 = dm.heightPixels;
+                int screenHeight = dm.heightPixels;
                 Rect rect = new Rect();
                 popupView.getWindowVisibleDisplayFrame(rect);
                 int viewHeight = rect.bottom - rect.top;
                 // Example: a 2340px display with a 1500px visible frame gives 840.
-                int keyboardHeight = height1 - viewHeight;
+                int keyboardHeight = screenHeight - viewHeight;
                 XinydUtils.logD("keyboard, maxHeight:" + maxHeight + ",keyboardHeight: " + keyboardHeight + ",viewHeight:" + viewHeight);
                 // Layout passes that leave the height unchanged are skipped, so keyboardHeight is
                 // only set on real changes.
@@ -71,7 +71,7 @@ public class KeyboardHeightProvider extends PopupWindow {
         // Width 0 keeps the popup from covering content. Height -1 is MATCH_PARENT, so the frame
         // spans the screen.
         setWidth(0);
-        setHeight(-1);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setBackgroundDrawable(new ColorDrawable(Color.RED));
         // Posting delays the show until parentView is attached. If the show fails, it is only
         // logged and no heights are reported.
