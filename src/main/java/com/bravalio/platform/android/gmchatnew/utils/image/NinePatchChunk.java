@@ -24,8 +24,8 @@ public class NinePatchChunk {
     //nine-patch 数据 decode Bitmap 所需
     public byte[] mData;
 
-    public static Rect getPaddingRect(boolean isFromUser, int width, byte[] orignalData) {
-        NinePatchChunk ninepatch = deserialize(isFromUser, width, orignalData);
+    public static Rect getPaddingRect(boolean isFromUser, int width, byte[] originalData) {
+        NinePatchChunk ninepatch = deserialize(isFromUser, width, originalData);
         if (ninepatch == null) {
             return new Rect();
         } else {
@@ -36,8 +36,8 @@ public class NinePatchChunk {
     /**
      * Expects data that deserialize accepts. A null result is not checked here.
      */
-    public static byte[] getFlipNinePatchChunk(boolean isFromUser, int width, byte[] orignalData) {
-        NinePatchChunk ninepatch = deserialize(isFromUser, width, orignalData);
+    public static byte[] getFlipNinePatchChunk(boolean isFromUser, int width, byte[] originalData) {
+        NinePatchChunk ninepatch = deserialize(isFromUser, width, originalData);
         return ninepatch.mData;
     }
 
@@ -123,10 +123,10 @@ public class NinePatchChunk {
             padDivY = ChatSystemUtils.ui2px(padDivY);
             if (isFromUser) {
                 chunk.mDivX[targetIndex] = width - padDivY;
-                updateByte(index - (chunk.mDivX.length - targetIndex) * 4, (int) chunk.mDivX[targetIndex], chunk.mData);
+                updateByte(index - (chunk.mDivX.length - targetIndex) * 4, chunk.mDivX[targetIndex], chunk.mData);
             } else {
                 chunk.mDivX[i] = padDivY;
-                updateByte(index - (chunk.mDivX.length - i) * 4, (int) chunk.mDivX[i], chunk.mData);
+                updateByte(index - (chunk.mDivX.length - i) * 4, chunk.mDivX[i], chunk.mData);
             }
         }
 
@@ -134,7 +134,7 @@ public class NinePatchChunk {
             padDivY = buffer.getInt();
             padDivY = ChatSystemUtils.ui2px(padDivY);
             chunk.mDivY[i] = padDivY;
-            updateByte(index, (int) chunk.mDivY[i], chunk.mData);
+            updateByte(index, chunk.mDivY[i], chunk.mData);
             index += 4;
         }
 
@@ -153,8 +153,8 @@ public class NinePatchChunk {
     }
 
     // 以低位在前的顺序写入 startIndex + 1 起的 4 个字节
-    private static void updateByte(int startIndex, int orginalNum, byte[] bt) {
-        byte[] encodes = intToByte(orginalNum);
+    private static void updateByte(int startIndex, int originalNum, byte[] bt) {
+        byte[] encodes = intToByte(originalNum);
         for (int i = 0; i < 4; i++) {
             bt[startIndex + i + 1] = encodes[i];
         }
