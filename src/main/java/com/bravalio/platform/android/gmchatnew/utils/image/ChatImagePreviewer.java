@@ -154,10 +154,10 @@ public class ChatImagePreviewer {
      * Alpha is capped at 210 of 255, so the backdrop never becomes fully opaque here. For example,
      * 255 becomes 210 and 100 stays 100.
      */
-    private static void setBgAlpha(int num){
+    private static void setBgAlpha(int alpha){
         Drawable background = bgView.getBackground();
         if (background != null){
-            background.setAlpha(num>210?210:num);
+            background.setAlpha(alpha>210?210:alpha);
         }
     }
 
@@ -186,12 +186,12 @@ public class ChatImagePreviewer {
         // transformIn.
         setBgAlpha(0);
         // The zoom starts from the source view's on-screen rectangle.
-        Rect mRect = new Rect();
-        rawView.getGlobalVisibleRect(mRect);
-        imgView.setThumbRect(mRect);
+        Rect rect = new Rect();
+        rawView.getGlobalVisibleRect(rect);
+        imgView.setThumbRect(rect);
         imgView.transformIn(null);
         // The image view is cleared so bgView's alpha shows through it.
-        imgView.setBackgroundColor(0);
+        imgView.setBackgroundColor(Color.TRANSPARENT);
         dialog.show();
         canDownload=!TextUtils.isEmpty(imgUrl);
     }
