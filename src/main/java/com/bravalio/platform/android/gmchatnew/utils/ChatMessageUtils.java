@@ -81,8 +81,6 @@ public class ChatMessageUtils {
      * upload succeeds; a failed upload shows a toast.
      */
     public static void uploadAndSendImageMessage(int width,int height,String path){
-        int w = width;
-        int h = height;
         File oldFile = new File(path);
         if(!oldFile.exists()){
             return;
@@ -100,8 +98,8 @@ public class ChatMessageUtils {
             @Override
             public void onSuccess(String url) {
                 ImageMessage imageMessage = new ImageMessage();
-                imageMessage.setHeight(h);
-                imageMessage.setWidth(w);
+                imageMessage.setHeight(height);
+                imageMessage.setWidth(width);
                 // Only the file name is stored, not the full path.
                 imageMessage.setLocalUrl(dest.getName());
                 imageMessage.setImgUrl(url);
