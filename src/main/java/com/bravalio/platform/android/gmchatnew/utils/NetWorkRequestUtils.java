@@ -42,7 +42,7 @@ public class NetWorkRequestUtils {
     }
 
 	public interface onGetNoticeListener {
-        public void onSuccess(ArrayList<NoticeModel> noticList);
+        public void onSuccess(ArrayList<NoticeModel> noticeList);
         public void onFailed();
 	}
 
@@ -191,7 +191,6 @@ public class NetWorkRequestUtils {
 						}
 					}else if(chatMessage.isImgMsg()) {
 						ImageMessage imageMessage = chatMessage.getImageMessage();
-						JSONObject imgMessageJson = new JSONObject();
 						msgObject.put("img_message", imageMessage.toJson());
 						msgObject.put("message",chatMessage.getMessage());
 					} else if(msgType == MsgType.STORYLINE_NEW_REPLY) {
@@ -209,7 +208,6 @@ public class NetWorkRequestUtils {
 						msgObject.put("message",qaRepository.getQuestion());
 					} else if(msgType == MsgType.FORM_ANSWER) {
 						FormAnswerMessage formAnswerMessage = chatMessage.getFormAnswerMessage();
-						JSONObject formAnswerMsgJson = new JSONObject();
 						msgObject.put("form_answer_message", formAnswerMessage.toJson());
 						msgObject.put("message",chatMessage.getMessage());
 					}
@@ -303,8 +301,7 @@ public class NetWorkRequestUtils {
 						// The raw response string is parsed and success is not checked. A missing
 						// message_trans throws, so an error answer goes back to RAW below.
 						JSONObject jsonObject = new JSONObject(result.getOriginalString());
-						String transS = jsonObject.getString("message_trans");
-						message.setTranslation(transS);
+						message.setTranslation(jsonObject.getString("message_trans"));
 						message.setTranslateStatus(3);
 					} catch (Exception e) {
 						SDKLog.writeExceptionLog(e);
