@@ -34,8 +34,7 @@ public class MessageContentParser {
     public static int LINK_COLOR = -14260814;
 
     static {
-        int gameId = Constant.gameID;
-        switch (gameId){
+        switch (Constant.gameID){
             case 140:
                 LINK_COLOR = -14260814;
                 break;
@@ -199,9 +198,9 @@ public class MessageContentParser {
 
 
         @Override
-        public Drawable getDrawable(String s) {
+        public Drawable getDrawable(String source) {
             ContentImageWrapper wrapper = new ContentImageWrapper(mSize);
-            AsyncImageLoader.getInstance().setDrawableAsync(wrapper, this.textView, this,  s);
+            AsyncImageLoader.getInstance().setDrawableAsync(wrapper, this.textView, this,  source);
             textView.setText(textView.getText());
             return wrapper;
         }
