@@ -34,12 +34,12 @@ public class ChatSystemUtils {
         }
     }
 
-    public static Drawable getLocalDrawable(String nm){
-        return XinydPictureUtils.getDrawableFromResource(Constant.activity,nm);
+    public static Drawable getLocalDrawable(String name){
+        return XinydPictureUtils.getDrawableFromResource(Constant.activity,name);
     }
 
-    public static Bitmap getLocalBitmap(String nm){
-        return XinydPictureUtils.getBitmapFromResource(Constant.activity,nm);
+    public static Bitmap getLocalBitmap(String name){
+        return XinydPictureUtils.getBitmapFromResource(Constant.activity,name);
     }
 
     /**
