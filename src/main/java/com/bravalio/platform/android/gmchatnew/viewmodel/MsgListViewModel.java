@@ -129,8 +129,7 @@ public class MsgListViewModel {
      * Sends -1 when no message has this id.
      */
     public static void scrollToMsgId(long msgId) {
-        int index = getPositionByMsgId(msgId);
-        scrollPosition.setValue(index);
+        scrollPosition.setValue(getPositionByMsgId(msgId));
     }
 
 
