@@ -289,9 +289,9 @@ public class GMChatSystem {
 
         MsgListViewModel.keyboardHeight.observe(new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
+            public void onChanged(Integer height) {
                 // Same 100 threshold as hideChatView: small height changes do not scroll the list.
-                if (gmWindow.isShown() && integer > 100) {
+                if (gmWindow.isShown() && height > 100) {
                     MsgListViewModel.scrollToBottom();
 
                 }
@@ -412,13 +412,13 @@ public class GMChatSystem {
 
         try {
 
-            JSONObject json1 = new JSONObject();
-            json1.put("method", method);
-            json1.put("params", params);
+            JSONObject json = new JSONObject();
+            json.put("method", method);
+            json.put("params", params);
 
-            XinydUtils.logD("call unity: " + json1.toString());
+            XinydUtils.logD("call unity: " + json.toString());
 
-            UnityPlayer.UnitySendMessage("XYDSDK", "ChatCallFunc", json1.toString());
+            UnityPlayer.UnitySendMessage("XYDSDK", "ChatCallFunc", json.toString());
 
 
         } catch (Exception e) {
