@@ -61,7 +61,7 @@ final class GMChatHarness {
             }
         }
         MsgListViewModel.msgList.clear();
-        MsgListViewModel.msgIndexMap.clear();
+        MsgListViewModel.msgIdSet.clear();
         EmojiConfig.clear();
         ((Queue<?>) ReflectionHelpers.getStaticField(NoticeFlipperView.class, "unreadNotice")).clear();
         ReflectionHelpers.setStaticField(ChatMessageUtils.class, "lastSendTime", 0L);

@@ -15,7 +15,7 @@ import java.util.List;
 public class MsgListViewModel {
 
     public static ArrayList<ChatMessage> msgList = new ArrayList<ChatMessage>();
-    public static HashSet<Long> msgIndexMap = new HashSet<>();
+    public static HashSet<Long> msgIdSet = new HashSet<>();
 
     public static LiveData<Integer> changedItemIndex = new LiveData<Integer>();
     public static LiveData<ChatMessage> chatMessageLiveData = new LiveData<ChatMessage>();
@@ -54,9 +54,9 @@ public class MsgListViewModel {
         for (int i = 0; i < messageList.size(); i++) {
             ChatMessage message = messageList.get(i);
             long id = message.getMsgId();
-            if(id == -1 || !msgIndexMap.contains(id)){
+            if(id == -1 || !msgIdSet.contains(id)){
                 chatMessages.add(message);
-                msgIndexMap.add(id);
+                msgIdSet.add(id);
             }
         }
         return chatMessages;
@@ -75,7 +75,7 @@ public class MsgListViewModel {
         int newIndex = 0;
         // A later pull then does not add the sent message a second time; a copy that a pull
         // answered before the send did is dropped.
-        if (!msgIndexMap.add(msg.getMsgId()) && msg.getMsgId() != -1) {
+        if (!msgIdSet.add(msg.getMsgId()) && msg.getMsgId() != -1) {
             for (int i = msgList.size() - 1; i >= 0; i--) {
                 if (msgList.get(i) != msg && msgList.get(i).getMsgId() == msg.getMsgId()) {
                     msgList.remove(i);
@@ -154,7 +154,7 @@ public class MsgListViewModel {
 
     public static void addAllMsgList(ArrayList<ChatMessage> newMsgList) {
         // Recorded ids are reset because the whole list is being replaced.
-        msgIndexMap.clear();
+        msgIdSet.clear();
         if(newMsgList == null || newMsgList.isEmpty()){
             msgList.clear();
             // With no input, the list is emptied and observers get a count of 0.
