@@ -38,7 +38,7 @@ public class CSMessageBubbleView extends RelativeLayout {
             if (chatBubble.isLocal()) {
                 setBackground(AsyncImageLoader.bitmapToNinePatchDrawable(fromUser, XinydPictureUtils.getBitmapFromAssets(chatBubble.getBubbleImg())));
             } else {
-                AsyncImageLoader.getInstance().setNinePathImageAsync(this, ChatResources.getResURL() + chatBubble.getBubbleImg(), fromUser);
+                AsyncImageLoader.getInstance().setNinePatchImageAsync(this, ChatResources.getResURL() + chatBubble.getBubbleImg(), fromUser);
             }
         }
         // The padding is given for the player's own side; the other side mirrors it.

@@ -105,7 +105,7 @@ public class CSMessageBubbleView extends FrameLayout {
                     if (userBubble.isLocal()) {
                         setBackground(AsyncImageLoader.bitmapToNinePatchDrawable(fromUser, XinydPictureUtils.getBitmapFromAssets(ChatConst.userBubble.getBubbleImg())));
                     } else {
-                        AsyncImageLoader.getInstance().setNinePathImageAsync(
+                        AsyncImageLoader.getInstance().setNinePatchImageAsync(
                                 this,
                                 ChatResources.getResURL() + bubbleImg,
                                 true);

@@ -214,7 +214,7 @@ public class AsyncImageLoader {
     }
 
     /** The picture, a nine-patch (mirrored for the player when fromUser), as the view's background. */
-    public void setNinePathImageAsync(final View view, String url, final boolean fromUser) {
+    public void setNinePatchImageAsync(final View view, String url, final boolean fromUser) {
         loadInto(view, String.valueOf(url), new OnLoadListener() {
             @Override
             public void onLoad(Bitmap bitmap) {
