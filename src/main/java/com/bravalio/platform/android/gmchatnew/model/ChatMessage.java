@@ -10,6 +10,8 @@ import com.bravalio.platform.android.gmchatnew.model.message.JudgementMessage;
 import com.bravalio.platform.android.gmchatnew.model.message.RefMessage;
 import com.bravalio.platform.android.gmchatnew.model.message.ShareMessage;
 import com.bravalio.platform.android.gmchatnew.model.message.StorylineMessage;
+import com.bravalio.platform.android.gmchatnew.ui.message.CSMessageSendStatusView;
+import com.bravalio.platform.android.gmchatnew.ui.message.CSMessageTranslateButton;
 import com.bravalio.platform.android.gmchatnew.utils.ChatConst;
 import com.bravalio.platform.android.gmchatnew.utils.ShareMsgConfig;
 import com.bravalio.platform.android.gmchatnew.viewmodel.MsgListViewModel;
@@ -45,7 +47,7 @@ public class ChatMessage {
     private int sendStatus = -1; //-1 loading 2 error
     private String message;
     private String key;
-    private int translateStatus = 1;
+    private int translateStatus = CSMessageTranslateButton.RAW;
     private Handler timeHandler;
     private Runnable sendRunnable;
     private QARepository qaRepository;
@@ -319,15 +321,15 @@ public class ChatMessage {
      */
     public void startSend() {
         final ChatMessage chatMessage = this;
-        this.sendStatus = -1;
+        this.sendStatus = CSMessageSendStatusView.NONE;
         if (timeHandler == null) {
             timeHandler = new Handler();
         }
         sendRunnable = new Runnable() {
             @Override
             public void run() {
-                if (chatMessage.getSendStatus() == -1){
-                    chatMessage.setSendStatus(2);
+                if (chatMessage.getSendStatus() == CSMessageSendStatusView.NONE){
+                    chatMessage.setSendStatus(CSMessageSendStatusView.LOADING);
                     MsgListViewModel.updateMsg(chatMessage);
                 }
             }
@@ -340,7 +342,7 @@ public class ChatMessage {
      */
     public int getTranslateStatus() {
         if(this.isFromUser()){
-            return 0;
+            return CSMessageTranslateButton.NONE;
         }
         return translateStatus;
     }

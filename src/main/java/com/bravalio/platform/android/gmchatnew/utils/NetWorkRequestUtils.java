@@ -11,6 +11,8 @@ import com.bravalio.platform.android.gmchatnew.model.NoticeModel;
 import com.bravalio.platform.android.gmchatnew.model.SendMsgResponse;
 import com.bravalio.platform.android.gmchatnew.model.message.FormAnswerMessage;
 import com.bravalio.platform.android.gmchatnew.model.message.ImageMessage;
+import com.bravalio.platform.android.gmchatnew.ui.message.CSMessageSendStatusView;
+import com.bravalio.platform.android.gmchatnew.ui.message.CSMessageTranslateButton;
 import com.bravalio.platform.android.gmchatnew.viewmodel.MsgListViewModel;
 import com.bravalio.platform.android.log.SDKLog;
 import com.bravalio.platform.android.utils.XinydFileUtils;
@@ -233,7 +235,7 @@ public class NetWorkRequestUtils {
 						HashMap<Long, SendMsgResponse> msgIdMap = JsonParserUtils.parseMsgIdMap(resultJson);
 						// Status 0 is set whenever the request succeeds. If the response has no
 						// entry for this temporary id, msgId and sendTime keep their local values.
-						chatMessage.setSendStatus(0);
+						chatMessage.setSendStatus(CSMessageSendStatusView.SEND);
 						SendMsgResponse sendMsgResponse = msgIdMap.get(chatMessage.getTempMsgId());
 						if(sendMsgResponse != null) {
 							chatMessage.setMsgId(sendMsgResponse.getMsgId());
@@ -242,7 +244,7 @@ public class NetWorkRequestUtils {
 					} else {
 						// chatMsgList stays null here. markMsgReadAndGetStatus ignores null, and
 						// the listener receives null.
-						chatMessage.setSendStatus(3);
+						chatMessage.setSendStatus(CSMessageSendStatusView.FAILED);
 					}
 
 					markMsgReadAndGetStatus(chatMsgList);
@@ -302,11 +304,11 @@ public class NetWorkRequestUtils {
 						// message_trans throws, so an error answer goes back to RAW below.
 						JSONObject jsonObject = new JSONObject(result.getOriginalString());
 						message.setTranslation(jsonObject.getString("message_trans"));
-						message.setTranslateStatus(3);
+						message.setTranslateStatus(CSMessageTranslateButton.SHOW);
 					} catch (Exception e) {
 						SDKLog.writeExceptionLog(e);
 						// No answer to read: back to RAW, so the spinner stops and a tap asks again.
-						message.setTranslateStatus(1);
+						message.setTranslateStatus(CSMessageTranslateButton.RAW);
 					}
 					Constant.activity.runOnUiThread(new Runnable() {
 						@Override
