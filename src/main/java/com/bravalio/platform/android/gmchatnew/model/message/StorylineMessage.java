@@ -27,7 +27,7 @@ public class StorylineMessage {
     public StorylineMessage(JSONObject storylineMessageObj) {
         try {
             JSONArray qaList = storylineMessageObj.getJSONArray("qa_list");
-            List<QARepository> mQaList = new ArrayList<>();
+            List<QARepository> parsedQaList = new ArrayList<>();
             for (int i = 0; i < qaList.length(); i++) {
                 JSONObject qa = qaList.getJSONObject(i);
                 // "qa_id" and "content" are both required; getInt and getString throw when either
@@ -37,9 +37,9 @@ public class StorylineMessage {
                 QARepository qaRepository = new QARepository();
                 qaRepository.setQaId(qaId);
                 qaRepository.setQuestion(question);
-                mQaList.add(qaRepository);
+                parsedQaList.add(qaRepository);
             }
-            setQaLists(mQaList);
+            setQaLists(parsedQaList);
         } catch (Exception e) {
             SDKLog.writeExceptionLog(e);
         }
