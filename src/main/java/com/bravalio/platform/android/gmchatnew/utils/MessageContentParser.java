@@ -136,21 +136,21 @@ public class MessageContentParser {
                 }
             });
             for (int i = 0; i < atList.size(); ++i) {
-                String s = "@" + atList.get(i);
+                String atText = "@" + atList.get(i);
                 // Longest names go first, and text already inside a link (its address or its
                 // words, up to </a>) is left alone, so "@Bob" does not split "@Bobby".
-                mContent = mContent.replaceAll(Pattern.quote(s) + "(?![^<]*</a>)", Matcher.quoteReplacement(getLinkHtml(s, s)));
+                mContent = mContent.replaceAll(Pattern.quote(atText) + "(?![^<]*</a>)", Matcher.quoteReplacement(getLinkHtml(atText, atText)));
             }
         }
         return this;
     }
 
-    private String getFontHtml(String color, String str) {
-        return "<font color=\"" + color + "\">" + str + "</font>";
+    private String getFontHtml(String color, String text) {
+        return "<font color=\"" + color + "\">" + text + "</font>";
     }
 
-    private String getFontHtmlWithUnderline(String color, String str) {
-        return String.format("<u color=\"%s\">%s</u>", color, str);
+    private String getFontHtmlWithUnderline(String color, String text) {
+        return String.format("<u color=\"%s\">%s</u>", color, text);
     }
 
     private String getImgHtml(String url) {
