@@ -34,8 +34,7 @@ public class MessageContentParser {
     public static int LINK_COLOR = -14260814;
 
     static {
-        int gameId = Constant.gameID;
-        switch (gameId){
+        switch (Constant.gameID){
             case 140:
                 LINK_COLOR = -14260814;
                 break;
@@ -137,21 +136,21 @@ public class MessageContentParser {
                 }
             });
             for (int i = 0; i < atList.size(); ++i) {
-                String s = "@" + atList.get(i);
+                String atText = "@" + atList.get(i);
                 // Longest names go first, and text already inside a link (its address or its
                 // words, up to </a>) is left alone, so "@Bob" does not split "@Bobby".
-                mContent = mContent.replaceAll(Pattern.quote(s) + "(?![^<]*</a>)", Matcher.quoteReplacement(getLinkHtml(s, s)));
+                mContent = mContent.replaceAll(Pattern.quote(atText) + "(?![^<]*</a>)", Matcher.quoteReplacement(getLinkHtml(atText, atText)));
             }
         }
         return this;
     }
 
-    private String getFontHtml(String color, String str) {
-        return "<font color=\"" + color + "\">" + str + "</font>";
+    private String getFontHtml(String color, String text) {
+        return "<font color=\"" + color + "\">" + text + "</font>";
     }
 
-    private String getFontHtmlWithUnderline(String color, String str) {
-        return String.format("<u color=\"%s\">%s</u>", color, str);
+    private String getFontHtmlWithUnderline(String color, String text) {
+        return String.format("<u color=\"%s\">%s</u>", color, text);
     }
 
     private String getImgHtml(String url) {
@@ -199,9 +198,9 @@ public class MessageContentParser {
 
 
         @Override
-        public Drawable getDrawable(String s) {
+        public Drawable getDrawable(String source) {
             ContentImageWrapper wrapper = new ContentImageWrapper(mSize);
-            AsyncImageLoader.getInstance().setDrawableAsync(wrapper, this.textView, this,  s);
+            AsyncImageLoader.getInstance().setDrawableAsync(wrapper, this.textView, this,  source);
             textView.setText(textView.getText());
             return wrapper;
         }

@@ -11,6 +11,8 @@ import com.bravalio.platform.android.gmchatnew.model.NoticeModel;
 import com.bravalio.platform.android.gmchatnew.model.SendMsgResponse;
 import com.bravalio.platform.android.gmchatnew.model.message.FormAnswerMessage;
 import com.bravalio.platform.android.gmchatnew.model.message.ImageMessage;
+import com.bravalio.platform.android.gmchatnew.ui.message.CSMessageSendStatusView;
+import com.bravalio.platform.android.gmchatnew.ui.message.CSMessageTranslateButton;
 import com.bravalio.platform.android.gmchatnew.viewmodel.MsgListViewModel;
 import com.bravalio.platform.android.log.SDKLog;
 import com.bravalio.platform.android.utils.XinydFileUtils;
@@ -42,7 +44,7 @@ public class NetWorkRequestUtils {
     }
 
 	public interface onGetNoticeListener {
-        public void onSuccess(ArrayList<NoticeModel> noticList);
+        public void onSuccess(ArrayList<NoticeModel> noticeList);
         public void onFailed();
 	}
 
@@ -67,7 +69,7 @@ public class NetWorkRequestUtils {
 			public void run() {
 				try {
 					HashMap<String,String> params = new HashMap<>();
-					params.put("message_source", ChatConst.msgSourcd);
+					params.put("message_source", ChatConst.msgSource);
 					params.put("condition", ChatConst.condition);
 					params.put("server_id", ChatConst.serverId);
 					params.put("msg_id", String.valueOf(msgId));
@@ -122,7 +124,7 @@ public class NetWorkRequestUtils {
 			public void run() {
 				try {
 					HashMap<String,String> params = new HashMap<>();
-					params.put("message_source", ChatConst.msgSourcd);
+					params.put("message_source", ChatConst.msgSource);
 					params.put("condition", ChatConst.condition);
 					params.put("server_id", ChatConst.serverId);
 					params.put("msg_id", String.valueOf(msgId));
@@ -173,7 +175,7 @@ public class NetWorkRequestUtils {
 				try {
 
 					HashMap<String,String> params = new HashMap<>();
-					params.put("message_source", ChatConst.msgSourcd);
+					params.put("message_source", ChatConst.msgSource);
 					params.put("condition", ChatConst.condition);
 					params.put("server_id", ChatConst.serverId);
 
@@ -191,7 +193,6 @@ public class NetWorkRequestUtils {
 						}
 					}else if(chatMessage.isImgMsg()) {
 						ImageMessage imageMessage = chatMessage.getImageMessage();
-						JSONObject imgMessageJson = new JSONObject();
 						msgObject.put("img_message", imageMessage.toJson());
 						msgObject.put("message",chatMessage.getMessage());
 					} else if(msgType == MsgType.STORYLINE_NEW_REPLY) {
@@ -209,7 +210,6 @@ public class NetWorkRequestUtils {
 						msgObject.put("message",qaRepository.getQuestion());
 					} else if(msgType == MsgType.FORM_ANSWER) {
 						FormAnswerMessage formAnswerMessage = chatMessage.getFormAnswerMessage();
-						JSONObject formAnswerMsgJson = new JSONObject();
 						msgObject.put("form_answer_message", formAnswerMessage.toJson());
 						msgObject.put("message",chatMessage.getMessage());
 					}
@@ -235,7 +235,7 @@ public class NetWorkRequestUtils {
 						HashMap<Long, SendMsgResponse> msgIdMap = JsonParserUtils.parseMsgIdMap(resultJson);
 						// Status 0 is set whenever the request succeeds. If the response has no
 						// entry for this temporary id, msgId and sendTime keep their local values.
-						chatMessage.setSendStatus(0);
+						chatMessage.setSendStatus(CSMessageSendStatusView.SEND);
 						SendMsgResponse sendMsgResponse = msgIdMap.get(chatMessage.getTempMsgId());
 						if(sendMsgResponse != null) {
 							chatMessage.setMsgId(sendMsgResponse.getMsgId());
@@ -244,7 +244,7 @@ public class NetWorkRequestUtils {
 					} else {
 						// chatMsgList stays null here. markMsgReadAndGetStatus ignores null, and
 						// the listener receives null.
-						chatMessage.setSendStatus(3);
+						chatMessage.setSendStatus(CSMessageSendStatusView.FAILED);
 					}
 
 					markMsgReadAndGetStatus(chatMsgList);
@@ -303,13 +303,12 @@ public class NetWorkRequestUtils {
 						// The raw response string is parsed and success is not checked. A missing
 						// message_trans throws, so an error answer goes back to RAW below.
 						JSONObject jsonObject = new JSONObject(result.getOriginalString());
-						String transS = jsonObject.getString("message_trans");
-						message.setTranslation(transS);
-						message.setTranslateStatus(3);
+						message.setTranslation(jsonObject.getString("message_trans"));
+						message.setTranslateStatus(CSMessageTranslateButton.SHOW);
 					} catch (Exception e) {
 						SDKLog.writeExceptionLog(e);
 						// No answer to read: back to RAW, so the spinner stops and a tap asks again.
-						message.setTranslateStatus(1);
+						message.setTranslateStatus(CSMessageTranslateButton.RAW);
 					}
 					Constant.activity.runOnUiThread(new Runnable() {
 						@Override
