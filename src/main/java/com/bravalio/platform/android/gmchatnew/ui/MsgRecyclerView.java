@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.model.ChatMessage;
 import com.bravalio.platform.android.gmchatnew.ui.everlegion.EverSendImageView;
+import com.bravalio.platform.android.gmchatnew.ui.message.ChatSystemViewID;
 import com.bravalio.platform.android.gmchatnew.ui.message.MessageAdapter;
 import com.bravalio.platform.android.gmchatnew.ui.message.NormalMessageView;
 import com.bravalio.platform.android.gmchatnew.ui.message.RefreshHeaderView;
@@ -44,7 +45,7 @@ public class MsgRecyclerView extends FrameLayout {
         /**
          * set view id
          */
-        this.setId(10);
+        this.setId(ChatSystemViewID.MSG_RECYCLER_VIEW_LAYOUT_ID);
         /**
          * layout params
          */
@@ -52,10 +53,10 @@ public class MsgRecyclerView extends FrameLayout {
         // Height 0 with top and bottom constraints stretches the list between the sibling views
         // with ids 9 and 12. Those ids, and this view's own id 10, must match what the siblings
         // use.
-        matchParams.topToBottom = 9;
+        matchParams.topToBottom = ChatSystemViewID.NOTICE_VIEW_ID;
         matchParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         matchParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
-        matchParams.bottomToTop = 12;
+        matchParams.bottomToTop = ChatSystemViewID.INPUT_LAYOUT_ID;
         this.setLayoutParams(matchParams);
 
         initView();

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.gmchatnew.ui.message.ChatSystemViewID;
 import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
 import com.bravalio.platform.android.helper.widget.SimpleStrokeTextView;
 import com.bravalio.platform.android.utils.XinydUtils;
@@ -43,13 +44,12 @@ public class TitleLayout extends LinearLayout {
     private void initView() {
         // Fixed id. Anything that finds this view by id, or constrains against it, depends on this
         // value.
-        setId(8);
+        setId(ChatSystemViewID.TITLE_LAYOUT_ID);
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // 0 is ConstraintLayout's PARENT_ID, so the bar is pinned to the parent's top, left and
-        // right edges.
-        params.topToTop = 0;
-        params.leftToLeft = 0;
-        params.rightToRight = 0;
+        // The bar is pinned to the parent's top, left and right edges.
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         setLayoutParams(params);
 
         if (Constant.gameID == 93 || Constant.gameID == 97) {

@@ -106,9 +106,9 @@ public class ChatToastView extends LinearLayout {
 
     private void initView(){
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.topToTop = 0;
-        params.leftToLeft = 0;
-        params.rightToRight = 0;
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         setLayoutParams(params);
 
         // This is the params object already set above, so the 460 top offset applies at the next

@@ -34,7 +34,7 @@ public class EverMessageTitleView extends LinearLayout {
         }
 
         // The id is set even when the title is disabled, so it can always be found by this id.
-        setId(7);
+        setId(ChatSystemViewID.CS_CHAT_MESSAGE_TITLE_ID);
     }
 
     private void initView() {

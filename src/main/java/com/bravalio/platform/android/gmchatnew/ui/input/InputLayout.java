@@ -12,6 +12,7 @@ import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.model.ChatMessage;
 import com.bravalio.platform.android.gmchatnew.ui.SendImageButton;
 import com.bravalio.platform.android.gmchatnew.ui.input.emojiView.CSEmojiLayout;
+import com.bravalio.platform.android.gmchatnew.ui.message.ChatSystemViewID;
 import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
 import com.bravalio.platform.android.gmchatnew.utils.EventBus.EventBus;
 import com.bravalio.platform.android.gmchatnew.utils.KeyboardUtils;
@@ -49,7 +50,7 @@ public class InputLayout extends LinearLayout {
         mContext = context;
         // Fixed view id; inside a ConstraintLayout, other views can only constrain to this bar
         // through this id.
-        setId(12);
+        setId(ChatSystemViewID.INPUT_LAYOUT_ID);
         initView();
         initChildView();
         initListener();

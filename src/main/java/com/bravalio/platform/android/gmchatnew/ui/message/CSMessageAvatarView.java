@@ -67,7 +67,7 @@ public class CSMessageAvatarView extends BaseMessageAvatarView {
             case 133:
                 // For gameID 133 the avatar sits below view id 1, and setAlignBottom leaves it
                 // unaligned.
-                layoutParams.addRule(RelativeLayout.BELOW, 1);
+                layoutParams.addRule(RelativeLayout.BELOW, ChatSystemViewID.CS_CHAT_MESSAGE_TIME_ID);
                 avatarView = new CircleImageView(mContext);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ChatSystemUtils.ui2px(135), ChatSystemUtils.ui2px(140));
                 lp.gravity = Gravity.CENTER;

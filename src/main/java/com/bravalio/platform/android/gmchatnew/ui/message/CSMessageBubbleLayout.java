@@ -27,10 +27,10 @@ public class CSMessageBubbleLayout extends RelativeLayout {
         // For gameID 133 it is placed below view id 7 with no top gap; otherwise below view id 1
         // with a 30 ui-unit gap.
         if (Constant.gameID == 133) {
-            mLp.addRule(RelativeLayout.BELOW, 7);
+            mLp.addRule(RelativeLayout.BELOW, ChatSystemViewID.CS_CHAT_MESSAGE_TITLE_ID);
             marginTop = 0;
         } else {
-            mLp.addRule(RelativeLayout.BELOW, 1);
+            mLp.addRule(RelativeLayout.BELOW, ChatSystemViewID.CS_CHAT_MESSAGE_TIME_ID);
             marginTop = ChatSystemUtils.ui2px(30);
         }
 
@@ -49,13 +49,13 @@ public class CSMessageBubbleLayout extends RelativeLayout {
 
         if (fromUser) {
             mLp.removeRule(RelativeLayout.RIGHT_OF);
-            mLp.addRule(RelativeLayout.LEFT_OF, 2);
+            mLp.addRule(RelativeLayout.LEFT_OF, ChatSystemViewID.CS_CHAT_MESSAGE_BASE_CHAT_AVATAR_ID);
             // The negative bottom margin of 4 ui units pulls following content up against the
             // bubble.
             mLp.setMargins(0, marginTop, ChatSystemUtils.ui2px(20), -ChatSystemUtils.ui2px(4));
         } else {
             mLp.removeRule(RelativeLayout.LEFT_OF);
-            mLp.addRule(RelativeLayout.RIGHT_OF, 2);
+            mLp.addRule(RelativeLayout.RIGHT_OF, ChatSystemViewID.CS_CHAT_MESSAGE_BASE_CHAT_AVATAR_ID);
             mLp.setMargins(ChatSystemUtils.ui2px(20), marginTop, 0, -ChatSystemUtils.ui2px(4));
         }
         setLayoutParams(mLp);

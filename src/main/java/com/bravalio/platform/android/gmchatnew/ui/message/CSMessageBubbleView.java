@@ -44,7 +44,7 @@ public class CSMessageBubbleView extends FrameLayout {
         setClipToPadding(false);
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Placed to the right of view id 6.
-        layoutParams.addRule(RelativeLayout.RIGHT_OF, 6);
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, ChatSystemViewID.CS_CHAT_MESSAGE_SEND_STATUS_ID);
         setLayoutParams(layoutParams);
 
         switch (Constant.gameID) {

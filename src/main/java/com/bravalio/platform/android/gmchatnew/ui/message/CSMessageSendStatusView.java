@@ -49,7 +49,7 @@ public class CSMessageSendStatusView extends AppCompatImageView implements View.
     }
 
     private void initView() {
-        setId(6);
+        setId(ChatSystemViewID.CS_CHAT_MESSAGE_SEND_STATUS_ID);
         mLp = new RelativeLayout.LayoutParams(ui2px(40), ui2px(40));
         mLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mLp.setMargins(0, 0, ui2px(15), 0);

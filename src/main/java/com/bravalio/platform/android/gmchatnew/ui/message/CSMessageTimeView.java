@@ -35,7 +35,7 @@ public class CSMessageTimeView extends LinearLayout {
         mLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mLP.setMargins(0, ui2px(10), 0, 0);
         setLayoutParams(mLP);
-        setId(1);
+        setId(ChatSystemViewID.CS_CHAT_MESSAGE_TIME_ID);
         setGravity(Gravity.CENTER_HORIZONTAL);
         setOrientation(LinearLayout.VERTICAL);
         timeView = new TextView(mContext);

@@ -64,18 +64,18 @@ public class NormalMessageView extends RelativeLayout {
         else {
             avatarView = new CSMessageAvatarView(mContext);
         }
-        avatarView.setId(2);
+        avatarView.setId(ChatSystemViewID.CS_CHAT_MESSAGE_BASE_CHAT_AVATAR_ID);
         addView(avatarView);
 
         titleView = new EverMessageTitleView(mContext);
         addView(titleView);
 
         bubbleLayout = new CSMessageBubbleLayout(mContext);
-        bubbleLayout.setId(3);
+        bubbleLayout.setId(ChatSystemViewID.CS_CHAT_MESSAGE_BUBBLE_LAYOUT_ID);
         addView(bubbleLayout);
 
         bubbleView = new CSMessageBubbleView(mContext);
-        bubbleView.setId(4);
+        bubbleView.setId(ChatSystemViewID.CS_CHAT_MESSAGE_BUBBLE_ID);
         bubbleLayout.addView(bubbleView);
 
         contentView = new CSMessageContentView(mContext, mType);

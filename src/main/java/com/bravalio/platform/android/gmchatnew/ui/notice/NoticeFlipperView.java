@@ -46,7 +46,7 @@ public class NoticeFlipperView extends LinearLayout {
         this.context = context;
         // Fixed id 9 so sibling views in the same ConstraintLayout can constrain against this
         // banner.
-        this.setId(9);
+        this.setId(ChatSystemViewID.NOTICE_VIEW_ID);
         this.setBackground(ChatSystemUtils.getLocalDrawable("grandmafia_gm_chat_announcement_bg"));
         this.setPadding(0, 0, 0, 0);
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(

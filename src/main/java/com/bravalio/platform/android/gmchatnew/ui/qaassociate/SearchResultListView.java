@@ -7,6 +7,7 @@ import android.widget.ListView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bravalio.platform.android.database.model.QARepository;
+import com.bravalio.platform.android.gmchatnew.ui.message.ChatSystemViewID;
 import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
 
 import java.util.ArrayList;
@@ -21,14 +22,14 @@ public class SearchResultListView extends ListView {
         super(context);
 
         // Fixed id 11 so other ConstraintLayout children can reference this list.
-        this.setId(11);
+        this.setId(ChatSystemViewID.SEARCH_RESULT_LIST_VIEW_LAYOUT_ID);
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT
         );
         // The bottom is tied to the top of view 12, so with WRAP_CONTENT the list grows upward
         // from it.
-        params.bottomToTop = 12;
+        params.bottomToTop = ChatSystemViewID.INPUT_LAYOUT_ID;
         params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         this.setLayoutParams(params);
