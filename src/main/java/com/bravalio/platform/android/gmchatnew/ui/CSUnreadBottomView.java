@@ -63,14 +63,14 @@ public class CSUnreadBottomView extends RelativeLayout {
         // ar_SA lays out right to left, so the button goes to the left side (Gravity.LEFT, 3) with
         // a left margin. Otherwise it goes right (Gravity.RIGHT, 5) with a right margin.
         if (Constant.language.equals("ar_SA")) {
-            matchParams.gravity = 3;
+            matchParams.gravity = Gravity.LEFT;
             matchParams.setMargins(ChatSystemUtils.ui2px(12), 0, 0, ChatSystemUtils.ui2px(12));
         } else {
-            matchParams.gravity = 5;
+            matchParams.gravity = Gravity.RIGHT;
             matchParams.setMargins(0, 0, ChatSystemUtils.ui2px(12), ChatSystemUtils.ui2px(12));
         }
         // OR-ing in Gravity.BOTTOM (80) keeps the horizontal side chosen above.
-        matchParams.gravity |= 80;
+        matchParams.gravity |= Gravity.BOTTOM;
         this.setLayoutParams(matchParams);
         this.setVisibility(View.GONE);
     }

@@ -78,10 +78,10 @@ public class InputEditText extends AppCompatEditText {
                 lp.gravity = Gravity.BOTTOM;
                 int padding = ui2px(20);
                 // For ar_SA the left and right margins are mirrored (14/20 instead of 20/14), and
-                // text direction 4 is View.TEXT_DIRECTION_RTL.
+                // the text runs right to left.
                 if (Constant.language.equals("ar_SA")) {
                     lp.setMargins(ui2px(14), ui2px(5), ui2px(20), ui2px(5));
-                    setTextDirection(4);
+                    setTextDirection(TEXT_DIRECTION_RTL);
                 } else {
                     lp.setMargins(ui2px(20), ui2px(5), ui2px(14), ui2px(5));
                 }
@@ -158,7 +158,7 @@ public class InputEditText extends AppCompatEditText {
                 // Same mirroring as above: 10/32 for ar_SA, 32/10 otherwise.
                 if (Constant.language.equals("ar_SA")) {
                     lp.setMargins(ui2px(10), margin1, ui2px(32), margin1);
-                    setTextDirection(4);
+                    setTextDirection(TEXT_DIRECTION_RTL);
                 } else {
                     lp.setMargins(ui2px(32), margin1, ui2px(10), margin1);
                 }
