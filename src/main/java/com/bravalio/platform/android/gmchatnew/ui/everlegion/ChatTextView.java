@@ -13,8 +13,7 @@ public class ChatTextView extends AppCompatTextView {
         super(context);
         // The font comes from Constant.activity's assets, not from the given context, so
         // Constant.activity must be set before this view is built.
-        Typeface mFontStyle = Typeface.createFromAsset(Constant.activity.getAssets(), "fonts/everlegion_font.ttf");
-        setTypeface(mFontStyle, Typeface.NORMAL);
+        setTypeface(Typeface.createFromAsset(Constant.activity.getAssets(), "fonts/everlegion_font.ttf"), Typeface.NORMAL);
         // Zero padding and no font padding keep the text box tight to the glyphs, so sizes and
         // margins set elsewhere line up.
         setPadding(0, 0, 0, 0);

@@ -61,7 +61,7 @@ public class CSChatInputRefView extends RelativeLayout {
         // 根布局
         this.setLayoutParams(params);
         // Background color is rgb(160,145,125).
-        this.setBackgroundColor(Color.rgb(165-5, 150-5, 130-5));
+        this.setBackgroundColor(Color.rgb(160, 145, 125));
         this.setVisibility(GONE);
 
         // 内容展示区
@@ -79,7 +79,7 @@ public class CSChatInputRefView extends RelativeLayout {
         textView.setSingleLine();
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setEllipsize(TextUtils.TruncateAt.END);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (ChatSystemUtils.ui2px(32)));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(32));
         addView(textView);
         //用于显示媒体文件图标
         mImageGetter = new MessageContentParser.ContentImageGetter(textView);
@@ -139,8 +139,7 @@ public class CSChatInputRefView extends RelativeLayout {
             // The parser output is HTML. mImageGetter, tied to textView, loads its images at size
             // 40.
             SpannableString sps1 = new SpannableString(Html.fromHtml(parser.toString(), mImageGetter, null));
-            CharSequence text = TextUtils.concat(sps, sps1);
-            textView.setText(text);
+            textView.setText(TextUtils.concat(sps, sps1));
 
         }
 

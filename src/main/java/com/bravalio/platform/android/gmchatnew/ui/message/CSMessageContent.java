@@ -137,8 +137,7 @@ public class CSMessageContent extends AppCompatTextView {
                         .replace("{server_id}", ChatConst.serverId)
                         .replace("{source}", "gm");
                 XinydUtils.logD("formUrl: " + baseUrl);
-                String formUrl = baseUrl;
-                Xinyd.openMafiaForumActivity("", formUrl,
+                Xinyd.openMafiaForumActivity("", baseUrl,
                         new XinydInterface.onCloseMafiaForumActivityListener() {
                             @Override
                             public void onClosed() {

@@ -71,8 +71,7 @@ public class CSMessageTimeView extends LinearLayout {
         if (needShowTime(curMsgTime, lastMsgTime)) {
             timeView.setVisibility(VISIBLE);
             setVisibility(VISIBLE);
-            String time = timeFormat(curMsgTime);
-            timeView.setText(time);
+            timeView.setText(timeFormat(curMsgTime));
         }
     }
 

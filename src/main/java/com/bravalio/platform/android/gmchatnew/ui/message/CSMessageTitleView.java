@@ -60,7 +60,7 @@ public class CSMessageTitleView extends LinearLayout {
         nameTextView.setEllipsize(TextUtils.TruncateAt.END);
         addView(nameTextView);
         // default icon
-        switch ((Constant.gameID)) {
+        switch (Constant.gameID) {
             case 93: case 97:
                 gmImg.setImageDrawable(getLocalDrawable("mafia_chat_message_gm"));
                 nameTextView.setTextColor(Color.BLACK);

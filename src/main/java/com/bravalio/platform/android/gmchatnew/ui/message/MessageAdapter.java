@@ -156,8 +156,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (msg == null) {
                 return -1;
             }
-            int vt = msg.getMsgType().getIntValue();
-            return vt;
+            return msg.getMsgType().getIntValue();
         }
     }
 

@@ -43,7 +43,7 @@ public class NormalMessageView extends RelativeLayout {
     }
 
     private void initView() {
-        AbsListView.LayoutParams lp = new AbsListView.LayoutParams((AbsListView.LayoutParams.MATCH_PARENT), (AbsListView.LayoutParams.WRAP_CONTENT));
+        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         setPadding(0, 0, 0, ChatSystemUtils.ui2px(20));
         setLayoutParams(lp);
         // With clipping off, children such as the bubble may draw outside the row's bounds and its

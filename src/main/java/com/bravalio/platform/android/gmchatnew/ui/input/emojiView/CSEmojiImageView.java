@@ -24,8 +24,7 @@ public class CSEmojiImageView extends ImageView {
     }
 
     private static void setBitmapFromId(final ImageView imageView, final int id) {
-        String url = EmojiConfig.getEmojiUrl(id);
-        setBitmapFromUrl(imageView, url);
+        setBitmapFromUrl(imageView, EmojiConfig.getEmojiUrl(id));
     }
 
     public CSEmojiImageView(Context context) {

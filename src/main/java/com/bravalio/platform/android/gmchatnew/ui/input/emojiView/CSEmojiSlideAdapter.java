@@ -39,8 +39,7 @@ public class CSEmojiSlideAdapter extends RecyclerView.Adapter<CSEmojiSlideAdapte
     @Override
     public CSEmojiSlideAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         CSEmojiPanel emojiPanel = new CSEmojiPanel(viewGroup.getContext());
-        MyViewHolder holder = new MyViewHolder(emojiPanel);
-        return holder;
+        return new MyViewHolder(emojiPanel);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class CSEmojiSlideIndicator extends RecyclerView.ItemDecoration {
             mPaint.setTextAlign(Paint.Align.RIGHT);
             titleX = right - ChatSystemUtils.ui2px(35);
         }
-        mPaint.setStrokeWidth((float) 1);
+        mPaint.setStrokeWidth(1);
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setColor(0xFFA3A3A3);
         c.drawText(ChatSystemUtils.getMessage("default_emojis"), titleX, titleY, mPaint);
@@ -74,11 +74,11 @@ public class CSEmojiSlideIndicator extends RecyclerView.ItemDecoration {
 
         mPaint.setStrokeCap(Paint.Cap.ROUND);
         mPaint.setColor(0xFF545454);
-        mPaint.setStrokeWidth((float) 4);
+        mPaint.setStrokeWidth(4);
         // A wider, lighter stroke drawn first, one pixel right and one past each end, leaves an
         // edge around the 2-wide dark line drawn over it.
         c.drawLine(lineStartX + 1, lineStartY - 1, lineStartX + 1, lineStartY + lineWidth + 1, mPaint);
-        mPaint.setStrokeWidth((float) 2);
+        mPaint.setStrokeWidth(2);
         mPaint.setColor(0xFF101010);
         c.drawLine(lineStartX, lineStartY, lineStartX, lineStartY + lineWidth, mPaint);
     }

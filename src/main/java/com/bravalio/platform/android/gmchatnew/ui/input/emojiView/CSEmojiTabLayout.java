@@ -83,8 +83,7 @@ public class CSEmojiTabLayout extends RecyclerView {
         @Override
         public CSEmojiTabViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             CSEmojiTabButton tabButton = new CSEmojiTabButton(mContext);
-            CSEmojiTabViewHolder viewHolder = new CSEmojiTabViewHolder(tabButton);
-            return viewHolder;
+            return new CSEmojiTabViewHolder(tabButton);
         }
 
         @Override
