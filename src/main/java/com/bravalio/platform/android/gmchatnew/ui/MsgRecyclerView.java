@@ -252,15 +252,15 @@ public class MsgRecyclerView extends FrameLayout {
      * The item view must be a NormalMessageView, or the cast in the constructor throws.
      */
     public static class NormalMessageHolder extends RecyclerView.ViewHolder {
-        NormalMessageView ViewNormal;
+        NormalMessageView normalMessageView;
 
         public NormalMessageHolder(View itemView) {
             super(itemView);
-            ViewNormal = (NormalMessageView) itemView;
+            normalMessageView = (NormalMessageView) itemView;
         }
 
         public void setMessage(ChatMessage chatMessage, long timeDiff) {
-            ViewNormal.setMessage(chatMessage, timeDiff);
+            normalMessageView.setMessage(chatMessage, timeDiff);
         }
     }
 }

@@ -55,13 +55,13 @@ public class ChatToastView extends LinearLayout {
     };
 
     @SuppressLint("HandlerLeak")
-    private Handler myHandler = new Handler(Looper.getMainLooper()) {
+    private Handler toastHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
 
-            String obj = (String) msg.obj;
-            Message message1 = new Message();
-            Message message2 = new Message();
+            String text = (String) msg.obj;
+            Message firstHideMessage = new Message();
+            Message secondHideMessage = new Message();
 
             // isShown is false if this view or any ancestor is hidden, in which case the first
             // slot is always chosen.
@@ -70,28 +70,28 @@ public class ChatToastView extends LinearLayout {
                     if (lastUpdateView == 1) {
                         lastUpdateView = 2;
                         // 更新第二个
-                        setSecondToastViewData(obj);
+                        setSecondToastViewData(text);
                         // Drops the pending hide so the replaced slot gets a fresh 3 s.
-                        secondHandler.removeMessages(message2.what);
-                        secondHandler.sendMessageDelayed(message2, 3000);
+                        secondHandler.removeMessages(secondHideMessage.what);
+                        secondHandler.sendMessageDelayed(secondHideMessage, 3000);
                     } else if(lastUpdateView == 2 ){
                         lastUpdateView = 1;
                         // 更新第一个
-                        setFirstToastViewData(obj);
-                        firstHandler.removeMessages(message1.what);
-                        firstHandler.sendMessageDelayed(message1, 3000);
+                        setFirstToastViewData(text);
+                        firstHandler.removeMessages(firstHideMessage.what);
+                        firstHandler.sendMessageDelayed(firstHideMessage, 3000);
                     }
                 } else {
                     // 更新第二个
                     lastUpdateView = 2;
-                    setSecondToastViewData(obj);
-                    secondHandler.sendMessageDelayed(message2, 3000);
+                    setSecondToastViewData(text);
+                    secondHandler.sendMessageDelayed(secondHideMessage, 3000);
                 }
             } else {
                 // 更新第一个
                 lastUpdateView = 1;
-                setFirstToastViewData(obj);
-                firstHandler.sendMessageDelayed(message1, 3000);
+                setFirstToastViewData(text);
+                firstHandler.sendMessageDelayed(firstHideMessage, 3000);
             }
         }
     };
@@ -135,16 +135,16 @@ public class ChatToastView extends LinearLayout {
 
         MsgListViewModel.alertString.observe(new Observer<String>() {
             @Override
-            public void onChanged(String t) {
+            public void onChanged(String msg) {
                 // Equivalent to: first slot hidden, or text differs from lastMsg. A repeat of the
                 // last message is dropped only while the first slot is showing.
-                if ((!lastMsg.equals(t)&&firstToastView.isShown()) || (!firstToastView.isShown())) {
-                    lastMsg = t;
+                if ((!lastMsg.equals(msg)&&firstToastView.isShown()) || (!firstToastView.isShown())) {
+                    lastMsg = msg;
                     Message message = new Message();
                     message.obj = lastMsg;
                     // Routed through a main-looper handler so the view changes run on the UI
                     // thread.
-                    myHandler.sendMessage(message);
+                    toastHandler.sendMessage(message);
                 }
             }
         });

@@ -59,9 +59,9 @@ public class EverSendImageView extends LinearLayout implements View.OnClickListe
         addView(tipView);
 
         imageView = new ImageView(mContext);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ChatSystemUtils.ui2px(230), ChatSystemUtils.ui2px(215));
-        params1.setMargins(ChatSystemUtils.ui2px(15), ChatSystemUtils.ui2px(10), 0, ChatSystemUtils.ui2px(20));
-        imageView.setLayoutParams(params1);
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(ChatSystemUtils.ui2px(230), ChatSystemUtils.ui2px(215));
+        imageParams.setMargins(ChatSystemUtils.ui2px(15), ChatSystemUtils.ui2px(10), 0, ChatSystemUtils.ui2px(20));
+        imageView.setLayoutParams(imageParams);
         imageView.setBackgroundColor(Color.BLACK);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(imageView);

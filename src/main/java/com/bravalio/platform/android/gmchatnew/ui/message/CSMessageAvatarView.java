@@ -125,18 +125,18 @@ public class CSMessageAvatarView extends BaseMessageAvatarView {
 
     @Override
     public void setAvatarViewData(boolean fromUser) {
-        String defaultUrl;
+        String gmAvatar;
 
         switch (Constant.gameID) {
             case 93:
             case 97:
-                defaultUrl = "mafia_avatar_gm";
+                gmAvatar = "mafia_avatar_gm";
                 break;
             case 133:
-                defaultUrl = "projectg_avatar_gm";
+                gmAvatar = "projectg_avatar_gm";
                 break;
             default:
-                defaultUrl = "grand_avatar_gm";
+                gmAvatar = "grand_avatar_gm";
                 break;
         }
 
@@ -158,7 +158,7 @@ public class CSMessageAvatarView extends BaseMessageAvatarView {
             }
         } else {
             // GM messages always use the per-game default avatar, with no frame.
-            avatarView.setImageDrawable(ChatSystemUtils.getLocalDrawable(defaultUrl));
+            avatarView.setImageDrawable(ChatSystemUtils.getLocalDrawable(gmAvatar));
             avatarBoxView.setVisibility(View.GONE);
         }
     }

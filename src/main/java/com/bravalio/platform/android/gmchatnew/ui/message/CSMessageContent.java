@@ -45,7 +45,7 @@ public class CSMessageContent extends AppCompatTextView {
 
     private ChatMessage message;
     private Spannable spannable;
-    private boolean isRef = false;
+    private boolean isReleased = false;
     private MessageContentParser.ContentImageGetter mImageGetter = new MessageContentParser.ContentImageGetter(this);
 
     public CSMessageContent(Context context) {
@@ -166,11 +166,11 @@ public class CSMessageContent extends AppCompatTextView {
 
     /**
      * flag true means pressed: the range turns red. false means released: the @ colour or link
-     * colour comes back. isRef records that a release happened.
+     * colour comes back. isReleased records that a release happened.
      */
     public void changeURLColor(boolean flag, final String content, final int start, final int end) {
         if (flag) {
-            isRef = false;
+            isReleased = false;
             spannable.setSpan(new ForegroundColorSpan(Color.rgb(255, 68, 68)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (content.startsWith("@")) {
                 // Handler() binds to the calling thread's looper, so this must be called on a
@@ -181,7 +181,7 @@ public class CSMessageContent extends AppCompatTextView {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isRef == false && start >= 0 && end > 0 && end <= spannable.length()) {
+                        if (isReleased == false && start >= 0 && end > 0 && end <= spannable.length()) {
                             spannable.setSpan(new ForegroundColorSpan(Color.parseColor(atColor)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             setText(spannable);
                         }
@@ -190,7 +190,7 @@ public class CSMessageContent extends AppCompatTextView {
 
             }
         } else {
-            isRef = true;
+            isReleased = true;
             if (content.startsWith("@")) {
                 spannable.setSpan(new ForegroundColorSpan(Color.parseColor(atColor)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {

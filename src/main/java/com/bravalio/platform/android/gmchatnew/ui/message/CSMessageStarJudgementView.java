@@ -29,8 +29,8 @@ import com.bravalio.platform.android.utils.XinydUtils;
  */
 public class CSMessageStarJudgementView extends LinearLayout {
 
-    private static final int NUMBER = 5;
-    private ImageView [] starImgArr = new ImageView[NUMBER];
+    private static final int STAR_COUNT = 5;
+    private ImageView [] starImgArr = new ImageView[STAR_COUNT];
     private ChatMessage message;
     private int score;
     private final TextView textView;
@@ -61,7 +61,7 @@ public class CSMessageStarJudgementView extends LinearLayout {
         starLinearLayout.setOrientation(HORIZONTAL);
         starLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(ui2px(643), LayoutParams.MATCH_PARENT));
 
-        for (int i = 0; i < NUMBER; i++) {
+        for (int i = 0; i < STAR_COUNT; i++) {
             final int finalI = i;
             ImageView imageView = createImageView(context);
             starLinearLayout.addView(imageView);
@@ -123,7 +123,7 @@ public class CSMessageStarJudgementView extends LinearLayout {
             textView.setText(getMessage("feedback_" + score));
         }
 
-        for (int i = 0; i < NUMBER; i++) {
+        for (int i = 0; i < STAR_COUNT; i++) {
             Bitmap image;
             // Indices 0..score−1 are filled. With score 3, stars 0–2 get star and stars 3–4 get
             // starBg.

@@ -38,17 +38,17 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void initListener() {
         MsgListViewModel.insertItemIndex.observe(new Observer<Integer>() {
             @Override
-            public void onChanged(Integer item) {
+            public void onChanged(Integer index) {
                 // adapter position 0 is the refresh header
-                item++;
-                notifyItemInserted(item);
+                index++;
+                notifyItemInserted(index);
             }
         });
         MsgListViewModel.insertHeadIndex.observe(new Observer<Integer>() {
             @Override
-            public void onChanged(Integer item) {
+            public void onChanged(Integer count) {
                 // adapter position 0 is the refresh header
-                notifyItemRangeInserted(1, item);
+                notifyItemRangeInserted(1, count);
             }
         });
 
@@ -60,19 +60,19 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         });
         MsgListViewModel.insertTailIndex.observe(new Observer<Integer>() {
             @Override
-            public void onChanged(Integer item) {
+            public void onChanged(Integer count) {
                 // The list already holds the new items. The start is size - count + 1 for the
                 // header. For example, size 10 after adding 3 gives positions 8 to 10.
-                int posistionStart = mMsgList.size() - item + 1;
-                XinydUtils.logD("notifyItemRangeInserted posistionStart: " + posistionStart + ", itemCount:" + item);
-                notifyItemRangeInserted(posistionStart, item);
+                int positionStart = mMsgList.size() - count + 1;
+                XinydUtils.logD("notifyItemRangeInserted positionStart: " + positionStart + ", itemCount:" + count);
+                notifyItemRangeInserted(positionStart, count);
             }
         });
         MsgListViewModel.changedItemIndex.observe(new Observer<Integer>() {
             @Override
-            public void onChanged(Integer item) {
-                item++;
-                notifyItemChanged(item);
+            public void onChanged(Integer index) {
+                index++;
+                notifyItemChanged(index);
             }
         });
         MsgListViewModel.moveMsg.observe(new Observer<int[]>() {

@@ -114,12 +114,12 @@ public class CSSelectorView extends LinearLayout {
      * accepted by ChatConst.isRefType, with a divider only when copy is shown too. For example, a
      * text message of a ref type gives viewNum 2.
      */
-    public boolean setSelectorData(boolean isUpWords, ChatMessage message) {
+    public boolean setSelectorData(boolean isUpwards, ChatMessage message) {
         hideAllView();
         mChatmessage = message;
 
-        // isUpWords true means the popup sits above the view, so the down arrow points at it.
-        if (isUpWords) {
+        // isUpwards true means the popup sits above the view, so the down arrow points at it.
+        if (isUpwards) {
             arrowImage.setVisibility(View.VISIBLE);
         }
         else {
