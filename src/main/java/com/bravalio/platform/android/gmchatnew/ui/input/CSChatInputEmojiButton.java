@@ -102,12 +102,12 @@ public class CSChatInputEmojiButton extends RelativeLayout {
 
         MsgListViewModel.showEmojiBtn.observe(new Observer<Boolean>() {
             @Override
-            public void onChanged(final Boolean aBoolean) {
+            public void onChanged(final Boolean ifShow) {
                 // Posting puts the visibility change on the view's UI-thread queue.
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        if (aBoolean) {
+                        if (ifShow) {
                             setVisibility(VISIBLE);
                         } else {
                             setVisibility(GONE);

@@ -100,18 +100,18 @@ public class InputEditText extends AppCompatEditText {
                 lp.gravity = Gravity.BOTTOM;
                 int margin = ui2px(25);
                 int bottomMargin = ui2px(27);
-                int padding10 = ui2px(20);
-                int minHeight10 = ui2px(85);
+                int textPadding = ui2px(20);
+                int minHeight = ui2px(85);
                 lp.setMargins(margin, 0, margin, bottomMargin);
                 setLayoutParams(lp);
-                setPadding(padding10, padding10, padding10, padding10);
+                setPadding(textPadding, textPadding, textPadding, textPadding);
                 setMaxLines(8);
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, ui2px(32));
                 setTextColor(0xffffffff);
                 setBackground(ChatSystemUtils.getLocalDrawable("projectg_chat_edittext_bg"));
                 setHint(ChatSystemUtils.getMessage("placeholder"));
                 setGravity(Gravity.CENTER_VERTICAL);
-                setMinimumHeight(minHeight10);
+                setMinimumHeight(minHeight);
                 // Typeface.createFromAsset throws if the font file is missing from the assets, and
                 // Constant.activity must already be set when this view is built.
                 setTypeface(Typeface.createFromAsset(Constant.activity.getAssets(), "fonts/everlegion_font.ttf"));
@@ -152,15 +152,15 @@ public class InputEditText extends AppCompatEditText {
                 lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.weight = 1;
                 lp.gravity = Gravity.BOTTOM;
-                int margin1 = ui2px(40);
+                int marginVertical = ui2px(40);
                 int paddingVertical = ui2px(9);
                 int paddingHorizontal = ui2px(20);
                 // Same mirroring as above: 10/32 for ar_SA, 32/10 otherwise.
                 if (Constant.language.equals("ar_SA")) {
-                    lp.setMargins(ui2px(10), margin1, ui2px(32), margin1);
+                    lp.setMargins(ui2px(10), marginVertical, ui2px(32), marginVertical);
                     setTextDirection(TEXT_DIRECTION_RTL);
                 } else {
-                    lp.setMargins(ui2px(32), margin1, ui2px(10), margin1);
+                    lp.setMargins(ui2px(32), marginVertical, ui2px(10), marginVertical);
                 }
                 setLayoutParams(lp);
                 setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);

@@ -40,9 +40,9 @@ public class CSMessageFeedbackView extends LinearLayout {
         setLayoutParams(lp);
 
         ImageView headImageView = new ImageView(context);
-        LayoutParams vLine = new LayoutParams(ui2px(643), ui2px(4));
-        vLine.setMargins(0, ui2px(20), 0, 0);
-        headImageView.setLayoutParams(vLine);
+        LayoutParams headParams = new LayoutParams(ui2px(643), ui2px(4));
+        headParams.setMargins(0, ui2px(20), 0, 0);
+        headImageView.setLayoutParams(headParams);
         headImageView.setImageDrawable(getLocalDrawable("grand_gm_chat_storyline_divider_horizontal"));
         headImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         this.addView(headImageView);
@@ -54,10 +54,10 @@ public class CSMessageFeedbackView extends LinearLayout {
         leftPart = new PartLayout(context, getMessage("gm_solved"), "grand_gm_chat_judge_message_like_");
 
         linearLayout.addView(leftPart);
-        ImageView fLine = new ImageView(context);
-        fLine.setLayoutParams(new LayoutParams(ui2px(4), ui2px(93)));
-        fLine.setImageDrawable(getLocalDrawable("grand_gm_chat_storyline_divider_vertical"));
-        linearLayout.addView(fLine);
+        ImageView dividerView = new ImageView(context);
+        dividerView.setLayoutParams(new LayoutParams(ui2px(4), ui2px(93)));
+        dividerView.setImageDrawable(getLocalDrawable("grand_gm_chat_storyline_divider_vertical"));
+        linearLayout.addView(dividerView);
 
         rightPart = new PartLayout(context, getMessage("gm_unsolved"), "grand_gm_chat_judge_message_dislike_");
         rightPart.imageView.setPadding(0, ui2px(5), 0, 0);

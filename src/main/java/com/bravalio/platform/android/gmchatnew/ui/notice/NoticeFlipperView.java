@@ -67,8 +67,8 @@ public class NoticeFlipperView extends LinearLayout {
         addView(iconImage);
 
         viewFlipper = new ViewFlipper(context);
-        LayoutParams ll = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        viewFlipper.setLayoutParams(ll);
+        LayoutParams flipperParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        viewFlipper.setLayoutParams(flipperParams);
         viewFlipper.setAutoStart(true);
         viewFlipper.setFlipInterval(3000);
         // The new title enters from one parent height below (y 1 to 0) and the old one leaves

@@ -15,11 +15,11 @@ import java.util.ArrayList;
  */
 public class SearchResultAdapter extends BaseAdapter {
     private ArrayList<QARepository> mQARepositoryList;
-    private Context mActivity;
+    private Context mContext;
     private String searchWord;
 
-    public SearchResultAdapter(Context activity) {
-        mActivity = activity;
+    public SearchResultAdapter(Context context) {
+        mContext = context;
         mQARepositoryList = new ArrayList<>();
     }
 
@@ -29,21 +29,21 @@ public class SearchResultAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         try {
-            final QARepository qaRepository = mQARepositoryList.get(i);
+            final QARepository qaRepository = mQARepositoryList.get(position);
             // A new row view is built on every call; the recycled view argument is not reused.
-            return new SearchResultItemView(mActivity, qaRepository, searchWord);
+            return new SearchResultItemView(mContext, qaRepository, searchWord);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

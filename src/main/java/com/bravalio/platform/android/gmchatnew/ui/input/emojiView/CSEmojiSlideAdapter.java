@@ -37,16 +37,16 @@ public class CSEmojiSlideAdapter extends RecyclerView.Adapter<CSEmojiSlideAdapte
 
     @NonNull
     @Override
-    public CSEmojiSlideAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public CSEmojiSlideAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         CSEmojiPanel emojiPanel = new CSEmojiPanel(viewGroup.getContext());
         return new MyViewHolder(emojiPanel);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull CSEmojiSlideAdapter.MyViewHolder myViewHolder, int i) {
+    public void onBindViewHolder(@NonNull CSEmojiSlideAdapter.MyViewHolder myViewHolder, int position) {
 
         // Only reached while getItemCount is above 0, which needs mEmojiPages to be non-null.
-        myViewHolder.mView.setEmojis(mEmojiPages.get(i));
+        myViewHolder.mView.setEmojis(mEmojiPages.get(position));
     }
 
     @Override

@@ -82,13 +82,13 @@ public class CSEmojiSlideTabBar extends RecyclerView {
 
     private ImageView getBaseTabView() {
         ImageView view = new ImageView(mContext);
-        int ls = ChatSystemUtils.ui2px(28);
-        int lm = ChatSystemUtils.ui2px(9);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ls, ls);
-        layoutParams.setMargins(lm, 0, lm, 0);
+        int size = ChatSystemUtils.ui2px(28);
+        int margin = ChatSystemUtils.ui2px(9);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
+        layoutParams.setMargins(margin, 0, margin, 0);
 
-        int pp = ChatSystemUtils.ui2px(4);
-        view.setPadding(pp, pp, pp, pp);
+        int padding = ChatSystemUtils.ui2px(4);
+        view.setPadding(padding, padding, padding, padding);
 
         view.setLayoutParams(layoutParams);
         return view;
