@@ -125,21 +125,21 @@ public class CSChatInputRefView extends RelativeLayout {
 
             //发送者名称标题
             String nameTitle = message.getNameTitle();
-            SpannableString sps = new SpannableString(nameTitle + " : ");
+            SpannableString nameSps = new SpannableString(nameTitle + " : ");
             ForegroundColorSpan span = new ForegroundColorSpan(0xff000000);
             // The span covers the name plus " :" but not the trailing space. For "Bob", "Bob : "
             // has length 6 and the span is 0..5.
-            sps.setSpan(span, 0, nameTitle.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            nameSps.setSpan(span, 0, nameTitle.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
-            sps.setSpan(styleSpan, 0, nameTitle.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            nameSps.setSpan(styleSpan, 0, nameTitle.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             MessageContentParser parser = new MessageContentParser(contentString);
             parser.doEmoji().doUrl();
             // The parser output is HTML. mImageGetter, tied to textView, loads its images at size
             // 40.
-            SpannableString sps1 = new SpannableString(Html.fromHtml(parser.toString(), mImageGetter, null));
-            textView.setText(TextUtils.concat(sps, sps1));
+            SpannableString contentSps = new SpannableString(Html.fromHtml(parser.toString(), mImageGetter, null));
+            textView.setText(TextUtils.concat(nameSps, contentSps));
 
         }
 

@@ -41,7 +41,7 @@ public class CSMessageContent extends AppCompatTextView {
     private static LineDrawable lineDrawable = new LineDrawable();
     private String atColor = "#2665b2";
     LinearLayout.LayoutParams mLp;
-    private boolean tMode = false;
+    private boolean translationMode = false;
 
     private ChatMessage message;
     private Spannable spannable;
@@ -83,7 +83,7 @@ public class CSMessageContent extends AppCompatTextView {
      * units of padding. setMessage then shows the translation.
      */
     public void setTranslationMode() {
-        this.tMode = true;
+        this.translationMode = true;
         setBackground(lineDrawable);
         mLp.setMargins(0, ChatSystemUtils.ui2px(15), 0, 0);
         setPadding(0, ChatSystemUtils.ui2px(10), 0, 0);
@@ -93,7 +93,7 @@ public class CSMessageContent extends AppCompatTextView {
         this.message = message;
         String content = message.getMessage();
         message.getMsgType();
-        if (tMode) {
+        if (translationMode) {
             // Only translate status 3 shows the translation. Any other status hides the view and
             // leaves the old text in place.
             if (this.message.getTranslateStatus() != 3) {

@@ -102,12 +102,12 @@ public class CSMessageVipView extends LinearLayout {
 
             // Digits come from the decimal string. For example, 12 gives vip_1.png and vip_2.png,
             // and 7 gives vip_7.png only. For 100 and above, only the first two digits are shown.
-            String tmpLevel = String.valueOf(vipLevel);
-            firstImageView.setImageDrawable(AsyncImageLoader.getInstance().bitmapToDrawable(XinydPictureUtils.getBitmapFromAssets("vip_" + tmpLevel.charAt(0) + ".png")));
+            String levelDigits = String.valueOf(vipLevel);
+            firstImageView.setImageDrawable(AsyncImageLoader.getInstance().bitmapToDrawable(XinydPictureUtils.getBitmapFromAssets("vip_" + levelDigits.charAt(0) + ".png")));
             firstImageView.setVisibility(VISIBLE);
 
             if (vipLevel > 9) {
-                secondImageView.setImageDrawable(AsyncImageLoader.getInstance().bitmapToDrawable(XinydPictureUtils.getBitmapFromAssets("vip_" + tmpLevel.charAt(1) + ".png")));
+                secondImageView.setImageDrawable(AsyncImageLoader.getInstance().bitmapToDrawable(XinydPictureUtils.getBitmapFromAssets("vip_" + levelDigits.charAt(1) + ".png")));
                 secondImageView.setVisibility(VISIBLE);
             }
         }

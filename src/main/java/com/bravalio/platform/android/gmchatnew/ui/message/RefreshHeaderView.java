@@ -42,9 +42,9 @@ public class RefreshHeaderView extends LinearLayout {
         setPadding(0, 20, 0, 20);
 
         mProgressBar = new ProgressBar(mContext, null, android.R.attr.progressBarStyleLarge);
-        LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, ChatSystemUtils.ui2px(100));
-        lp2.gravity = Gravity.CENTER;
-        mProgressBar.setLayoutParams(lp2);
+        LayoutParams progressParams = new LayoutParams(LayoutParams.WRAP_CONTENT, ChatSystemUtils.ui2px(100));
+        progressParams.gravity = Gravity.CENTER;
+        mProgressBar.setLayoutParams(progressParams);
         addView(mProgressBar);
 
         showHeight = ChatSystemUtils.ui2px(30);
