@@ -185,30 +185,30 @@ public class InputEditText extends AppCompatEditText {
         // every live instance receives the pushed text.
         MsgListViewModel.addInputText.observe(new Observer<String>() {
             @Override
-            public void onChanged(String s) {
-                addText(s);
+            public void onChanged(String text) {
+                addText(text);
             }
         });
 
         MsgListViewModel.setInputText.observe(new Observer<String>() {
             @Override
-            public void onChanged(String s) {
-                setText(s);
+            public void onChanged(String text) {
+                setText(text);
             }
         });
     }
 
     // Inserts at the cursor, or appends when the cursor is at the end or unset
-    private void addText(String t) {
+    private void addText(String text) {
         int index = this.getSelectionStart();
         Editable edit = this.getEditableText();
         // getSelectionStart is -1 with no cursor, and an index equal to the length means the
         // cursor is at the end; both append. A selected range is not replaced; the text goes in
         // before it.
         if (index < 0 || index >= edit.length()) {
-            edit.append(t);
+            edit.append(text);
         } else {
-            edit.insert(index, t);
+            edit.insert(index, text);
         }
     }
 
