@@ -32,7 +32,7 @@ public class MsgRecyclerView extends FrameLayout {
     private MessageAdapter mAdapter;
     private RefreshHeaderView mRefreshHeaderView;
     private CSUnreadBottomView toBottomBtn;
-    private LinearLayoutManager mLLManger;
+    private LinearLayoutManager mLLManager;
     private final Context mContext;
     private float mLastY = -1;
     private boolean mRefreshing = false;
@@ -68,7 +68,7 @@ public class MsgRecyclerView extends FrameLayout {
         mAdapter = new MessageAdapter(mContext);
         //add refresh header view
         mAdapter.setHeaderView(mRefreshHeaderView);
-        mLLManger = new LinearLayoutManager(mContext);
+        mLLManager = new LinearLayoutManager(mContext);
 
         /**
          * recyclerView
@@ -76,7 +76,7 @@ public class MsgRecyclerView extends FrameLayout {
         mRvMsg = new RecyclerView(mContext);
         mRvMsg.setClipChildren(false);
         mRvMsg.setAdapter(mAdapter);
-        mRvMsg.setLayoutManager(mLLManger);
+        mRvMsg.setLayoutManager(mLLManager);
 
         /**
          * add recyclerView
@@ -153,13 +153,13 @@ public class MsgRecyclerView extends FrameLayout {
 
                 // True when the last item is visible. With 20 items, last visible 19 gives 21 > 20
                 // (true), while 18 gives 20 > 20 (false).
-                boolean scrollToBottom = (mLLManger.findLastVisibleItemPosition() + 2 > mAdapter.getItemCount());
+                boolean scrollToBottom = (mLLManager.findLastVisibleItemPosition() + 2 > mAdapter.getItemCount());
 
                 // 滑到底部，不显示“回到底部”按钮
                 if (scrollToBottom) {
                     toBottomBtn.setScrollToBottom(false);
                 } else {
-                    if (mLLManger.canScrollVertically()) {
+                    if (mLLManager.canScrollVertically()) {
                         toBottomBtn.setScrollToBottom(true);
                         // Keeps the button drawn above the list and the image-send overlay.
                         toBottomBtn.bringToFront();
@@ -182,8 +182,8 @@ public class MsgRecyclerView extends FrameLayout {
         MsgListViewModel.chatMessageLiveData.observe(new Observer<ChatMessage>() {
             @Override
             public void onChanged(ChatMessage chatMessage) {
-                int start = mLLManger.findFirstVisibleItemPosition();
-                int end = mLLManger.findLastVisibleItemPosition();
+                int start = mLLManager.findFirstVisibleItemPosition();
+                int end = mLLManager.findLastVisibleItemPosition();
                 // 局部更新item
                 mAdapter.updateItem(chatMessage, start, end);
             }

@@ -23,8 +23,8 @@ public class CSChatInputEmojiButton extends RelativeLayout {
     ImageView iconView;
 
 
-    private String EMOJI_IMG;
-    private String KEYBOARD_IMG;
+    private String emojiImg;
+    private String keyboardImg;
 
     private boolean mIfEmoji = false;
     // 按钮是否被禁用
@@ -58,8 +58,8 @@ public class CSChatInputEmojiButton extends RelativeLayout {
         } else {
             params.setMargins(0, 0, ChatSystemUtils.ui2px(10),  ChatSystemUtils.ui2px(28));
         }
-        EMOJI_IMG = "grand_chat_input_emoji_btn";
-        KEYBOARD_IMG = "grand_chat_input_keyboard_btn";
+        emojiImg = "grand_chat_input_emoji_btn";
+        keyboardImg = "grand_chat_input_keyboard_btn";
 
         this.setBackground(ChatSystemUtils.getLocalDrawable("grand_chat_red_btn_bg"));
         this.setLayoutParams(params);
@@ -86,7 +86,7 @@ public class CSChatInputEmojiButton extends RelativeLayout {
 
         // Starts in emoji state to match mIfEmoji = false, at the same 62x62 size changeView uses
         // for false.
-        iconView.setImageDrawable(ChatSystemUtils.getLocalDrawable(EMOJI_IMG));
+        iconView.setImageDrawable(ChatSystemUtils.getLocalDrawable(emojiImg));
         addView(iconView);
     }
 
@@ -129,11 +129,11 @@ public class CSChatInputEmojiButton extends RelativeLayout {
         mIfEmoji = ifEmoji;
         ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
         if (ifEmoji) {
-            iconView.setImageDrawable(ChatSystemUtils.getLocalDrawable(KEYBOARD_IMG));
+            iconView.setImageDrawable(ChatSystemUtils.getLocalDrawable(keyboardImg));
             layoutParams.width = ChatSystemUtils.ui2px(64);
             layoutParams.height = ChatSystemUtils.ui2px(49);
         } else {
-            iconView.setImageDrawable(ChatSystemUtils.getLocalDrawable(EMOJI_IMG));
+            iconView.setImageDrawable(ChatSystemUtils.getLocalDrawable(emojiImg));
             layoutParams.width = ChatSystemUtils.ui2px(62);
             layoutParams.height = ChatSystemUtils.ui2px(62);
         }
