@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.model.ChatMessage;
 import com.bravalio.platform.android.gmchatnew.ui.everlegion.EverSendImageView;
+import com.bravalio.platform.android.gmchatnew.ui.message.ChatSystemViewID;
 import com.bravalio.platform.android.gmchatnew.ui.message.MessageAdapter;
 import com.bravalio.platform.android.gmchatnew.ui.message.NormalMessageView;
 import com.bravalio.platform.android.gmchatnew.ui.message.RefreshHeaderView;
@@ -31,7 +32,7 @@ public class MsgRecyclerView extends FrameLayout {
     private MessageAdapter mAdapter;
     private RefreshHeaderView mRefreshHeaderView;
     private CSUnreadBottomView toBottomBtn;
-    private LinearLayoutManager mLLManger;
+    private LinearLayoutManager mLLManager;
     private final Context mContext;
     private float mLastY = -1;
     private boolean mRefreshing = false;
@@ -44,7 +45,7 @@ public class MsgRecyclerView extends FrameLayout {
         /**
          * set view id
          */
-        this.setId(10);
+        this.setId(ChatSystemViewID.MSG_RECYCLER_VIEW_LAYOUT_ID);
         /**
          * layout params
          */
@@ -52,10 +53,10 @@ public class MsgRecyclerView extends FrameLayout {
         // Height 0 with top and bottom constraints stretches the list between the sibling views
         // with ids 9 and 12. Those ids, and this view's own id 10, must match what the siblings
         // use.
-        matchParams.topToBottom = 9;
+        matchParams.topToBottom = ChatSystemViewID.NOTICE_VIEW_ID;
         matchParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         matchParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
-        matchParams.bottomToTop = 12;
+        matchParams.bottomToTop = ChatSystemViewID.INPUT_LAYOUT_ID;
         this.setLayoutParams(matchParams);
 
         initView();
@@ -67,7 +68,7 @@ public class MsgRecyclerView extends FrameLayout {
         mAdapter = new MessageAdapter(mContext);
         //add refresh header view
         mAdapter.setHeaderView(mRefreshHeaderView);
-        mLLManger = new LinearLayoutManager(mContext);
+        mLLManager = new LinearLayoutManager(mContext);
 
         /**
          * recyclerView
@@ -75,7 +76,7 @@ public class MsgRecyclerView extends FrameLayout {
         mRvMsg = new RecyclerView(mContext);
         mRvMsg.setClipChildren(false);
         mRvMsg.setAdapter(mAdapter);
-        mRvMsg.setLayoutManager(mLLManger);
+        mRvMsg.setLayoutManager(mLLManager);
 
         /**
          * add recyclerView
@@ -152,13 +153,13 @@ public class MsgRecyclerView extends FrameLayout {
 
                 // True when the last item is visible. With 20 items, last visible 19 gives 21 > 20
                 // (true), while 18 gives 20 > 20 (false).
-                boolean scrollToBottom = (mLLManger.findLastVisibleItemPosition() + 2 > mAdapter.getItemCount());
+                boolean scrollToBottom = (mLLManager.findLastVisibleItemPosition() + 2 > mAdapter.getItemCount());
 
                 // 滑到底部，不显示“回到底部”按钮
                 if (scrollToBottom) {
                     toBottomBtn.setScrollToBottom(false);
                 } else {
-                    if (mLLManger.canScrollVertically()) {
+                    if (mLLManager.canScrollVertically()) {
                         toBottomBtn.setScrollToBottom(true);
                         // Keeps the button drawn above the list and the image-send overlay.
                         toBottomBtn.bringToFront();
@@ -181,8 +182,8 @@ public class MsgRecyclerView extends FrameLayout {
         MsgListViewModel.chatMessageLiveData.observe(new Observer<ChatMessage>() {
             @Override
             public void onChanged(ChatMessage chatMessage) {
-                int start = mLLManger.findFirstVisibleItemPosition();
-                int end = mLLManger.findLastVisibleItemPosition();
+                int start = mLLManager.findFirstVisibleItemPosition();
+                int end = mLLManager.findLastVisibleItemPosition();
                 // 局部更新item
                 mAdapter.updateItem(chatMessage, start, end);
             }
@@ -251,15 +252,15 @@ public class MsgRecyclerView extends FrameLayout {
      * The item view must be a NormalMessageView, or the cast in the constructor throws.
      */
     public static class NormalMessageHolder extends RecyclerView.ViewHolder {
-        NormalMessageView ViewNormal;
+        NormalMessageView normalMessageView;
 
         public NormalMessageHolder(View itemView) {
             super(itemView);
-            ViewNormal = (NormalMessageView) itemView;
+            normalMessageView = (NormalMessageView) itemView;
         }
 
         public void setMessage(ChatMessage chatMessage, long timeDiff) {
-            ViewNormal.setMessage(chatMessage, timeDiff);
+            normalMessageView.setMessage(chatMessage, timeDiff);
         }
     }
 }

@@ -61,7 +61,7 @@ public class CSChatInputRefView extends RelativeLayout {
         // 根布局
         this.setLayoutParams(params);
         // Background color is rgb(160,145,125).
-        this.setBackgroundColor(Color.rgb(165-5, 150-5, 130-5));
+        this.setBackgroundColor(Color.rgb(160, 145, 125));
         this.setVisibility(GONE);
 
         // 内容展示区
@@ -79,7 +79,7 @@ public class CSChatInputRefView extends RelativeLayout {
         textView.setSingleLine();
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setEllipsize(TextUtils.TruncateAt.END);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (ChatSystemUtils.ui2px(32)));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(32));
         addView(textView);
         //用于显示媒体文件图标
         mImageGetter = new MessageContentParser.ContentImageGetter(textView);
@@ -125,22 +125,21 @@ public class CSChatInputRefView extends RelativeLayout {
 
             //发送者名称标题
             String nameTitle = message.getNameTitle();
-            SpannableString sps = new SpannableString(nameTitle + " : ");
+            SpannableString nameSps = new SpannableString(nameTitle + " : ");
             ForegroundColorSpan span = new ForegroundColorSpan(0xff000000);
             // The span covers the name plus " :" but not the trailing space. For "Bob", "Bob : "
             // has length 6 and the span is 0..5.
-            sps.setSpan(span, 0, nameTitle.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            nameSps.setSpan(span, 0, nameTitle.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
-            sps.setSpan(styleSpan, 0, nameTitle.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            nameSps.setSpan(styleSpan, 0, nameTitle.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             MessageContentParser parser = new MessageContentParser(contentString);
             parser.doEmoji().doUrl();
             // The parser output is HTML. mImageGetter, tied to textView, loads its images at size
             // 40.
-            SpannableString sps1 = new SpannableString(Html.fromHtml(parser.toString(), mImageGetter, null));
-            CharSequence text = TextUtils.concat(sps, sps1);
-            textView.setText(text);
+            SpannableString contentSps = new SpannableString(Html.fromHtml(parser.toString(), mImageGetter, null));
+            textView.setText(TextUtils.concat(nameSps, contentSps));
 
         }
 

@@ -67,7 +67,7 @@ public class CSMessageAvatarView extends BaseMessageAvatarView {
             case 133:
                 // For gameID 133 the avatar sits below view id 1, and setAlignBottom leaves it
                 // unaligned.
-                layoutParams.addRule(RelativeLayout.BELOW, 1);
+                layoutParams.addRule(RelativeLayout.BELOW, ChatSystemViewID.CS_CHAT_MESSAGE_TIME_ID);
                 avatarView = new CircleImageView(mContext);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ChatSystemUtils.ui2px(135), ChatSystemUtils.ui2px(140));
                 lp.gravity = Gravity.CENTER;
@@ -125,18 +125,18 @@ public class CSMessageAvatarView extends BaseMessageAvatarView {
 
     @Override
     public void setAvatarViewData(boolean fromUser) {
-        String defaultUrl;
+        String gmAvatar;
 
         switch (Constant.gameID) {
             case 93:
             case 97:
-                defaultUrl = "mafia_avatar_gm";
+                gmAvatar = "mafia_avatar_gm";
                 break;
             case 133:
-                defaultUrl = "projectg_avatar_gm";
+                gmAvatar = "projectg_avatar_gm";
                 break;
             default:
-                defaultUrl = "grand_avatar_gm";
+                gmAvatar = "grand_avatar_gm";
                 break;
         }
 
@@ -158,7 +158,7 @@ public class CSMessageAvatarView extends BaseMessageAvatarView {
             }
         } else {
             // GM messages always use the per-game default avatar, with no frame.
-            avatarView.setImageDrawable(ChatSystemUtils.getLocalDrawable(defaultUrl));
+            avatarView.setImageDrawable(ChatSystemUtils.getLocalDrawable(gmAvatar));
             avatarBoxView.setVisibility(View.GONE);
         }
     }

@@ -41,11 +41,11 @@ public class CSMessageContent extends AppCompatTextView {
     private static LineDrawable lineDrawable = new LineDrawable();
     private String atColor = "#2665b2";
     LinearLayout.LayoutParams mLp;
-    private boolean tMode = false;
+    private boolean translationMode = false;
 
     private ChatMessage message;
     private Spannable spannable;
-    private boolean isRef = false;
+    private boolean isReleased = false;
     private MessageContentParser.ContentImageGetter mImageGetter = new MessageContentParser.ContentImageGetter(this);
 
     public CSMessageContent(Context context) {
@@ -83,7 +83,7 @@ public class CSMessageContent extends AppCompatTextView {
      * units of padding. setMessage then shows the translation.
      */
     public void setTranslationMode() {
-        this.tMode = true;
+        this.translationMode = true;
         setBackground(lineDrawable);
         mLp.setMargins(0, ChatSystemUtils.ui2px(15), 0, 0);
         setPadding(0, ChatSystemUtils.ui2px(10), 0, 0);
@@ -93,7 +93,7 @@ public class CSMessageContent extends AppCompatTextView {
         this.message = message;
         String content = message.getMessage();
         message.getMsgType();
-        if (tMode) {
+        if (translationMode) {
             // Only translate status 3 shows the translation. Any other status hides the view and
             // leaves the old text in place.
             if (this.message.getTranslateStatus() != 3) {
@@ -137,8 +137,7 @@ public class CSMessageContent extends AppCompatTextView {
                         .replace("{server_id}", ChatConst.serverId)
                         .replace("{source}", "gm");
                 XinydUtils.logD("formUrl: " + baseUrl);
-                String formUrl = baseUrl;
-                Xinyd.openMafiaForumActivity("", formUrl,
+                Xinyd.openMafiaForumActivity("", baseUrl,
                         new XinydInterface.onCloseMafiaForumActivityListener() {
                             @Override
                             public void onClosed() {
@@ -167,11 +166,11 @@ public class CSMessageContent extends AppCompatTextView {
 
     /**
      * flag true means pressed: the range turns red. false means released: the @ colour or link
-     * colour comes back. isRef records that a release happened.
+     * colour comes back. isReleased records that a release happened.
      */
     public void changeURLColor(boolean flag, final String content, final int start, final int end) {
         if (flag) {
-            isRef = false;
+            isReleased = false;
             spannable.setSpan(new ForegroundColorSpan(Color.rgb(255, 68, 68)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (content.startsWith("@")) {
                 // Handler() binds to the calling thread's looper, so this must be called on a
@@ -182,7 +181,7 @@ public class CSMessageContent extends AppCompatTextView {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isRef == false && start >= 0 && end > 0 && end <= spannable.length()) {
+                        if (isReleased == false && start >= 0 && end > 0 && end <= spannable.length()) {
                             spannable.setSpan(new ForegroundColorSpan(Color.parseColor(atColor)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             setText(spannable);
                         }
@@ -191,7 +190,7 @@ public class CSMessageContent extends AppCompatTextView {
 
             }
         } else {
-            isRef = true;
+            isReleased = true;
             if (content.startsWith("@")) {
                 spannable.setSpan(new ForegroundColorSpan(Color.parseColor(atColor)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {

@@ -46,7 +46,7 @@ public class NoticeFlipperView extends LinearLayout {
         this.context = context;
         // Fixed id 9 so sibling views in the same ConstraintLayout can constrain against this
         // banner.
-        this.setId(9);
+        this.setId(ChatSystemViewID.NOTICE_VIEW_ID);
         this.setBackground(ChatSystemUtils.getLocalDrawable("grandmafia_gm_chat_announcement_bg"));
         this.setPadding(0, 0, 0, 0);
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
@@ -67,8 +67,8 @@ public class NoticeFlipperView extends LinearLayout {
         addView(iconImage);
 
         viewFlipper = new ViewFlipper(context);
-        LayoutParams ll = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        viewFlipper.setLayoutParams(ll);
+        LayoutParams flipperParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        viewFlipper.setLayoutParams(flipperParams);
         viewFlipper.setAutoStart(true);
         viewFlipper.setFlipInterval(3000);
         // The new title enters from one parent height below (y 1 to 0) and the old one leaves
