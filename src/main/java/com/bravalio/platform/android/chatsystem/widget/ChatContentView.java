@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bravalio.platform.android.chatsystem.ChatGestureDetector;
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.ChatSystemStatus;
+import com.bravalio.platform.android.chatsystem.ChatSystemViewID;
 import com.bravalio.platform.android.chatsystem.ChatViewManager;
 import com.bravalio.platform.android.chatsystem.model.ChatChannel;
 import com.bravalio.platform.android.chatsystem.model.ChatResources;
@@ -50,10 +51,10 @@ public class ChatContentView extends RelativeLayout {
 
         RelativeLayout listLayout = new RelativeLayout(context);
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        lp.addRule(RelativeLayout.BELOW, 1);
-        lp.addRule(RelativeLayout.ABOVE, 3);
+        lp.addRule(RelativeLayout.BELOW, ChatSystemViewID.CS_CHANNEL_TAB_LAYOUT_ID);
+        lp.addRule(RelativeLayout.ABOVE, ChatSystemViewID.CS_CHAT_INTPUT_LAYOUT_ID);
         listLayout.setLayoutParams(lp);
-        listLayout.setId(2);
+        listLayout.setId(ChatSystemViewID.CS_CHAT_CONTENT_LAYOUT_ID);
         final CSMessageListView listView = new CSMessageListView(context);
         listLayout.addView(listView);
         listLayout.addView(new CSChatChannelTipView(context));

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.chatsystem.ChatSystemStatus;
+import com.bravalio.platform.android.chatsystem.ChatSystemViewID;
 import com.bravalio.platform.android.chatsystem.ChatTabManager;
 import com.bravalio.platform.android.chatsystem.model.ChatChannel;
 import com.bravalio.platform.android.chatsystem.model.ChatTab;
@@ -38,7 +39,7 @@ public class CSChannelTabButtonLayout extends LinearLayout {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ChatSystemUtils.ui2px(100));
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         setLayoutParams(lp);
-        setId(1);
+        setId(ChatSystemViewID.CS_CHANNEL_TAB_LAYOUT_ID);
         setOrientation(HORIZONTAL);
         setBackgroundColor(Color.rgb(24, 22, 21));
 

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.bravalio.platform.android.chatsystem.ChatGestureDetector;
+import com.bravalio.platform.android.chatsystem.ChatSystemViewID;
 import com.bravalio.platform.android.chatsystem.model.ChatChannel;
 import com.bravalio.platform.android.chatsystem.utils.ChatChannelUtils;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
@@ -52,8 +53,8 @@ public class CSChannelListView extends ListView {
     public CSChannelListView(Context context) {
         super(context);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        lp.addRule(RelativeLayout.BELOW, 1);
-        lp.addRule(RelativeLayout.ABOVE, 3);
+        lp.addRule(RelativeLayout.BELOW, ChatSystemViewID.CS_CHANNEL_TAB_LAYOUT_ID);
+        lp.addRule(RelativeLayout.ABOVE, ChatSystemViewID.CS_CHAT_INTPUT_LAYOUT_ID);
         setLayoutParams(lp);
         setBackgroundColor(Color.rgb(32, 30, 29));
         // the rows start where ChatGestureDetector.getListTouchView takes taps (x from 230)

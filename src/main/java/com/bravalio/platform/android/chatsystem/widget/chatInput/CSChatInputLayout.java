@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.chatsystem.ChatInputManager;
 import com.bravalio.platform.android.chatsystem.ChatSystemStatus;
+import com.bravalio.platform.android.chatsystem.ChatSystemViewID;
 import com.bravalio.platform.android.chatsystem.model.ChatChannel;
 import com.bravalio.platform.android.chatsystem.model.ChatInputStatus;
 import com.bravalio.platform.android.chatsystem.model.ChatMessage;
@@ -37,7 +38,7 @@ public class CSChatInputLayout extends LinearLayout {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         setLayoutParams(lp);
-        setId(3);
+        setId(ChatSystemViewID.CS_CHAT_INTPUT_LAYOUT_ID);
         setOrientation(VERTICAL);
         setBackgroundColor(Color.rgb(43, 40, 38));
 

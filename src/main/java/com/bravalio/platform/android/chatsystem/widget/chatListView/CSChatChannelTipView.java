@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.bravalio.platform.android.chatsystem.ChatSystemViewID;
 import com.bravalio.platform.android.chatsystem.model.ChatChannel;
 import com.bravalio.platform.android.chatsystem.utils.ChatChannelUtils;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
@@ -35,7 +36,7 @@ public class CSChatChannelTipView extends AppCompatTextView {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ChatSystemUtils.ui2px(76));
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-        setId(16);
+        setId(ChatSystemViewID.CS_CHAT_CHANNEL_TIP_VIEW);
         setLayoutParams(lp);
 
         setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(34));

@@ -3,6 +3,7 @@ package com.bravalio.platform.android.chatsystem.widget.chatMessage;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
+import com.bravalio.platform.android.chatsystem.ChatSystemViewID;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
 
 /**
@@ -15,7 +16,7 @@ public class CSMessageBubbleLayout extends RelativeLayout {
     public CSMessageBubbleLayout(Context context) {
         super(context);
         mLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mLp.addRule(RelativeLayout.BELOW, 6);
+        mLp.addRule(RelativeLayout.BELOW, ChatSystemViewID.CS_CHAT_MESSAGE_TIME_ID);
         setLayoutParams(mLp);
         setClipChildren(false);
     }
@@ -23,11 +24,11 @@ public class CSMessageBubbleLayout extends RelativeLayout {
     public void updatePosition(boolean fromUser) {
         if (fromUser) {
             mLp.removeRule(RelativeLayout.RIGHT_OF);
-            mLp.addRule(RelativeLayout.LEFT_OF, 4);
+            mLp.addRule(RelativeLayout.LEFT_OF, ChatSystemViewID.CS_CHAT_MESSAGE_BASE_CHAT_AVATAR_ID);
             mLp.setMargins(0, ChatSystemUtils.ui2px(30), ChatSystemUtils.ui2px(20), -ChatSystemUtils.ui2px(4));
         } else {
             mLp.removeRule(RelativeLayout.LEFT_OF);
-            mLp.addRule(RelativeLayout.RIGHT_OF, 4);
+            mLp.addRule(RelativeLayout.RIGHT_OF, ChatSystemViewID.CS_CHAT_MESSAGE_BASE_CHAT_AVATAR_ID);
             mLp.setMargins(ChatSystemUtils.ui2px(20), ChatSystemUtils.ui2px(30), 0, -ChatSystemUtils.ui2px(4));
         }
         setLayoutParams(mLp);

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.RelativeLayout;
 
+import com.bravalio.platform.android.chatsystem.ChatSystemViewID;
 import com.bravalio.platform.android.chatsystem.model.ChatResources;
 import com.bravalio.platform.android.chatsystem.model.resource.ChatBubble;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
@@ -22,7 +23,7 @@ public class CSMessageBubbleView extends RelativeLayout {
     public CSMessageBubbleView(Context context) {
         super(context);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.addRule(RelativeLayout.RIGHT_OF, 9);
+        lp.addRule(RelativeLayout.RIGHT_OF, ChatSystemViewID.CS_CHAT_MESSAGE_SEND_STATUS_ID);
         setLayoutParams(lp);
     }
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.bravalio.platform.android.chatsystem.ChatSystemViewID;
 import com.bravalio.platform.android.chatsystem.model.ChatMessage;
 import com.bravalio.platform.android.chatsystem.model.ChatResources;
 import com.bravalio.platform.android.chatsystem.model.message.RedPacket;
@@ -81,7 +82,7 @@ public class CSMessagePacketView extends RelativeLayout {
         mLp = new RelativeLayout.LayoutParams(ChatSystemUtils.ui2px(300+188), ChatSystemUtils.ui2px(88+100));
         mLp.setMargins(ChatSystemUtils.ui2px(10),0,ChatSystemUtils.ui2px(10),0);
         // Starts below view id 6; setRedPacket adds the horizontal rule against view id 4.
-        mLp.addRule(RelativeLayout.BELOW, 6);
+        mLp.addRule(RelativeLayout.BELOW, ChatSystemViewID.CS_CHAT_MESSAGE_TIME_ID);
         setLayoutParams(mLp);
     }
 
@@ -198,7 +199,7 @@ public class CSMessagePacketView extends RelativeLayout {
             // The old horizontal rule has to be removed first, because this instance may last have
             // been bound to a message from the other side, and both rules would then stay active.
             mLp.removeRule(RelativeLayout.RIGHT_OF);
-            mLp.addRule(RelativeLayout.LEFT_OF, 4);
+            mLp.addRule(RelativeLayout.LEFT_OF, ChatSystemViewID.CS_CHAT_MESSAGE_BASE_CHAT_AVATAR_ID);
             // Own messages sit left of view id 4. Inner margins favour the right: the text starts
             // 20 units from the left and the time ends 50 from the right. Other senders get the
             // mirror image, 50 on the left and 10 on the right.
@@ -211,7 +212,7 @@ public class CSMessagePacketView extends RelativeLayout {
         else
         {
             mLp.removeRule(RelativeLayout.LEFT_OF);
-            mLp.addRule(RelativeLayout.RIGHT_OF, 4);
+            mLp.addRule(RelativeLayout.RIGHT_OF, ChatSystemViewID.CS_CHAT_MESSAGE_BASE_CHAT_AVATAR_ID);
             mLp.setMargins(ChatSystemUtils.ui2px(20),ChatSystemUtils.ui2px(30),0,-ChatSystemUtils.ui2px(4));
             ptLp.setMargins(ChatSystemUtils.ui2px(50), ChatSystemUtils.ui2px(20), 0, 0);
             piLp.setMargins(0, 0, 0, 0);

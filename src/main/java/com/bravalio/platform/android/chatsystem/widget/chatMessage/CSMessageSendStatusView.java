@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.bravalio.platform.android.chatsystem.ChatSystemViewID;
 import com.bravalio.platform.android.chatsystem.model.ChatMessage;
 import com.bravalio.platform.android.chatsystem.utils.ChatMessageUtils;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
@@ -51,7 +52,7 @@ public class CSMessageSendStatusView extends AppCompatImageView implements View.
     }
 
     private void initView() {
-        setId(9);
+        setId(ChatSystemViewID.CS_CHAT_MESSAGE_SEND_STATUS_ID);
         mLp = new RelativeLayout.LayoutParams(ChatSystemUtils.ui2px(40), ChatSystemUtils.ui2px(40));
         mLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mLp.setMargins(0, 0, ChatSystemUtils.ui2px(10), 0);

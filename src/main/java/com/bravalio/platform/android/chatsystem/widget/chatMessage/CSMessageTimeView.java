@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bravalio.platform.android.chatsystem.ChatSystemViewID;
 import com.bravalio.platform.android.chatsystem.model.ChatChannel;
 import com.bravalio.platform.android.chatsystem.model.ChatMessage;
 import com.bravalio.platform.android.gmchatnew.utils.image.AsyncImageLoader;
@@ -42,7 +43,7 @@ public class CSMessageTimeView extends LinearLayout {
         mLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mLp.setMargins(0, ChatSystemUtils.ui2px(10), 0, 0);
         setLayoutParams(mLp);
-        setId(6);
+        setId(ChatSystemViewID.CS_CHAT_MESSAGE_TIME_ID);
         setGravity(Gravity.CENTER_HORIZONTAL);
         setOrientation(VERTICAL);
 

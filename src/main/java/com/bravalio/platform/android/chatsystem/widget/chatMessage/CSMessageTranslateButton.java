@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.ChatSystemStatus;
+import com.bravalio.platform.android.chatsystem.ChatSystemViewID;
 import com.bravalio.platform.android.chatsystem.model.ChatConst;
 import com.bravalio.platform.android.chatsystem.model.ChatMessage;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
@@ -45,9 +46,9 @@ public class CSMessageTranslateButton extends AppCompatImageView implements View
     private void initView() {
         mLp = new RelativeLayout.LayoutParams(ChatSystemUtils.ui2px(64), ChatSystemUtils.ui2px(64));
         // Placed to the right of the sibling whose id is 5, and centered vertically in the parent.
-        mLp.addRule(RelativeLayout.RIGHT_OF, 5);
+        mLp.addRule(RelativeLayout.RIGHT_OF, ChatSystemViewID.CS_CHAT_MESSAGE_BUBBLE_ID);
         mLp.setMargins(ChatSystemUtils.ui2px(20), 0, 0, 0);
-        setId(17);
+        setId(ChatSystemViewID.CS_CHAT_MESSAGE_TRANSLATE_BUTTON);
         mLp.addRule(RelativeLayout.CENTER_VERTICAL);
 
         setLayoutParams(mLp);

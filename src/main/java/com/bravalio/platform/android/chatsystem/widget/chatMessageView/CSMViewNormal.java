@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
+import com.bravalio.platform.android.chatsystem.ChatSystemViewID;
 import com.bravalio.platform.android.chatsystem.model.ChatMessage;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
 import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageAvatarView;
@@ -67,16 +68,16 @@ public class CSMViewNormal extends RelativeLayout {
 
         avatarView = new CSMessageAvatarView(mContext);
         // Fixed ids 4, 8 and 5; keep them distinct within the row.
-        avatarView.setId(4);
+        avatarView.setId(ChatSystemViewID.CS_CHAT_MESSAGE_BASE_CHAT_AVATAR_ID);
         avatarView.setAlignBottom();
         addView(avatarView);
 
         bubbleLayout = new CSMessageBubbleLayout(mContext);
-        bubbleLayout.setId(8);
+        bubbleLayout.setId(ChatSystemViewID.CS_CHAT_MESSAGE_BUBBLE_LAYOUT_ID);
         addView(bubbleLayout);
 
         bubbleView = new CSMessageBubbleView(mContext);
-        bubbleView.setId(5);
+        bubbleView.setId(ChatSystemViewID.CS_CHAT_MESSAGE_BUBBLE_ID);
         bubbleLayout.addView(bubbleView);
 
         contentView = new CSMessageContentView(mContext,mType);

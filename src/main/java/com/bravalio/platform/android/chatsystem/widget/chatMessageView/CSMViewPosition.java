@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.bravalio.platform.android.chatsystem.ChatContentSelector;
 import com.bravalio.platform.android.chatsystem.ChatGestureDetector;
 import com.bravalio.platform.android.chatsystem.ChatSystem;
+import com.bravalio.platform.android.chatsystem.ChatSystemViewID;
 import com.bravalio.platform.android.chatsystem.model.ChatMessage;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
 import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageAvatarView;
@@ -73,16 +74,16 @@ public class CSMViewPosition extends RelativeLayout {
         addView(timeView);
 
         avatarView = new CSMessageAvatarView(mContext);
-        avatarView.setId(4);
+        avatarView.setId(ChatSystemViewID.CS_CHAT_MESSAGE_BASE_CHAT_AVATAR_ID);
         avatarView.setAlignBottom();
         addView(avatarView);
 
         bubbleLayout = new CSMessageBubbleLayout(mContext);
-        bubbleLayout.setId(8);
+        bubbleLayout.setId(ChatSystemViewID.CS_CHAT_MESSAGE_BUBBLE_LAYOUT_ID);
         addView(bubbleLayout);
 
         bubbleView = new CSMessageBubbleView(mContext);
-        bubbleView.setId(5);
+        bubbleView.setId(ChatSystemViewID.CS_CHAT_MESSAGE_BUBBLE_ID);
         // Clipping is off here and on the row, so contentLayout's negative margins can draw over
         // the bubble's padding.
         bubbleView.setClipChildren(false);
