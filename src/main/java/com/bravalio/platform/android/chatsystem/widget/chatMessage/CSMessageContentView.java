@@ -76,7 +76,7 @@ public class CSMessageContentView extends LinearLayout {
         addView(csMessageTitleView);
 
         // TYPE_CHAT_IMAGE
-        if(chatRowType == 8) {
+        if(chatRowType == ChatMessage.IMAGE) {
             csMessageImage = new CSMessageImage(mContext);
             // a tap opens the player chat's own previewer
             csMessageImage.setOnClickListener(new OnClickListener() {
@@ -89,7 +89,7 @@ public class CSMessageContentView extends LinearLayout {
             return;
         }
 
-        if(chatRowType == 0) {
+        if(chatRowType == ChatMessage.NORMAL) {
             csMessageRefView = new CSMessageRefView(mContext);
             addView(csMessageRefView);
         }
@@ -97,7 +97,7 @@ public class CSMessageContentView extends LinearLayout {
         csMessageContent = new CSMessageContent(mContext);
         addView(csMessageContent);
 
-        if(chatRowType == 0) {
+        if(chatRowType == ChatMessage.NORMAL) {
             translationSource = new TranslationSourceTextView(mContext);
             addView(translationSource);
         }
@@ -105,7 +105,7 @@ public class CSMessageContentView extends LinearLayout {
         postfixTextView = new CSMessagePostfixTextView(mContext);
         addView(postfixTextView);
 
-        if(chatRowType == 1) {
+        if(chatRowType == ChatMessage.BANNER) {
             bannerLayout = new FrameLayout(mContext);
             bannerLayout.setClipChildren(false);
 
@@ -129,42 +129,42 @@ public class CSMessageContentView extends LinearLayout {
             bannerLayout.addView(shareAvatar);
         }
 
-        if(chatRowType == 2) {
+        if(chatRowType == ChatMessage.SPECIAL_BANNER) {
             csMessageSpecialBannerView = new CSMessageSpecialBannerView(mContext);
             addView(csMessageSpecialBannerView);
         }
 
-        if (chatRowType == 6) {
+        if (chatRowType == ChatMessage.SINGLE_TITLE_BANNER) {
             csMessageSingleTitleBanner = new CSMessageSingleTitleBanner(mContext);
             addView(csMessageSingleTitleBanner);
         }
 
-        if (chatRowType == 7) {
+        if (chatRowType == ChatMessage.VOTE_BANNER) {
             csMessageVoteBanner = new CSMessageVoteBanner(mContext);
             addView(csMessageVoteBanner);
         }
 
-        if(chatRowType == 10) {
+        if(chatRowType == ChatMessage.HERO_BANNER) {
             csMessageHeroBanner = new CSMessageHeroBanner(mContext);
             addView(csMessageHeroBanner);
         }
 
-        if(chatRowType == 11) {
+        if(chatRowType == ChatMessage.ARMS_BANNER) {
             csMessageArmsBanner = new CSMessageArmsBanner(mContext);
             addView(csMessageArmsBanner);
         }
 
-        if(chatRowType == 12) {
+        if(chatRowType == ChatMessage.BUFF_STAR_BANNER) {
             csMessageBuffStarBanner = new CSMessageBuffStarBanner(mContext);
             addView(csMessageBuffStarBanner);
         }
 
-        if(chatRowType == 13) {
+        if(chatRowType == ChatMessage.HTML_IMG_BANNER) {
             csMessageHtmlImgBanner = new CSMessageHtmlImgBanner(mContext);
             addView(csMessageHtmlImgBanner);
         }
 
-        if(chatRowType == 14) {
+        if(chatRowType == ChatMessage.CAR_BANNER) {
             csMessageCarBanner = new CSMessageCarBanner(mContext);
             addView(csMessageCarBanner);
         }
@@ -212,7 +212,7 @@ public class CSMessageContentView extends LinearLayout {
             csMessageReminderView.setChatMessage(chatMessage);
         }
 
-        if(chatMessage.getChatType() != 8) {
+        if(chatMessage.getChatType() != ChatMessage.IMAGE) {
             postfixTextView.setViewData(chatMessage);
 
             csMessageContent.setMessage(chatMessage);
@@ -231,11 +231,11 @@ public class CSMessageContentView extends LinearLayout {
         }
 
         switch (chatMessage.getChatType()) {
-            case 0:
+            case ChatMessage.NORMAL:
                 csMessageRefView.setMessage(chatMessage);
                 translationSource.setMessage(chatMessage);
                 break;
-            case 1:
+            case ChatMessage.BANNER:
                 // A null or empty banner name hides the whole frame, avatar included.
                 if(TextUtils.isEmpty(chatMessage.getShareBannerName())) {
                     bannerLayout.setVisibility(View.GONE);
@@ -258,31 +258,31 @@ public class CSMessageContentView extends LinearLayout {
                     }
                 }
                 break;
-            case 2:
+            case ChatMessage.SPECIAL_BANNER:
                 csMessageSpecialBannerView.setSpecialBanner(chatMessage.getSpecialBanner());
                 break;
-            case 6:
+            case ChatMessage.SINGLE_TITLE_BANNER:
                 csMessageSingleTitleBanner.setSingleTitleBanner(chatMessage.getSingleTitleBanner());
                 break;
-            case 7:
+            case ChatMessage.VOTE_BANNER:
                 csMessageVoteBanner.setVoteBanner(chatMessage.getVoteBanner());
                 break;
-            case 8:
+            case ChatMessage.IMAGE:
                 csMessageImage.setImageMessage(chatMessage.getImageMessage());
                 break;
-            case 10:
+            case ChatMessage.HERO_BANNER:
                 csMessageHeroBanner.setHeroBanner(chatMessage.getHeroBanner());
                 break;
-            case 11:
+            case ChatMessage.ARMS_BANNER:
                 csMessageArmsBanner.setArmsBanner(chatMessage.getArmsBanner());
                 break;
-            case 12:
+            case ChatMessage.BUFF_STAR_BANNER:
                 csMessageBuffStarBanner.setBuffStarBanner(chatMessage.getBuffStarBanner());
                 break;
-            case 13:
+            case ChatMessage.HTML_IMG_BANNER:
                 csMessageHtmlImgBanner.setHtmlImgBanner(chatMessage.getHtmlImgBanner());
                 break;
-            case 14:
+            case ChatMessage.CAR_BANNER:
                 csMessageCarBanner.setCarBanner(chatMessage.getCarBanner());
                 break;
         }

@@ -157,7 +157,7 @@ public class CSMessageRefView extends AppCompatTextView implements View.OnClickL
         MessageContentParser parser = new MessageContentParser(mRefMessage.getContent());
         // Raw HTML is banned only for quoted messages of type 0; other types keep their markup
         // when passed to Html.fromHtml.
-        if(mRefMessage.getRefChatType() == 0) {
+        if(mRefMessage.getRefChatType() == ChatMessage.NORMAL) {
             parser.banRawHtml();
         }
         parser.doEmoji(true);

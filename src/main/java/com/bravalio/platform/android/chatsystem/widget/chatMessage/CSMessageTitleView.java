@@ -130,7 +130,7 @@ public class CSMessageTitleView extends LinearLayout {
         }
         // For chat type 4 the text colors are not touched. Colors from setTeamTextColor,
         // setNameTextColor or an earlier bind remain.
-        if (msg.getChatType() != 4) {
+        if (msg.getChatType() != ChatMessage.FIGHT) {
             int textColor = Color.BLACK;
             ChatBubble chatBubble = msg.getChatBubble();
             if (chatBubble != null) {

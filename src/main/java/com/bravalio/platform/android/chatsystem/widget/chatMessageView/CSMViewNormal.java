@@ -87,13 +87,13 @@ public class CSMViewNormal extends RelativeLayout {
         bubbleLayout.addView(translateButton);
 
         // only types 0 and 8 show a send status
-        if(mType==0||mType==8){
+        if(mType==ChatMessage.NORMAL||mType==ChatMessage.IMAGE){
             sendStatusView = new CSMessageSendStatusView(mContext);
             bubbleLayout.addView(sendStatusView);
         }
 
         // a red packet (type 3) shows its packet card in place of the bubble; a tap goes to the game
-        if(mType==3){
+        if(mType==ChatMessage.RED_PACKET){
             bubbleLayout.setVisibility(GONE);
             packetView = new CSMessagePacketView(mContext);
             packetView.setOnClickListener(new OnClickListener() {
@@ -120,7 +120,7 @@ public class CSMViewNormal extends RelativeLayout {
         translateButton.setStatus(message);
         // This must match the condition that created sendStatusView, since the view is null for
         // every other type.
-        if(mType==0||mType==8) {
+        if(mType==ChatMessage.NORMAL||mType==ChatMessage.IMAGE) {
             sendStatusView.setStatus(message.getSendStatus(), message);
         }
         if(packetView != null) {

@@ -124,7 +124,7 @@ public class CSChatInputRefView extends RelativeLayout {
             MessageContentParser contentParser = new MessageContentParser(text);
             // For chat type 0, raw HTML is banned before the emoji step; other types keep their
             // markup for fromHtml.
-            if(message.getChatType() == 0){
+            if(message.getChatType() == ChatMessage.NORMAL){
                 contentParser.banRawHtml();
             }
             contentParser.doEmoji(true);

@@ -158,9 +158,9 @@ public class CSSelectorView extends LinearLayout {
 
         int DefaultButtonNum = 0;
         // chat type 0: plain text message
-        if(chatMessage.getChatType() == 0) {
+        if(chatMessage.getChatType() == ChatMessage.NORMAL) {
             int showcopyButtonNum = 0;
-            if (chatMessage.getChatType() == 0) {
+            if (chatMessage.getChatType() == ChatMessage.NORMAL) {
                 showcopyButtonNum = 1;
                 copyButton.show(false);
             }
