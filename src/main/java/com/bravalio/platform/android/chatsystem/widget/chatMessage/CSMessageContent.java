@@ -49,7 +49,7 @@ public class CSMessageContent extends AppCompatTextView {
 
     public void setMessage(ChatMessage message) {
         this.message = message;
-        String content = message.getTranslateStatus() == 3 ? message.getTranslation() : message.getCommonContent();
+        String content = message.getTranslateStatus() == CSMessageTranslateButton.SHOW ? message.getTranslation() : message.getCommonContent();
         MessageContentParser parser = new MessageContentParser(content == null ? "" : content);
         if (message.getChatType() == ChatMessage.NORMAL) {
             parser.banRawHtml();

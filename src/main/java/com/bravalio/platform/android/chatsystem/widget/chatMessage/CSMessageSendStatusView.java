@@ -121,7 +121,7 @@ public class CSMessageSendStatusView extends AppCompatImageView implements View.
     @Override
     public void onClick(View v) {
         // 3 is FAILED. Taps in any other state, or before a message is bound, do nothing.
-        if (status == 3 && mMessage != null) {
+        if (status == FAILED && mMessage != null) {
             ChatMessageUtils.resendMessage(mMessage);
         }
     }

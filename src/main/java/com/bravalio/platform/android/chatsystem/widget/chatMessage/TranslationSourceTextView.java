@@ -40,7 +40,7 @@ public class TranslationSourceTextView extends AppCompatTextView {
         String translationSource = message.getTranslationSource();
         // The source text shows only when it is non-empty and the translate status is 3. Otherwise
         // the text is cleared and the view collapses.
-        if(TextUtils.isEmpty(translationSource)||message.getTranslateStatus()!= 3){
+        if(TextUtils.isEmpty(translationSource)||message.getTranslateStatus()!= CSMessageTranslateButton.SHOW){
             setText("");
             setVisibility(View.GONE);
         }else{

@@ -29,6 +29,7 @@ import com.bravalio.platform.android.chatsystem.ChatSystem;
 import com.bravalio.platform.android.chatsystem.ChatSystemStatus;
 import com.bravalio.platform.android.chatsystem.ChatViewManager;
 import com.bravalio.platform.android.chatsystem.model.ChatChannel;
+import com.bravalio.platform.android.chatsystem.model.ChatInputStatus;
 import com.bravalio.platform.android.chatsystem.utils.ChatChannelUtils;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
 import com.bravalio.platform.android.gmchatnew.ui.input.InputEditText.EmojiInputFilter;
@@ -161,7 +162,7 @@ public class CSChatInputEditText extends AppCompatEditText{
                     ChatChannel channel = ChatChannelUtils.getCurChannel();
                     if (channel != null) {
                         // The draft is saved only when the channel's input status type is not -1.
-                        boolean ifKeyboard = ChatInputManager.getChatInputStatus(channel.getChannelId()).getType() == -1;
+                        boolean ifKeyboard = ChatInputManager.getChatInputStatus(channel.getChannelId()).getType() == ChatInputStatus.DISABLE;
                         if (!ifKeyboard) {
                             String editDraft = "";
                             Editable text = CSChatInputEditText.this.getText();

@@ -120,14 +120,14 @@ public class CSChatInputSendButton extends RelativeLayout implements View.OnClic
 
         switch (inputStatus.getType()) {
             // Type -1 keeps the icon but greys out and blocks the button.
-            case -1:
+            case ChatInputStatus.DISABLE:
                 this.iconView.setVisibility(VISIBLE);
                 this.textView.setVisibility(GONE);
                 setDisabled(true);
                 break;
             // Type 1 shows the send text in white at 40 units inside a fixed 158-unit width,
             // clearing any icon left over from type 2.
-            case 1:
+            case ChatInputStatus.TEXT:
                 this.iconView.setVisibility(GONE);
                 this.textView.setVisibility(VISIBLE);
                 textView.getLayoutParams().width = ChatSystemUtils.ui2px(158);
@@ -141,7 +141,7 @@ public class CSChatInputSendButton extends RelativeLayout implements View.OnClic
                 break;
             // Type 2 puts a remote icon, from the resource URL plus getSendIcon, before the text
             // and lets the width wrap the text.
-            case 2:
+            case ChatInputStatus.ICON_TEXT:
                 this.iconView.setVisibility(GONE);
                 this.textView.setVisibility(VISIBLE);
                 textView.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
