@@ -142,14 +142,14 @@ public class CSMessageTitleView extends LinearLayout {
             nameTextView.setTextColor(textColor);
         }
 
-        String nameString = "";
-        // teamString holds the city and nameString holds the bracketed team. City X and team T
+        String teamString = "";
+        // cityString holds the city and teamString holds the bracketed team. City X and team T
         // give "X [T] ", with trailing spaces, in teamTextView.
-        String teamString =TextUtils.isEmpty(cityName)?"":cityName + " ";
-        nameString += !TextUtils.isEmpty(team) ? "[" + team + "]" + " " : "";
-        teamTextView.setText(teamString + nameString);
+        String cityString =TextUtils.isEmpty(cityName)?"":cityName + " ";
+        teamString += !TextUtils.isEmpty(team) ? "[" + team + "]" + " " : "";
+        teamTextView.setText(cityString + teamString);
         // The prefix stays hidden when both parts are empty. It is also hidden for GM messages.
-        if (!TextUtils.isEmpty(nameString + teamString)){
+        if (!TextUtils.isEmpty(teamString + cityString)){
             teamTextView.setVisibility( msg.isGM() ? GONE : VISIBLE);
         }
 
