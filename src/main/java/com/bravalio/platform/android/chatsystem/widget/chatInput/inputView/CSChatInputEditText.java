@@ -95,19 +95,19 @@ public class CSChatInputEditText extends AppCompatEditText{
     private void initView() {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ChatSystemUtils.ui2px(706), LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.BOTTOM;
-        int t = ChatSystemUtils.ui2px(40);
-        int p = ChatSystemUtils.ui2px(9);
-        int pp = ChatSystemUtils.ui2px(20);
+        int verticalMargin = ChatSystemUtils.ui2px(40);
+        int verticalPadding = ChatSystemUtils.ui2px(9);
+        int horizontalPadding = ChatSystemUtils.ui2px(20);
 
         // For ar_SA the wider 32 margin moves to the right and the text runs right to left.
         if (Constant.language.equals("ar_SA")) {
-            lp.setMargins(ChatSystemUtils.ui2px(10), t, ChatSystemUtils.ui2px(32), t);
+            lp.setMargins(ChatSystemUtils.ui2px(10), verticalMargin, ChatSystemUtils.ui2px(32), verticalMargin);
             this.setTextDirection(View.TEXT_DIRECTION_RTL);
         } else {
-            lp.setMargins(ChatSystemUtils.ui2px(32), t, ChatSystemUtils.ui2px(10), t);
+            lp.setMargins(ChatSystemUtils.ui2px(32), verticalMargin, ChatSystemUtils.ui2px(10), verticalMargin);
         }
         this.setLayoutParams(lp);
-        this.setPadding(pp, p, pp, p);
+        this.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         this.setMaxLines(MAX_LINES);
         this.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(32));
         this.setTextColor(0xffa3a3a3);
@@ -162,8 +162,8 @@ public class CSChatInputEditText extends AppCompatEditText{
                     ChatChannel channel = ChatChannelUtils.getCurChannel();
                     if (channel != null) {
                         // The draft is saved only when the channel's input status type is not -1.
-                        boolean ifKeyboard = ChatInputManager.getChatInputStatus(channel.getChannelId()).getType() == ChatInputStatus.DISABLE;
-                        if (!ifKeyboard) {
+                        boolean inputDisabled = ChatInputManager.getChatInputStatus(channel.getChannelId()).getType() == ChatInputStatus.DISABLE;
+                        if (!inputDisabled) {
                             String editDraft = "";
                             Editable text = CSChatInputEditText.this.getText();
                             if (text != null) {
@@ -393,12 +393,12 @@ public class CSChatInputEditText extends AppCompatEditText{
                 CSChatInputEditText.this.setSelection(CSChatInputEditText.this.getText().length());
             }
             // endFlagIndex is cleared before delete, because delete runs the watcher again and the
-            // nested call must skip this step. With the space gone, e is the end of the mention,
+            // nested call must skip this step. With the space gone, mentionEnd is the end of the mention,
             // so "hi @Bob" loses 3..7 and becomes "hi ".
             if(endFlagIndex != -1 && startFlagIndex != -1 ){
-                int e = endFlagIndex;
+                int mentionEnd = endFlagIndex;
                 endFlagIndex = -1;
-                s.delete(startFlagIndex, e);
+                s.delete(startFlagIndex, mentionEnd);
                 startFlagIndex = -1;
             }
 
@@ -436,15 +436,15 @@ public class CSChatInputEditText extends AppCompatEditText{
      * right, with no ar_SA swap as in initView.
      */
     public void changeWidth() {
-        int w = ChatSystemUtils.ui2px(706);
+        int width = ChatSystemUtils.ui2px(706);
         ChatChannel channel = ChatChannelUtils.getCurChannel();
         if(channel != null && channel.isEnableTool()){
-            w = ChatSystemUtils.ui2px(606);
+            width = ChatSystemUtils.ui2px(606);
         }
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.BOTTOM;
-        int t = ChatSystemUtils.ui2px(40);
-        lp.setMargins(ChatSystemUtils.ui2px(32), t, ChatSystemUtils.ui2px(10), t);
+        int verticalMargin = ChatSystemUtils.ui2px(40);
+        lp.setMargins(ChatSystemUtils.ui2px(32), verticalMargin, ChatSystemUtils.ui2px(10), verticalMargin);
         this.setLayoutParams(lp);
     }
 }
