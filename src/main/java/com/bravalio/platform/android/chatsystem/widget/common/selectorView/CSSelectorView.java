@@ -131,8 +131,8 @@ public class CSSelectorView extends LinearLayout {
 
 
         arrowImage = new ImageView(mActivity);
-        LayoutParams ll = new LayoutParams(ChatSystemUtils.ui2px(44), ChatSystemUtils.ui2px(28));
-        arrowImage.setLayoutParams(ll);
+        LayoutParams arrowParams = new LayoutParams(ChatSystemUtils.ui2px(44), ChatSystemUtils.ui2px(28));
+        arrowImage.setLayoutParams(arrowParams);
         arrowImage.setImageDrawable(XinydPictureUtils.getDrawableFromResource(mActivity, "grand_chat_copy_arr"));
         addView(arrowImage);
     }
@@ -146,7 +146,7 @@ public class CSSelectorView extends LinearLayout {
         // Reset buttons and arrows first, since the previous message may have shown a different
         // set.
         hideAllView();
-        boolean isNormalType = chatMessage.isNormalWithPosition();
+        boolean hasPosition = chatMessage.isNormalWithPosition();
         mChatmessage = chatMessage;
 
         boolean isHasButton = false;
@@ -156,24 +156,24 @@ public class CSSelectorView extends LinearLayout {
             upArrowImage.setVisibility(VISIBLE);
         }
 
-        int DefaultButtonNum = 0;
+        int shownButtonNum = 0;
         // chat type 0: plain text message
         if(chatMessage.getChatType() == ChatMessage.NORMAL) {
-            int showcopyButtonNum = 0;
+            int copyButtonNum = 0;
             if (chatMessage.getChatType() == ChatMessage.NORMAL) {
-                showcopyButtonNum = 1;
+                copyButtonNum = 1;
                 copyButton.show(false);
             }
-            DefaultButtonNum += showcopyButtonNum;
+            shownButtonNum += copyButtonNum;
             // Goto and report are mutually exclusive. Report appears only for messages not sent by
             // the user and without a position.
-            if (isNormalType) {
+            if (hasPosition) {
                 gotoButton.show(true);
-                DefaultButtonNum++;
+                shownButtonNum++;
             } else {
                 if (chatMessage.isFromUser() == false) {
                     reportButton.show(true);
-                    DefaultButtonNum++;
+                    shownButtonNum++;
                 }
             }
         }
@@ -183,11 +183,11 @@ public class CSSelectorView extends LinearLayout {
         // copy, goto and reply with show(true), a count of 3. A referable non-type-0 message gives
         // only reply, with show(false).
         if(!ChatConst.isNoRefChannel(ChatChannelUtils.getCurChannel().getChannelType()) && ChatConst.isRefType(chatMessage.getChatType())) {
-            replyButton.show(DefaultButtonNum > 0);
-            DefaultButtonNum++;
+            replyButton.show(shownButtonNum > 0);
+            shownButtonNum++;
         }
 
-        if(DefaultButtonNum > 0) {
+        if(shownButtonNum > 0) {
             isHasButton = true;
         }
         return isHasButton;
