@@ -65,9 +65,9 @@ public class CSChannelView extends LinearLayout {
         topButton.setGravity(Gravity.CENTER);
         topButton.setText(channel.getIsTop() == 1 ? "↓" : "↑");
         deleteButton.setGravity(Gravity.CENTER);
-        int buttons = ChatChannelUtils.getShowTopId() == channel.getChannelId() ? VISIBLE : GONE;
-        topButton.setVisibility(buttons);
-        deleteButton.setVisibility(buttons);
+        int buttonVisibility = ChatChannelUtils.getShowTopId() == channel.getChannelId() ? VISIBLE : GONE;
+        topButton.setVisibility(buttonVisibility);
+        deleteButton.setVisibility(buttonVisibility);
     }
 
     private boolean isHit(View view, MotionEvent e) {

@@ -169,10 +169,10 @@ public class CSChatInputSendButton extends RelativeLayout implements View.OnClic
      * Disabling applies a zero-saturation colour matrix that turns the background grey; enabling
      * replaces that filter. Only the background is filtered, not the icon or the text.
      */
-    public void setDisabled(boolean b) {
-        mDisabled = b;
+    public void setDisabled(boolean disabled) {
+        mDisabled = disabled;
 
-        if (b) {
+        if (disabled) {
             ColorMatrix cm = new ColorMatrix();
             cm.setSaturation(0.0f);
             getBackground().setColorFilter(new ColorMatrixColorFilter(cm));
