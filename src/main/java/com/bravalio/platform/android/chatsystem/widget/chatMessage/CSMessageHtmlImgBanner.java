@@ -3,7 +3,6 @@ package com.bravalio.platform.android.chatsystem.widget.chatMessage;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
-import android.text.Spannable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -159,7 +158,7 @@ public class CSMessageHtmlImgBanner extends RelativeLayout {
                     // HTML with this view's image getter.
                     parser.doEmoji(true).doNewLine().doUrl();
                     MessageContentParser.ContentImageGetter getter = imageGetterArrayList.get(i);
-                    textView.setText((Spannable) Html.fromHtml(parser.toString(), getter, null));
+                    textView.setText(Html.fromHtml(parser.toString(), getter, null));
                 }
 
                 // Unused text slots are emptied, not hidden.

@@ -86,7 +86,6 @@ public class CSMessageRefView extends AppCompatTextView implements View.OnClickL
             @Override
             public void registerMessage(JSONObject data) {
                 try {
-                    int fontSizeLevel = data.optInt("font_size_level",1);
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(ChatConst.getFontSize() - 4));
                 } catch (Exception e) {
                     SDKLog.writeExceptionLog(e);

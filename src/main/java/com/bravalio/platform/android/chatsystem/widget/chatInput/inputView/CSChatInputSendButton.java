@@ -261,8 +261,7 @@ public class CSChatInputSendButton extends RelativeLayout implements View.OnClic
 
         textView.setTextColor(0xFFFFFFFF);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(40));
-        String text = inputStatus.getCountDown() + "s";
-        textView.setText(text);
+        textView.setText(inputStatus.getCountDown() + "s");
         fitTextSize();
     }
 }
