@@ -48,10 +48,10 @@ public class CSBackToOriginalMsgButton extends LinearLayout {
     }
 
     private void initView() {
-        GradientDrawable mGrad = new GradientDrawable();
-        mGrad.setColor(Color.rgb(31, 31, 31));
-        mGrad.setCornerRadius(5);
-        setBackground(mGrad);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(Color.rgb(31, 31, 31));
+        background.setCornerRadius(5);
+        setBackground(background);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ChatSystemUtils.ui2px(350), ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

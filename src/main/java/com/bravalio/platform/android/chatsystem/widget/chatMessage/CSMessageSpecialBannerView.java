@@ -40,11 +40,11 @@ public class CSMessageSpecialBannerView extends RelativeLayout {
     private void initView() {
         // These are LinearLayout params, so the banner is meant to sit in a LinearLayout parent.
         // Its size is 643 by 168 design units, converted with ui2px.
-        LinearLayout.LayoutParams mLp = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 ChatSystemUtils.ui2px(643),
                 ChatSystemUtils.ui2px(168)
         );
-        setLayoutParams(mLp);
+        setLayoutParams(lp);
         setBackground(ChatSystemUtils.getLocalDrawable("grand_chat_message_special_banner_bg"));
     }
 

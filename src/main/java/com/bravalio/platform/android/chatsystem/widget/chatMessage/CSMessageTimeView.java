@@ -37,12 +37,12 @@ public class CSMessageTimeView extends LinearLayout {
     }
 
     private void initView() {
-        RelativeLayout.LayoutParams mLp = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        mLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        mLp.setMargins(0, ChatSystemUtils.ui2px(10), 0, 0);
-        setLayoutParams(mLp);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        lp.setMargins(0, ChatSystemUtils.ui2px(10), 0, 0);
+        setLayoutParams(lp);
         setId(ChatSystemViewID.CS_CHAT_MESSAGE_TIME_ID);
         setGravity(Gravity.CENTER_HORIZONTAL);
         setOrientation(VERTICAL);
@@ -84,11 +84,11 @@ public class CSMessageTimeView extends LinearLayout {
             setVisibility(VISIBLE);
             timeView.setText(ChatSystemUtils.timeFormat(time));
         }
-        ChatChannel tmpChatChannel = ChatChannelUtils.getChatChannel(msg.getChannelId());
+        ChatChannel chatChannel = ChatChannelUtils.getChatChannel(msg.getChannelId());
         // The tag shows when this message's chat id matches either the channel's unread tag id or
         // its jump-to-unread id. If the channel lookup returns null, the tag is hidden. Showing
         // the tag alone also makes the whole header visible.
-        if (tmpChatChannel != null && (tmpChatChannel.getUnreadTagId() == msg.getChatId() || tmpChatChannel.getJumpUnreadId() == msg.getChatId())) {
+        if (chatChannel != null && (chatChannel.getUnreadTagId() == msg.getChatId() || chatChannel.getJumpUnreadId() == msg.getChatId())) {
             tagView.setVisibility(VISIBLE);
             tagView.requestLayout();
             setVisibility(VISIBLE);
