@@ -86,7 +86,6 @@ public class CSMessageRefView extends AppCompatTextView implements View.OnClickL
             @Override
             public void registerMessage(JSONObject data) {
                 try {
-                    int fontSizeLevel = data.optInt("font_size_level",1);
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(ChatConst.getFontSize() - 4));
                 } catch (Exception e) {
                     SDKLog.writeExceptionLog(e);
@@ -157,7 +156,7 @@ public class CSMessageRefView extends AppCompatTextView implements View.OnClickL
         MessageContentParser parser = new MessageContentParser(mRefMessage.getContent());
         // Raw HTML is banned only for quoted messages of type 0; other types keep their markup
         // when passed to Html.fromHtml.
-        if(mRefMessage.getRefChatType() == 0) {
+        if(mRefMessage.getRefChatType() == ChatMessage.NORMAL) {
             parser.banRawHtml();
         }
         parser.doEmoji(true);

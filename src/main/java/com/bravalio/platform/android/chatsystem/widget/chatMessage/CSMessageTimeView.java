@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bravalio.platform.android.chatsystem.ChatSystemViewID;
 import com.bravalio.platform.android.chatsystem.model.ChatChannel;
 import com.bravalio.platform.android.chatsystem.model.ChatMessage;
 import com.bravalio.platform.android.gmchatnew.utils.image.AsyncImageLoader;
@@ -36,13 +37,13 @@ public class CSMessageTimeView extends LinearLayout {
     }
 
     private void initView() {
-        RelativeLayout.LayoutParams mLp = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        mLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        mLp.setMargins(0, ChatSystemUtils.ui2px(10), 0, 0);
-        setLayoutParams(mLp);
-        setId(6);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        lp.setMargins(0, ChatSystemUtils.ui2px(10), 0, 0);
+        setLayoutParams(lp);
+        setId(ChatSystemViewID.CS_CHAT_MESSAGE_TIME_ID);
         setGravity(Gravity.CENTER_HORIZONTAL);
         setOrientation(VERTICAL);
 
@@ -83,11 +84,11 @@ public class CSMessageTimeView extends LinearLayout {
             setVisibility(VISIBLE);
             timeView.setText(ChatSystemUtils.timeFormat(time));
         }
-        ChatChannel tmpChatChannel = ChatChannelUtils.getChatChannel(msg.getChannelId());
+        ChatChannel chatChannel = ChatChannelUtils.getChatChannel(msg.getChannelId());
         // The tag shows when this message's chat id matches either the channel's unread tag id or
         // its jump-to-unread id. If the channel lookup returns null, the tag is hidden. Showing
         // the tag alone also makes the whole header visible.
-        if (tmpChatChannel != null && (tmpChatChannel.getUnreadTagId() == msg.getChatId() || tmpChatChannel.getJumpUnreadId() == msg.getChatId())) {
+        if (chatChannel != null && (chatChannel.getUnreadTagId() == msg.getChatId() || chatChannel.getJumpUnreadId() == msg.getChatId())) {
             tagView.setVisibility(VISIBLE);
             tagView.requestLayout();
             setVisibility(VISIBLE);

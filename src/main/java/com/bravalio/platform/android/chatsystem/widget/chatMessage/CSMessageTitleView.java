@@ -130,7 +130,7 @@ public class CSMessageTitleView extends LinearLayout {
         }
         // For chat type 4 the text colors are not touched. Colors from setTeamTextColor,
         // setNameTextColor or an earlier bind remain.
-        if (msg.getChatType() != 4) {
+        if (msg.getChatType() != ChatMessage.FIGHT) {
             int textColor = Color.BLACK;
             ChatBubble chatBubble = msg.getChatBubble();
             if (chatBubble != null) {
@@ -142,14 +142,14 @@ public class CSMessageTitleView extends LinearLayout {
             nameTextView.setTextColor(textColor);
         }
 
-        String nameString = "";
-        // teamString holds the city and nameString holds the bracketed team. City X and team T
+        String teamString = "";
+        // cityString holds the city and teamString holds the bracketed team. City X and team T
         // give "X [T] ", with trailing spaces, in teamTextView.
-        String teamString =TextUtils.isEmpty(cityName)?"":cityName + " ";
-        nameString += !TextUtils.isEmpty(team) ? "[" + team + "]" + " " : "";
-        teamTextView.setText(teamString + nameString);
+        String cityString =TextUtils.isEmpty(cityName)?"":cityName + " ";
+        teamString += !TextUtils.isEmpty(team) ? "[" + team + "]" + " " : "";
+        teamTextView.setText(cityString + teamString);
         // The prefix stays hidden when both parts are empty. It is also hidden for GM messages.
-        if (!TextUtils.isEmpty(nameString + teamString)){
+        if (!TextUtils.isEmpty(teamString + cityString)){
             teamTextView.setVisibility( msg.isGM() ? GONE : VISIBLE);
         }
 

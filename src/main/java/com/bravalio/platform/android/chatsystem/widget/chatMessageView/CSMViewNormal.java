@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 
 import com.bravalio.platform.android.chatsystem.ChatSystem;
+import com.bravalio.platform.android.chatsystem.ChatSystemViewID;
 import com.bravalio.platform.android.chatsystem.model.ChatMessage;
 import com.bravalio.platform.android.chatsystem.utils.ChatSystemUtils;
 import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageAvatarView;
@@ -67,16 +68,16 @@ public class CSMViewNormal extends RelativeLayout {
 
         avatarView = new CSMessageAvatarView(mContext);
         // Fixed ids 4, 8 and 5; keep them distinct within the row.
-        avatarView.setId(4);
+        avatarView.setId(ChatSystemViewID.CS_CHAT_MESSAGE_BASE_CHAT_AVATAR_ID);
         avatarView.setAlignBottom();
         addView(avatarView);
 
         bubbleLayout = new CSMessageBubbleLayout(mContext);
-        bubbleLayout.setId(8);
+        bubbleLayout.setId(ChatSystemViewID.CS_CHAT_MESSAGE_BUBBLE_LAYOUT_ID);
         addView(bubbleLayout);
 
         bubbleView = new CSMessageBubbleView(mContext);
-        bubbleView.setId(5);
+        bubbleView.setId(ChatSystemViewID.CS_CHAT_MESSAGE_BUBBLE_ID);
         bubbleLayout.addView(bubbleView);
 
         contentView = new CSMessageContentView(mContext,mType);
@@ -86,13 +87,13 @@ public class CSMViewNormal extends RelativeLayout {
         bubbleLayout.addView(translateButton);
 
         // only types 0 and 8 show a send status
-        if(mType==0||mType==8){
+        if(mType==ChatMessage.NORMAL||mType==ChatMessage.IMAGE){
             sendStatusView = new CSMessageSendStatusView(mContext);
             bubbleLayout.addView(sendStatusView);
         }
 
         // a red packet (type 3) shows its packet card in place of the bubble; a tap goes to the game
-        if(mType==3){
+        if(mType==ChatMessage.RED_PACKET){
             bubbleLayout.setVisibility(GONE);
             packetView = new CSMessagePacketView(mContext);
             packetView.setOnClickListener(new OnClickListener() {
@@ -119,7 +120,7 @@ public class CSMViewNormal extends RelativeLayout {
         translateButton.setStatus(message);
         // This must match the condition that created sendStatusView, since the view is null for
         // every other type.
-        if(mType==0||mType==8) {
+        if(mType==ChatMessage.NORMAL||mType==ChatMessage.IMAGE) {
             sendStatusView.setStatus(message.getSendStatus(), message);
         }
         if(packetView != null) {
