@@ -39,8 +39,8 @@ public class CSChatInputEmojiButton extends RelativeLayout implements View.OnCli
 
     private EventBus.EventListener mOnEmojiViewListener;
 
-    private String EMOJI_IMG;
-    private String KEYBOARD_IMG;
+    private String emojiImg;
+    private String keyboardImg;
 
     public CSChatInputEmojiButton(Context context) {
         super(context);
@@ -66,8 +66,8 @@ public class CSChatInputEmojiButton extends RelativeLayout implements View.OnCli
             lp.setMargins(0, 0, ChatSystemUtils.ui2px(10), ChatSystemUtils.ui2px(28));
         }
 
-        this.EMOJI_IMG = "grand_chat_input_emoji_btn";
-        this.KEYBOARD_IMG = "grand_chat_input_keyboard_btn";
+        this.emojiImg = "grand_chat_input_emoji_btn";
+        this.keyboardImg = "grand_chat_input_keyboard_btn";
 
         this.setBackground(ChatSystemUtils.getLocalDrawable("grand_chat_red_btn_bg"));
         this.setLayoutParams(lp);
@@ -85,7 +85,7 @@ public class CSChatInputEmojiButton extends RelativeLayout implements View.OnCli
         this.iconView = new ImageView(this.mContext);
         this.iconView.setLayoutParams(iconViewLayoutParams);
         this.iconView.setScaleType(ImageView.ScaleType.FIT_XY);
-        this.iconView.setImageDrawable(ChatSystemUtils.getLocalDrawable(EMOJI_IMG));
+        this.iconView.setImageDrawable(ChatSystemUtils.getLocalDrawable(emojiImg));
         this.addView(iconView);
     }
 
@@ -136,11 +136,11 @@ public class CSChatInputEmojiButton extends RelativeLayout implements View.OnCli
         // true means the panel is shown, so the icon switches to the keyboard image (64x49); false
         // restores the 62x62 emoji image.
         if(ifEmoji){
-            this.iconView.setImageDrawable(ChatSystemUtils.getLocalDrawable(KEYBOARD_IMG));
+            this.iconView.setImageDrawable(ChatSystemUtils.getLocalDrawable(keyboardImg));
             lp.width = ChatSystemUtils.ui2px(64);
             lp.height = ChatSystemUtils.ui2px(49);
         }else{
-            this.iconView.setImageDrawable(ChatSystemUtils.getLocalDrawable(EMOJI_IMG));
+            this.iconView.setImageDrawable(ChatSystemUtils.getLocalDrawable(emojiImg));
             lp.width = ChatSystemUtils.ui2px(62);
             lp.height = ChatSystemUtils.ui2px(62);
         }
