@@ -7,7 +7,7 @@ package com.bravalio.platform.android.chatsystem;
 public class ChatSystemViewID {
     public static final int CS_CHANNEL_TAB_LAYOUT_ID = 1;
     public static final int CS_CHAT_CONTENT_LAYOUT_ID = 2;
-    public static final int CS_CHAT_INTPUT_LAYOUT_ID = 3;
+    public static final int CS_CHAT_INPUT_LAYOUT_ID = 3;
 
 
     public static final int CS_CHAT_MESSAGE_BASE_CHAT_AVATAR_ID = 4;

@@ -52,7 +52,7 @@ public class ChatContentView extends RelativeLayout {
         RelativeLayout listLayout = new RelativeLayout(context);
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.BELOW, ChatSystemViewID.CS_CHANNEL_TAB_LAYOUT_ID);
-        lp.addRule(RelativeLayout.ABOVE, ChatSystemViewID.CS_CHAT_INTPUT_LAYOUT_ID);
+        lp.addRule(RelativeLayout.ABOVE, ChatSystemViewID.CS_CHAT_INPUT_LAYOUT_ID);
         listLayout.setLayoutParams(lp);
         listLayout.setId(ChatSystemViewID.CS_CHAT_CONTENT_LAYOUT_ID);
         final CSMessageListView listView = new CSMessageListView(context);

@@ -54,7 +54,7 @@ public class CSChannelListView extends ListView {
         super(context);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.BELOW, ChatSystemViewID.CS_CHANNEL_TAB_LAYOUT_ID);
-        lp.addRule(RelativeLayout.ABOVE, ChatSystemViewID.CS_CHAT_INTPUT_LAYOUT_ID);
+        lp.addRule(RelativeLayout.ABOVE, ChatSystemViewID.CS_CHAT_INPUT_LAYOUT_ID);
         setLayoutParams(lp);
         setBackgroundColor(Color.rgb(32, 30, 29));
         // the rows start where ChatGestureDetector.getListTouchView takes taps (x from 230)

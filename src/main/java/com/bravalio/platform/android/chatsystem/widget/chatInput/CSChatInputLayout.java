@@ -38,7 +38,7 @@ public class CSChatInputLayout extends LinearLayout {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         setLayoutParams(lp);
-        setId(ChatSystemViewID.CS_CHAT_INTPUT_LAYOUT_ID);
+        setId(ChatSystemViewID.CS_CHAT_INPUT_LAYOUT_ID);
         setOrientation(VERTICAL);
         setBackgroundColor(Color.rgb(43, 40, 38));
 
