@@ -35,7 +35,7 @@ public class ChatConst {
     private static Double avatarScale = null;                 //头像压缩比
     public static String channel = null;                      //渠道名
     public static String condition = null;                     //当前页面上下文
-    public static ChatBubble gmbubble;
+    public static ChatBubble gmBubble;
     public static ChatBubble userBubble;
 
     static {
@@ -44,21 +44,21 @@ public class ChatConst {
         switch (Constant.gameID) {
             case 93:
             case 97:
-                gmbubble = new ChatBubble("mafia_gmchat_gm_bubble",-538476,-20730);
+                gmBubble = new ChatBubble("mafia_gmchat_gm_bubble",-538476,-20730);
                 userBubble = new ChatBubble("mafia_gmchat_user_bubble",Color.BLACK,-12637152);
                 break;
             case 133:
-                gmbubble = new ChatBubble("projectg_gmchat_gm_bubble",-7220746,-4727572);
+                gmBubble = new ChatBubble("projectg_gmchat_gm_bubble",-7220746,-4727572);
                 userBubble = new ChatBubble("projectg_gmchat_user_bubble",Color.BLACK,-16507087);
                 break;
             case 138:
-                gmbubble = new ChatBubble("hollywood_chat_buuble_gm",-538476,-12303292);
+                gmBubble = new ChatBubble("hollywood_chat_buuble_gm",-538476,-12303292);
                 userBubble = new ChatBubble("hollywood_chat_buuble_player",Color.BLACK,Color.WHITE);
                 break;
             case 140:
             case 127:
             default:
-                gmbubble = new ChatBubble("bubble_5.9.png",-538476,-538476);
+                gmBubble = new ChatBubble("bubble_5.9.png",-538476,-538476);
                 userBubble = new ChatBubble("bubble_4.9.png",Color.BLACK,Color.BLACK);
                 break;
         }
@@ -220,12 +220,12 @@ public class ChatConst {
         ChatConst.channel = channel;
     }
 
-    public static ChatBubble getGmbubble() {
-        return gmbubble;
+    public static ChatBubble getGmBubble() {
+        return gmBubble;
     }
 
-    public static void setGmbubble(ChatBubble gmbubble) {
-        ChatConst.gmbubble = gmbubble;
+    public static void setGmBubble(ChatBubble gmBubble) {
+        ChatConst.gmBubble = gmBubble;
     }
 
     public static ChatBubble getUserBubble() {

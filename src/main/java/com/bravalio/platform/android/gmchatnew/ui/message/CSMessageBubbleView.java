@@ -111,7 +111,7 @@ public class CSMessageBubbleView extends FrameLayout {
                                 true);
                     }
                 } else {
-                    setBackground(AsyncImageLoader.bitmapToNinePatchDrawable(fromUser, XinydPictureUtils.getBitmapFromAssets(ChatConst.gmbubble.getBubbleImg())));
+                    setBackground(AsyncImageLoader.bitmapToNinePatchDrawable(fromUser, XinydPictureUtils.getBitmapFromAssets(ChatConst.gmBubble.getBubbleImg())));
                 }
                 break;
         }

@@ -109,7 +109,7 @@ public class CSMessageContent extends AppCompatTextView {
         if (this.message.isFromUser()) {
             setTextColor(ChatConst.userBubble.getTextColor());
         } else {
-            setTextColor(ChatConst.gmbubble.getTextColor());
+            setTextColor(ChatConst.gmBubble.getTextColor());
         }
 
         // Html.fromHtml returns a mutable spanned text. It is kept so changeURLColor can recolour

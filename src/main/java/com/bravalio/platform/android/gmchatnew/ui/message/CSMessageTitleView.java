@@ -93,7 +93,7 @@ public class CSMessageTitleView extends LinearLayout {
                 nameTextView.setText(Constant.displayPlayerID);
             }
         } else {
-            nameTextView.setTextColor(ChatConst.gmbubble.getNameColor());
+            nameTextView.setTextColor(ChatConst.gmBubble.getNameColor());
             gmImg.setVisibility(VISIBLE);
             nameTextView.setVisibility(GONE);
         }

@@ -134,7 +134,7 @@ public class GrandCSMessageTitleView extends LinearLayout {
             // -1 makes the badge show the GM image.
             csMessageVipView.setVipLevel(-1);
 
-            nameTextView.setTextColor(ChatConst.getGmbubble().getNameColor());
+            nameTextView.setTextColor(ChatConst.getGmBubble().getNameColor());
         }
     }
 
