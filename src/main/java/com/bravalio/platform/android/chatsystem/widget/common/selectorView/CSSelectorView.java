@@ -34,7 +34,7 @@ public class CSSelectorView extends LinearLayout {
     private CSSelectorButton replyButton;
     private ImageView upArrowImage;
     private ImageView arrowImage;
-    private ChatMessage mChatmessage;
+    private ChatMessage mChatMessage;
 
 
     public CSSelectorView(Activity activity) {
@@ -73,13 +73,13 @@ public class CSSelectorView extends LinearLayout {
         copyButton = new CSSelectorButton(mActivity);
         copyButton.setIcon(ChatSystemUtils.getLocalDrawable("grand_chat_copy"));
         copyButton.setText(ChatSystemUtils.getMessage("copy"));
-        // The click listeners read mChatmessage, so setSelectorData must run before the popup is
+        // The click listeners read mChatMessage, so setSelectorData must run before the popup is
         // shown.
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("Label", mChatmessage.getCommonContent());
+                ClipData clip = ClipData.newPlainText("Label", mChatMessage.getCommonContent());
                 clipboard.setPrimaryClip(clip);
                 hideContentSelector();
                 ChatSystem.showTipView(ChatSystemUtils.getMessage("copy_success"));
@@ -92,7 +92,7 @@ public class CSSelectorView extends LinearLayout {
         reportButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ChatSystem.reportOrGoToMessageCallUnity("reportMessage", mChatmessage.getChannelId(), mChatmessage.getChatId());
+                ChatSystem.reportOrGoToMessageCallUnity("reportMessage", mChatMessage.getChannelId(), mChatMessage.getChatId());
                 hideContentSelector();
             }
         });
@@ -103,7 +103,7 @@ public class CSSelectorView extends LinearLayout {
         gotoButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ChatSystem.reportOrGoToMessageCallUnity("gotoPosition", mChatmessage.getChannelId(), mChatmessage.getChatId());
+                ChatSystem.reportOrGoToMessageCallUnity("gotoPosition", mChatMessage.getChannelId(), mChatMessage.getChatId());
                 hideContentSelector();
             }
         });
@@ -114,7 +114,7 @@ public class CSSelectorView extends LinearLayout {
         replyButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ChatInputManager.setRefChatMessage(mChatmessage);
+                ChatInputManager.setRefChatMessage(mChatMessage);
                 hideContentSelector();
             }
         });
@@ -147,7 +147,7 @@ public class CSSelectorView extends LinearLayout {
         // set.
         hideAllView();
         boolean hasPosition = chatMessage.isNormalWithPosition();
-        mChatmessage = chatMessage;
+        mChatMessage = chatMessage;
 
         boolean isHasButton = false;
         if (isShowInUpSide) {

@@ -32,7 +32,7 @@ public class CSSelectorView extends LinearLayout {
     private CSSelectorButton replyButton;
     private ImageView upArrowImage;
     private ImageView arrowImage;
-    private ChatMessage mChatmessage;
+    private ChatMessage mChatMessage;
 
     public CSSelectorView(Activity activity) {
         super(activity);
@@ -75,10 +75,10 @@ public class CSSelectorView extends LinearLayout {
         copyButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Copies the text of the message from the last setSelectorData call; mChatmessage
+                // Copies the text of the message from the last setSelectorData call; mChatMessage
                 // is null until that call.
                 ClipboardManager cmb = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clipData = ClipData.newPlainText("Label", mChatmessage.getMessage());
+                ClipData clipData = ClipData.newPlainText("Label", mChatMessage.getMessage());
                 cmb.setPrimaryClip(clipData);
                 hideContentSelector();
                 MsgListViewModel.alertString.setValue(ChatSystemUtils.getMessage("copy_success"));
@@ -93,7 +93,7 @@ public class CSSelectorView extends LinearLayout {
             public void onClick(View v) {
                 // Publishes the message as the reply target through the shared LiveData. setValue
                 // must run on the main thread.
-                MsgListViewModel.refMessageLiveData.setValue(mChatmessage);
+                MsgListViewModel.refMessageLiveData.setValue(mChatMessage);
                 hideContentSelector();
             }
         });
@@ -116,7 +116,7 @@ public class CSSelectorView extends LinearLayout {
      */
     public boolean setSelectorData(boolean isUpwards, ChatMessage message) {
         hideAllView();
-        mChatmessage = message;
+        mChatMessage = message;
 
         // isUpwards true means the popup sits above the view, so the down arrow points at it.
         if (isUpwards) {
