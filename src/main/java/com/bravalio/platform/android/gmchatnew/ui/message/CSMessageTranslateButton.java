@@ -159,11 +159,11 @@ public class CSMessageTranslateButton extends AppCompatImageView implements View
         // request.
         switch (status) {
             case RAW:
-                NetWorkRequestUtils.getTranslation(message);
-                // The status is set to LOADING locally and redrawn right after the request is
-                // issued, without waiting for its result.
+                // The status is set to LOADING locally and redrawn before the request is issued,
+                // so an answer that comes back at once is not overwritten by the spinner.
                 this.message.setTranslateStatus(CSMessageTranslateButton.LOADING);
                 setStatus(this.message);
+                NetWorkRequestUtils.getTranslation(message);
                 break;
             case SHOW:
                 message.setTranslateStatus(HIDE);
