@@ -158,18 +158,10 @@ public class ChatGestureDetector {
         // Turns the flag into a show or hide call: true shows and false hides in every language,
         // as isSwipeLeft is already mirrored for ar_SA.
         private void onFling(boolean show) {
-            if (Constant.language.equals("ar_SA")) {
-                if (show) {
-                    ChatSystemStatus.showChannelView();
-                } else {
-                    ChatSystemStatus.hideChannelView();
-                }
+            if (show) {
+                ChatSystemStatus.showChannelView();
             } else {
-                if (show) {
-                    ChatSystemStatus.showChannelView();
-                } else {
-                    ChatSystemStatus.hideChannelView();
-                }
+                ChatSystemStatus.hideChannelView();
             }
         }
 
