@@ -19,6 +19,7 @@ import com.bravalio.platform.android.chatsystem.model.message.VoteBanner;
 import com.bravalio.platform.android.chatsystem.model.resource.ChatBubble;
 import com.bravalio.platform.android.chatsystem.utils.ChatChannelUtils;
 import com.bravalio.platform.android.chatsystem.utils.ChatMessageUtils;
+import com.bravalio.platform.android.chatsystem.widget.chatMessage.CSMessageSendStatusView;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
@@ -474,7 +475,7 @@ public class ChatMessage {
      * after sending.
      */
     public void startSend() {
-        setSendStatus(-1);
+        setSendStatus(CSMessageSendStatusView.NONE);
         if (timeHandler == null) {
             // The Handler binds to the calling thread's Looper, so startSend must run on a thread
             // that has one.
@@ -490,15 +491,15 @@ public class ChatMessage {
                 }
 
                 //未收到一次回复
-                if (chatMessage.getSendStatus() == -1) {
-                    chatMessage.setSendStatus(2);
+                if (chatMessage.getSendStatus() == CSMessageSendStatusView.NONE) {
+                    chatMessage.setSendStatus(CSMessageSendStatusView.LOADING);
                     if (chatMessage.chatType == NORMAL) {
                         // 普通聊天如果处于未送达则5s后在检测一次，看看是不是有提交警告
                         timeHandler.postDelayed(sendRunnable, 5000);
                     }
-                } else if (chatMessage.getSendStatus() == 2) {
+                } else if (chatMessage.getSendStatus() == CSMessageSendStatusView.LOADING) {
                     if(chatMessage.chatType != IMAGE)
-                        chatMessage.setSendStatus(3);
+                        chatMessage.setSendStatus(CSMessageSendStatusView.FAILED);
                 }
 
             }
@@ -523,7 +524,7 @@ public class ChatMessage {
      * would be dropped there.
      */
     public void onSendSuccess() {
-        setSendStatus(isPrivate() ? 0 : -1);    // 私聊为‘已发送’，其他仍为‘发送中’
+        setSendStatus(isPrivate() ? CSMessageSendStatusView.SEND : CSMessageSendStatusView.NONE);    // 私聊为‘已发送’，其他仍为‘发送中’
         timeHandler.removeCallbacks(sendRunnable);
         // Refreshes the view even when setSendStatus returned early for a message whose status is
         // not tracked.
@@ -534,7 +535,7 @@ public class ChatMessage {
         // Delivery (1) is recorded only for private chats; setSendStatus would drop it elsewhere
         // anyway.
         if (isPrivate()) {
-            setSendStatus(1);
+            setSendStatus(CSMessageSendStatusView.REACH);
         }
     }
 

@@ -96,7 +96,7 @@ public class CSMessageContent extends AppCompatTextView {
         if (translationMode) {
             // Only translate status 3 shows the translation. Any other status hides the view and
             // leaves the old text in place.
-            if (this.message.getTranslateStatus() != 3) {
+            if (this.message.getTranslateStatus() != CSMessageTranslateButton.SHOW) {
                 setVisibility(GONE);
                 return;
             }
