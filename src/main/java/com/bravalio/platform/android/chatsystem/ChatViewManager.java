@@ -13,6 +13,8 @@ public class ChatViewManager {
 
     private static int height = 0;
     private static int top = 0;
+    // The top the chat was laid out at, until setHeight takes the one setTop stored.
+    private static int shownTop = 0;
     private static int visibleHeight = 0;
 
 
@@ -23,9 +25,11 @@ public class ChatViewManager {
     }
 
     public static void setHeight(int height) {
-        // The gap is measured against the height the chat had, so a resize alone counts as none.
-        boolean covered = visibleHeight != 0 && Math.abs(visibleHeight - ChatViewManager.height - top) >= 10;
+        // The gap is measured against the height and top the chat had, so a resize or a new margin
+        // alone counts as none.
+        boolean covered = visibleHeight != 0 && Math.abs(visibleHeight - ChatViewManager.height - shownTop) >= 10;
         ChatViewManager.height = height;
+        shownTop = top;
 
         ChatSystemUtils.log("ChatView SetHeight 000 " + ChatViewManager.height + " " + visibleHeight);
 

@@ -106,6 +106,9 @@ public class PlayerChatWindowTest extends PlayerChatHarness {
         assertEquals("[200, 0]", heights.toString());
         call("onScreenResize", "{'height':400}");
         assertEquals(400, chatHeight());
+        // the game embeds the shown chat again, 40 px down: it fills its new place to the bottom
+        ChatSystem.initChatSystem(activity, 640, 480, 40);
+        assertEquals(480, chatHeight());
 
         // a game that asks for the older keyboard API, as it would at its first start: its window
         // over the chat measures what the keyboard leaves (under Robolectric, all of the screen)
@@ -116,7 +119,7 @@ public class PlayerChatWindowTest extends PlayerChatHarness {
         call("setChatConst", "{'avatar_id':7,'avatar_name':'Me','keyboard_api_level':0}");
         PopupWindow provider = ReflectionHelpers.getStaticField(ChatSystem.class, "keyboardHeightProvider");
         assertTrue(provider.isShowing());
-        assertEquals(400, chatHeight());
+        assertEquals(480, chatHeight());
     }
 
     @Test
